@@ -1,0 +1,23 @@
+package cn.solsarex.android.saas.duomaishengxian.ui.view;
+
+import cn.solsarex.android.saas.duomaishengxian.R;
+
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
+
+public class SkuLoadMoreView extends LoadMoreView {
+    @Override public int getLayoutId() {
+        return R.layout.foot_sku_load;
+    }
+
+    @Override protected int getLoadingViewId() {
+        return R.id.load_more_loading_view;
+    }
+
+    @Override protected int getLoadFailViewId() {
+        return R.id.load_more_load_fail_view;
+    }
+
+    @Override protected int getLoadEndViewId() {
+        return R.id.load_more_load_end_view;
+    }
+}

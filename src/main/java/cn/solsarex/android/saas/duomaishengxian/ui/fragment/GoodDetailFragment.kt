@@ -87,18 +87,18 @@ class GoodDetailFragment : BaseFragment() {
     private var mCurrentIndex: Int = 0
     private var mCurrentIndex2: Int = 0
     private var mStandardId: String? = null
-    private var mDatas = ArrayList<StandardItem>()
-    private var mDateSelectIndex2 = 0
-    private var mCustomerDateIndex = 0
+    internal var mDatas = ArrayList<StandardItem>()
+    internal var mDateSelectIndex2 = 0
+    internal var mCustomerDateIndex = 0
     private var mLoginFlag = true
 
     internal var mHandler = Handler()
-    private var mIsDataLoaded = false
+    internal var mIsDataLoaded = false
     private var mIsLoadingQuotation = false
     private var mDetail: GoodQuotationItem? = null
     private var mBaseOn: String? = null
-    private var mStartDate = ""
-    private var mEndDate = ""
+    internal var mStartDate = ""
+    internal var mEndDate = ""
     lateinit var mPickView: TimePickerView
 
     var mTvConfirm: TextView? = null
@@ -271,28 +271,28 @@ class GoodDetailFragment : BaseFragment() {
                     // Checks run in order: quantity missing, price missing, below minimum, above
                     // maximum, price below the floor. Only the price floor shows a dialog; the
                     // others show a toast.
-                    if (mNumber < skuCopy.getBuyLimitMin()) {
-                        ToastUtils.show("最低起购量：${skuCopy.getBuyLimitMin()}件")
+                    if (mNumber < skuCopy.buyLimitMin) {
+                        ToastUtils.show("最低起购量：${skuCopy.buyLimitMin}件")
                         return@setOnClickListener
                     }
-                    if (mSkuInfo != null && mNumber > skuCopy.getBuyLimitMax()) {
-                        ToastUtils.show("该商品最多购买${skuCopy.getBuyLimitMax()}件")
+                    if (mSkuInfo != null && mNumber > skuCopy.buyLimitMax) {
+                        ToastUtils.show("该商品最多购买${skuCopy.buyLimitMax}件")
                         return@setOnClickListener
                     }
-                    if (mSkuInfo != null && mPrice < skuCopy.getGoodsPriceMin()) {
+                    if (mSkuInfo != null && mPrice < skuCopy.goodsPriceMin) {
                         showPriceToLowDialog()
                         return@setOnClickListener
                     }
                 }
                 val data = OrderGoodItem()
-                data.setSkuId(mSkuId)
-                data.setGoodsNumber(mNumber)
-                data.setGoodsPrice(mPrice)
-                data.setTitle(mDetail?.getTitle())
-                data.setSkuText(mDetail?.getSkuText())
+                data.skuId = mSkuId
+                data.goodsNumber = mNumber
+                data.goodsPrice = mPrice
+                data.title = mDetail?.title
+                data.skuText = mDetail?.skuText
                 // Uses the dialog's selection index, not the upper selector's mCurrentIndex.
-                data.setStandardId(mDatas[mCurrentIndex2].getId())
-                data.setCategoryId(mSkuInfo?.getCategoryId())
+                data.standardId = mDatas[mCurrentIndex2].id
+                data.categoryId = mSkuInfo?.categoryId
 
                 if (mListener != null) {
                     mListener!!.onNextClick(data)
@@ -315,7 +315,7 @@ class GoodDetailFragment : BaseFragment() {
                 mTvBuy.text = "我要采购"
             } else {
                 // Restores the collapsed label that shows the minimum quantity.
-                mTvBuy.text = "${mSkuInfo!!.getBuyLimitMin()}件起购 | 我要采购"
+                mTvBuy.text = "${mSkuInfo!!.buyLimitMin}件起购 | 我要采购"
             }
             mViewMask.visibility = View.GONE
             mViewDialog.visibility = View.GONE
@@ -335,8 +335,8 @@ class GoodDetailFragment : BaseFragment() {
             copy?.let {
                 // Increment stops at the SKU maximum and does nothing before the SKU detail has
                 // loaded.
-                if (mNumber + 1 > it.getBuyLimitMax()) {
-                    ToastUtils.show("该商品最多购买${it.getBuyLimitMax()}件")
+                if (mNumber + 1 > it.buyLimitMax) {
+                    ToastUtils.show("该商品最多购买${it.buyLimitMax}件")
                 } else {
                     mNumber++
                     val text = mNumber.toString() + ""
@@ -353,8 +353,8 @@ class GoodDetailFragment : BaseFragment() {
             }
             val copy = mSkuInfo
             copy?.let {
-                if (mNumber - 1 < it.getBuyLimitMin()) {
-                    ToastUtils.show("最低起购量：${it.getBuyLimitMin()}件")
+                if (mNumber - 1 < it.buyLimitMin) {
+                    ToastUtils.show("最低起购量：${it.buyLimitMin}件")
                 } else {
                     mNumber--
                     val text = mNumber.toString() + ""
@@ -378,8 +378,8 @@ class GoodDetailFragment : BaseFragment() {
 
             val copy = mSkuInfo
             copy?.let {
-                if (mPrice - 1 < it.getGoodsPriceMin()) {
-                    ToastUtils.show("该商品价格不能低于${it.getGoodsPriceMin()}元")
+                if (mPrice - 1 < it.goodsPriceMin) {
+                    ToastUtils.show("该商品价格不能低于${it.goodsPriceMin}元")
                 } else {
                     mPrice -= 1
                     val text = mPrice.toString() + ""
@@ -396,7 +396,7 @@ class GoodDetailFragment : BaseFragment() {
             if (mSkuInfo == null) {
                 mTvBuy.text = "我要采购"
             } else {
-                mTvBuy.text = "${mSkuInfo!!.getBuyLimitMin()}件起购 | 我要采购"
+                mTvBuy.text = "${mSkuInfo!!.buyLimitMin}件起购 | 我要采购"
             }
             mViewMask.visibility = View.GONE
             mViewDialog.visibility = View.GONE
@@ -530,7 +530,7 @@ class GoodDetailFragment : BaseFragment() {
         dialog.show()
     }
 
-    private fun normalDateTv() {
+    internal fun normalDateTv() {
         mTvDate1.setTextColor(Color.parseColor("#363636"))
         mTvDate1.setBackgroundResource(R.drawable.bg_date_normal)
         mTvDate2.setTextColor(Color.parseColor("#363636"))
@@ -551,7 +551,7 @@ class GoodDetailFragment : BaseFragment() {
         try {
             // If the earliest time is missing or unparsable, the range start stays at now.
             // Otherwise the picker range runs from the earliest quotation time to today.
-            val date = sdf.parse(mDetail?.getEarliestTime())
+            val date = sdf.parse(mDetail?.earliestTime)
             startDate.time = date
         } catch (e: Exception) {
 
@@ -604,7 +604,7 @@ class GoodDetailFragment : BaseFragment() {
             })
     }
 
-    private fun refreshUi() {
+    internal fun refreshUi() {
         if (mDatas.size <= 0) {
             return
         }
@@ -620,7 +620,7 @@ class GoodDetailFragment : BaseFragment() {
 
         for ((i, item) in mDatas.withIndex()) {
             val textView = TextView(context)
-            textView.text = item.getTitle()
+            textView.text = item.title
             textView.gravity = Gravity.CENTER
             val params = LinearLayout.LayoutParams(itemWidth, itemHeight)
             if (i == 0) {
@@ -644,7 +644,7 @@ class GoodDetailFragment : BaseFragment() {
 
         for ((i, item) in mDatas.withIndex()) {
             val textView = TextView(context)
-            textView.text = item.getTitle()
+            textView.text = item.title
             textView.gravity = Gravity.CENTER
             val params = LinearLayout.LayoutParams(itemWidth, itemHeight2)
             params.rightMargin = margin
@@ -664,7 +664,7 @@ class GoodDetailFragment : BaseFragment() {
         refreshStandardInfo2()
     }
 
-    private fun changeStandard(index: Int) {
+    internal fun changeStandard(index: Int) {
 
         // Swaps the highlight between the old and new child. This relies on the children being
         // added in mDatas order.
@@ -694,32 +694,32 @@ class GoodDetailFragment : BaseFragment() {
         mLlStandardInfo.addView(line, params)
 
         //from inner
-        (0 until item.getAttrs()!!.size).forEach { i ->
-            val customer = item.getAttrs()!![i]
+        (0 until item.attrs!!.size).forEach { i ->
+            val customer = item.attrs!![i]
             val viewInner =
                 LayoutInflater.from(context).inflate(R.layout.item_standard_inner2, null)
             val name = viewInner.findViewById<TextView>(R.id.name)
             val desc = viewInner.findViewById<TextView>(R.id.desc)
-            name.text = customer.getTitle()
-            desc.text = customer.getValue()
+            name.text = customer.title
+            desc.text = customer.value
 
             params = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
 
             mLlStandardInfo.addView(viewInner, params)
         }
 
-        mTvDesc.text = item.getSummary()
-        val photoList = item.getPhotoList()
+        mTvDesc.text = item.summary
+        val photoList = item.photoList
         if(null != photoList) {
             initViewPager(photoList)
         }
     }
 
-    private fun changeStandard2(index: Int) {
+    internal fun changeStandard2(index: Int) {
         // The title is refreshed before the same-index early return, so reopening the dialog shows
         // the latest SKU info even when the selection is unchanged.
         mTvGoodName2.text =
-            mSkuInfo?.getTitle() + "(" + mSkuInfo?.getSkuText() + ")" + mDatas[mCurrentIndex2].getTitle()
+            mSkuInfo?.title + "(" + mSkuInfo?.skuText + ")" + mDatas[mCurrentIndex2].title
         if (mCurrentIndex2 == index) {
             return
         }
@@ -739,18 +739,18 @@ class GoodDetailFragment : BaseFragment() {
     private fun refreshStandardInfo2() {
         val item = mDatas[mCurrentIndex2]
         mTvGoodName2.text =
-            mSkuInfo?.getTitle() + "(" + mSkuInfo?.getSkuText() + ")" + item.getTitle()
+            mSkuInfo?.title + "(" + mSkuInfo?.skuText + ")" + item.title
         mLlStandardInfo2.removeAllViews()
 
         //from inner
-        (0 until item.getAttrs()!!.size).forEach { i ->
-            val customer = item.getAttrs()!![i]
+        (0 until item.attrs!!.size).forEach { i ->
+            val customer = item.attrs!![i]
             val viewInner =
                 LayoutInflater.from(context).inflate(R.layout.item_standard_inner, null)
             val name = viewInner.findViewById<TextView>(R.id.name)
             val desc = viewInner.findViewById<TextView>(R.id.desc)
-            name.text = customer.getTitle()
-            desc.text = customer.getValue()
+            name.text = customer.title
+            desc.text = customer.value
 
             val params = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
 
@@ -798,27 +798,27 @@ class GoodDetailFragment : BaseFragment() {
                     val copy = mSkuInfo
 
                     if (copy != null) {
-                        mSku = copy.getSku()
+                        mSku = copy.sku
 
                         loadGoodExistSpec()
 
-                        mTvGoodName.text = copy.getTitle() + "(" + copy.getSkuText() + ")"
-                        mTvBuy.text = "${copy.getBuyLimitMin()}件起购 | 我要采购"
-                        mTvRecentTime.text = copy.getPriceUpdateTimeText()
-                        mTvPriceRange.text = copy.getPriceRange()
-                        mTvMinLimit.text = "${copy.getBuyLimitMin()}件起批"
-                        mTvVol.text = copy.getVolText()
+                        mTvGoodName.text = copy.title + "(" + copy.skuText + ")"
+                        mTvBuy.text = "${copy.buyLimitMin}件起购 | 我要采购"
+                        mTvRecentTime.text = copy.priceUpdateTimeText
+                        mTvPriceRange.text = copy.priceRange
+                        mTvMinLimit.text = "${copy.buyLimitMin}件起批"
+                        mTvVol.text = copy.volText
                         // These overwrite any number and price passed in the arguments with the
                         // SKU's minimum quantity and suggested price.
-                        mNumber = copy.getBuyLimitMin()
-                        mPrice = copy.getBuyPriceTip()
+                        mNumber = copy.buyLimitMin
+                        mPrice = copy.buyPriceTip
                         mEtvNumber.setText(mNumber.toString() + "")
                         mEtvPrice.setText(mPrice.toString() + "")
 
 
                         //1.init base on
                         if (reset) {
-                            copy.getMeasureBtns()?.let {
+                            copy.measureBtns?.let {
                                 createType(it)
                             }
                         }
@@ -838,16 +838,16 @@ class GoodDetailFragment : BaseFragment() {
         val lineDp = DensityUtil.dip2px(context, 10f)
         for ((i, item) in datas.withIndex()) {
             val textView = TextView(context)
-            textView.text = item.getName()
+            textView.text = item.name
             textView.textSize = 12f
-            textView.tag = item.getBaseOn()
+            textView.tag = item.baseOn
             textView.gravity = Gravity.CENTER
             val params = LinearLayout.LayoutParams(itemWidth, itemHeight)
             if (i == 0) {
                 textView.setBackgroundResource(R.drawable.bg_number_select)
                 textView.setTextColor(Color.WHITE)
                 params.leftMargin = 0
-                mBaseOn = item.getBaseOn()
+                mBaseOn = item.baseOn
             } else {
                 textView.setBackgroundResource(R.drawable.bg_number_normal)
                 textView.setTextColor(Color.parseColor("#666666"))
@@ -901,10 +901,10 @@ class GoodDetailFragment : BaseFragment() {
                             val view = layoutInflater.inflate(R.layout.item_recent_deal_flip, null)
                             val img = view.findViewById<ImageView>(R.id.img)
                             val tv = view.findViewById<TextView>(R.id.tv)
-                            if (!TextUtils.isEmpty(item.getUserHeadpic())) {
-                                Glide.with(context!!).load(item.getUserHeadpic()).into(img)
+                            if (!TextUtils.isEmpty(item.userHeadpic)) {
+                                Glide.with(context!!).load(item.userHeadpic).into(img)
                             }
-                            tv.text = item.getContent()
+                            tv.text = item.content
                             listViews.add(view)
                         }
                         mUpView.removeAllViews()
@@ -946,7 +946,7 @@ class GoodDetailFragment : BaseFragment() {
                 override fun onSucceed(detail: GoodQuotationItem?) {
                     if (detail != null) {
                         val avgText: String =
-                            NumberUtils.toString(detail.getTodayAvgPrice().toFloat(), 2)
+                            NumberUtils.toString(detail.todayAvgPrice!!.toFloat(), 2)
                         // A zero average, formatted to two decimals, is shown as a dash. For the
                         // change: zero hides the percentage, a negative value uses the down colour
                         // and icon, and zero or positive use the up ones.
@@ -956,14 +956,14 @@ class GoodDetailFragment : BaseFragment() {
                             mTvToday.text = "¥" + avgText
                         }
                         mTvPriceChange.text =
-                            "¥" + NumberUtils.toString(detail.getCompareYesterdayPrice(), 2)
-                        if (detail.getCompareYesterdayPrice() == 0f) {
+                            "¥" + NumberUtils.toString(detail.compareYesterdayPrice, 2)
+                        if (detail.compareYesterdayPrice == 0f) {
                             mTvPriceChangePercent.visibility = View.GONE
                         } else {
                             mTvPriceChangePercent.visibility = View.VISIBLE
-                            mTvPriceChangePercent.text = detail.getCompareYesterdayPercentage()
+                            mTvPriceChangePercent.text = detail.compareYesterdayPercentage
                         }
-                        if (detail.getCompareYesterdayPrice() < 0) {
+                        if (detail.compareYesterdayPrice < 0) {
                             mTvPriceChange.setTextColor(resources.getColor(R.color.color_chart_lowest))
                             mImgPriceChange.setImageResource(R.mipmap.ic_price_down)
                         } else {
@@ -979,7 +979,7 @@ class GoodDetailFragment : BaseFragment() {
      * 加载行情列表数据
      */
     private var mIsCode100 = false
-    private fun loadPriceList() {
+    internal fun loadPriceList() {
         // Only one quotation request runs at a time. The flag is cleared in onFailed and at the
         // end of refreshPriceList. The date tabs and the custom-date view check it too, so the
         // selection cannot change while a request is pending.
@@ -1049,10 +1049,10 @@ class GoodDetailFragment : BaseFragment() {
         space = Math.round((endDate.time - startDate.time) / (24 * 60 * 60 * 1000.0)).toInt()
         for (i in 0..space) {
             val dateItem = QuotationItem()
-            dateItem.setDateText(sdf.format(startCalendar.getTime()))
-            dateItem.setMaxPrice("0.00")
-            dateItem.setAvgPrice("0.00")
-            dateItem.setMinPrice("0.00")
+            dateItem.dateText = sdf.format(startCalendar.getTime())
+            dateItem.maxPrice = "0.00"
+            dateItem.avgPrice = "0.00"
+            dateItem.minPrice = "0.00"
             data.add(dateItem)
             startCalendar[Calendar.DATE] = startCalendar[Calendar.DATE] + 1 //加一天
         }
@@ -1108,7 +1108,7 @@ class GoodDetailFragment : BaseFragment() {
                     // Any position outside the data gets an empty label.
                     val i = Math.round(value)
                     return if (i in 0 until datas.size) {
-                        formatDate(datas[i].getDateText())
+                        formatDate(datas[i].dateText)
                     } else ""
                 }
             }
@@ -1124,7 +1124,7 @@ class GoodDetailFragment : BaseFragment() {
             var half = true
             var max = 0f
             for (item in datas) {
-                val f = NumberUtils.toFloat(item.getAvgPrice())
+                val f = NumberUtils.toFloat(item.avgPrice)
                 if (f > max) {
                     max = f
                 }
@@ -1221,6 +1221,7 @@ class GoodDetailFragment : BaseFragment() {
     inner class ImgPagerAdapter(data: List<String>, private val mContext: Context) :
         PagerAdapter() {
         var mList: List<String> = ArrayList()
+        val fragment: GoodDetailFragment get() = this@GoodDetailFragment
         override fun getCount(): Int {
             return mList.size
         }
@@ -1311,9 +1312,9 @@ class GoodDetailFragment : BaseFragment() {
                     // selects the choice with id 12 in group 0 and id 34 in group 1.
                     if (null != temp && temp.size == mSpecDatas.size) {
                         for ((i, specItem) in mSpecDatas.withIndex()) {
-                            for ((i2, choice) in specItem.getItemChoices().withIndex()) {
+                            for ((i2, choice) in specItem.itemChoices.withIndex()) {
                                 if (choice!!.id.toString() + ("") == temp[i]) {
-                                    specItem.setSelectIndex(i2)
+                                    specItem.selectIndex = i2
                                 }
                             }
                         }
@@ -1345,7 +1346,7 @@ class GoodDetailFragment : BaseFragment() {
 
         checkEnable2()
 
-        tvTitle.setText(mSkuInfo?.getTitle())
+        tvTitle.setText(mSkuInfo?.title)
         close.setOnClickListener {
             dialog.dismiss()
         }
@@ -1358,7 +1359,7 @@ class GoodDetailFragment : BaseFragment() {
             // toast is shown and the dialog stays open.
             val ids = ArrayList<Int>()
             for (item in mSpecDatas) {
-                ids.add(item.getItemChoices()[item.getSelectIndex()]!!.id)
+                ids.add(item.itemChoices[item.selectIndex]!!.id)
             }
             var sku = ""
             for (i in ids.indices) {
@@ -1369,8 +1370,8 @@ class GoodDetailFragment : BaseFragment() {
             }
             var skuId = ""
             for (i in mSkuList.indices) {
-                if (mSkuList[i].getSku() == sku) {
-                    skuId = mSkuList[i].getId() ?: ""
+                if (mSkuList[i].sku == sku) {
+                    skuId = mSkuList[i].id ?: ""
                     break
                 }
             }

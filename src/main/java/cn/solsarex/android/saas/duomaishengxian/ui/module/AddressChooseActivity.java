@@ -27,6 +27,7 @@ import cn.solsarex.android.saas.duomaishengxian.base.ViewHolder;
 import cn.solsarex.android.saas.duomaishengxian.decoration.DividerItemDecoration;
 import cn.solsarex.android.saas.duomaishengxian.entity.AddressItem;
 import cn.solsarex.android.saas.duomaishengxian.entity.MeiTuanBean;
+import cn.solsarex.android.saas.duomaishengxian.entity.ResponseData;
 import cn.solsarex.android.saas.duomaishengxian.http.ResponseTransformer;
 import cn.solsarex.android.saas.duomaishengxian.service.AreaService;
 import cn.solsarex.android.saas.duomaishengxian.ui.view.TitleView;
@@ -41,7 +42,7 @@ import com.baidu.location.LocationClientOption;
 import com.mcxtzhang.indexlib.IndexBar.bean.BaseIndexPinyinBean;
 import com.mcxtzhang.indexlib.suspension.SuspensionDecoration;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -430,7 +431,7 @@ public class AddressChooseActivity extends FullScreenActivity {
      * filtered by sku, good and category.
      */
     private void loadProvinceList() {
-        Observable<List<AddressItem>> observable;
+        Flowable<ResponseData<List<AddressItem>>> observable;
 
         //下单
         if (mIsFromGoodDetail) {
@@ -473,7 +474,7 @@ public class AddressChooseActivity extends FullScreenActivity {
      */
     private void loadCityList(String areaId) {
 
-        Observable<List<AddressItem>> observable;
+        Flowable<ResponseData<List<AddressItem>>> observable;
         if (mIsFromGoodDetail) {
             observable = AreaService.INSTANCE.getBuyArea(areaId, mSKuId, mDeliveryAddressId);
         } else {

@@ -161,7 +161,7 @@ class BrandActivity : FullScreenActivity() {
         mCategoryAdapter.setOnItemClickListener{ adapter, view, position ->
             if(position != mCurrentSelectIndex) {
                 mCurrentSelectIndex = position
-                mCategoryAdapter.setSelectIndex(mCurrentSelectIndex)
+                mCategoryAdapter.selectIndex = mCurrentSelectIndex
                 mCategoryAdapter.notifyDataSetChanged()
                 val cate = mCategoryDatas[position].name
                 findViewById<TextView>(R.id.mTvCategory).text = cate
@@ -255,7 +255,7 @@ class BrandActivity : FullScreenActivity() {
                     }
                     findViewById<TextView>(R.id.mTvCategory).text = mCategoryDatas[index].name
                     mCurrentSelectIndex = index
-                    mCategoryAdapter.setSelectIndex(mCurrentSelectIndex)
+                    mCategoryAdapter.selectIndex = mCurrentSelectIndex
                     mCategoryAdapter.notifyDataSetChanged()
                 }
             }
@@ -548,7 +548,7 @@ class BrandActivity : FullScreenActivity() {
                 }
             }
         }
-        mCategoryAdapter.setSelectList(list)
+        mCategoryAdapter.selectList = list
         mCategoryAdapter.notifyDataSetChanged()
     }
 

@@ -120,7 +120,7 @@ class BrandGoodDetailActivity : FullScreenActivity() {
      * The value -1 means a custom range from the date dialog. No preset is highlighted then, and
      * every preset tap reloads.
      */
-    private var mDateSelectIndex2 = 0  //0、1、2 分别对应 mTvDate1~mTvDate3
+    internal var mDateSelectIndex2 = 0  //0、1、2 分别对应 mTvDate1~mTvDate3
     private var mIsCode100 = false //行情接口返回 100 时为 true
     private val SHARE_REQUEST_CODE = 123
     private var mCurrentPlatform: SHARE_MEDIA? = null
@@ -141,14 +141,14 @@ class BrandGoodDetailActivity : FullScreenActivity() {
             mAddress = intent.getParcelableExtra<DeliveryAddressItem>("address")
         }
         EventBus.getDefault().register(this)
-        calculateViewHeight(findViewById<View>(R.id_2.mStatusView))
+        calculateViewHeight(findViewById<View>(R.id.mStatusView))
         mTitleHeight = StatusBarUtils.getStatusBarHeight(this) + DensityUtil.dip2px(this, 50F)
         // The default range uses day offsets 2 and 0, the same as the first preset button, so
         // index 0 is the one that starts selected.
         mDateSelectIndex2 = 0
-        findViewById<TextView>(R.id_2.mTvStartDate).text = DateUtil.getLastDayStr(2)
-        findViewById<TextView>(R.id_2.mTvEndDate).text = DateUtil.getLastDayStr(0)
-        findViewById<ProgressBar>(R.id_2.mLoadingView).visibility = View.GONE
+        findViewById<TextView>(R.id.mTvStartDate).text = DateUtil.getLastDayStr(2)
+        findViewById<TextView>(R.id.mTvEndDate).text = DateUtil.getLastDayStr(0)
+        findViewById<ProgressBar>(R.id.mLoadingView).visibility = View.GONE
         mLoginFlag = !TextUtils.isEmpty(SpUtils.getString(Constants.SP_AUTH))
         // A logged-in user without a passed address gets the server's default address. Otherwise
         // the label shows either the passed address or the stored city.
@@ -164,12 +164,12 @@ class BrandGoodDetailActivity : FullScreenActivity() {
         initEvent()
         // The order here pairs mViewList[i] with mImgList[i] and with photo i in refreshUi and
         // setPhotoSelect.
-        mViewList.add(findViewById<RelativeLayout>(R.id_2.mViewProduct))
-        mViewList.add(findViewById<RelativeLayout>(R.id_2.mViewAddress))
-        mViewList.add(findViewById<RelativeLayout>(R.id_2.mViewDetail))
-        mImgList.add(findViewById<RoundedImageView>(R.id_2.mImgProduct))
-        mImgList.add(findViewById<RoundedImageView>(R.id_2.mImgAddress))
-        mImgList.add(findViewById<RoundedImageView>(R.id_2.mImgDetail))
+        mViewList.add(findViewById<RelativeLayout>(R.id.mViewProduct))
+        mViewList.add(findViewById<RelativeLayout>(R.id.mViewAddress))
+        mViewList.add(findViewById<RelativeLayout>(R.id.mViewDetail))
+        mImgList.add(findViewById<RoundedImageView>(R.id.mImgProduct))
+        mImgList.add(findViewById<RoundedImageView>(R.id.mImgAddress))
+        mImgList.add(findViewById<RoundedImageView>(R.id.mImgDetail))
         checkBrandCart()
         getFollowState()
         loadDetail()
@@ -216,15 +216,15 @@ class BrandGoodDetailActivity : FullScreenActivity() {
         val list = manager.getCartList()
         val count = list.size
         if (count == 0) {
-            findViewById<TextView>(R.id_2.mTvCartCount).visibility = View.GONE
+            findViewById<TextView>(R.id.mTvCartCount).visibility = View.GONE
         } else {
-            findViewById<TextView>(R.id_2.mTvCartCount).visibility = View.VISIBLE
-            findViewById<TextView>(R.id_2.mTvCartCount).setText("" + count)
+            findViewById<TextView>(R.id.mTvCartCount).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.mTvCartCount).setText("" + count)
         }
     }
 
     private fun initEvent() {
-        findViewById<TextView>(R.id_2.mTvDate1).setOnClickListener({
+        findViewById<TextView>(R.id.mTvDate1).setOnClickListener({
             // Tapping the range that is already selected, or any range while a quote request is
             // running, does nothing. The three presets use start offsets 2, 6 and 29, each ending
             // at offset 0.
@@ -233,50 +233,50 @@ class BrandGoodDetailActivity : FullScreenActivity() {
             }
             mDateSelectIndex2 = 0
             normalDateTv()
-            findViewById<TextView>(R.id_2.mTvDate1).setTextColor(Color.WHITE)
-            findViewById<TextView>(R.id_2.mTvDate1).setBackgroundResource(R.drawable.bg_date_select)
-            findViewById<TextView>(R.id_2.mTvStartDate).text = DateUtil.getLastDayStr(2)
-            findViewById<TextView>(R.id_2.mTvEndDate).text = DateUtil.getLastDayStr(0)
+            findViewById<TextView>(R.id.mTvDate1).setTextColor(Color.WHITE)
+            findViewById<TextView>(R.id.mTvDate1).setBackgroundResource(R.drawable.bg_date_select)
+            findViewById<TextView>(R.id.mTvStartDate).text = DateUtil.getLastDayStr(2)
+            findViewById<TextView>(R.id.mTvEndDate).text = DateUtil.getLastDayStr(0)
             loadPriceList()
         })
-        findViewById<TextView>(R.id_2.mTvDate2).setOnClickListener({
+        findViewById<TextView>(R.id.mTvDate2).setOnClickListener({
             if (mDateSelectIndex2 == 1 || mIsLoadingQuotation) {
                 return@setOnClickListener
             }
             mDateSelectIndex2 = 1
             normalDateTv()
-            findViewById<TextView>(R.id_2.mTvDate2).setTextColor(Color.WHITE)
-            findViewById<TextView>(R.id_2.mTvDate2).setBackgroundResource(R.drawable.bg_date_select)
-            findViewById<TextView>(R.id_2.mTvStartDate).text = DateUtil.getLastDayStr(6)
-            findViewById<TextView>(R.id_2.mTvEndDate).text = DateUtil.getLastDayStr(0)
+            findViewById<TextView>(R.id.mTvDate2).setTextColor(Color.WHITE)
+            findViewById<TextView>(R.id.mTvDate2).setBackgroundResource(R.drawable.bg_date_select)
+            findViewById<TextView>(R.id.mTvStartDate).text = DateUtil.getLastDayStr(6)
+            findViewById<TextView>(R.id.mTvEndDate).text = DateUtil.getLastDayStr(0)
             loadPriceList()
         })
-        findViewById<TextView>(R.id_2.mTvDate3).setOnClickListener({
+        findViewById<TextView>(R.id.mTvDate3).setOnClickListener({
             if (mDateSelectIndex2 == 2 || mIsLoadingQuotation) {
                 return@setOnClickListener
             }
             mDateSelectIndex2 = 2
             normalDateTv()
-            findViewById<TextView>(R.id_2.mTvDate3).setTextColor(Color.WHITE)
-            findViewById<TextView>(R.id_2.mTvDate3).setBackgroundResource(R.drawable.bg_date_select)
-            findViewById<TextView>(R.id_2.mTvStartDate).text = DateUtil.getLastDayStr(29)
-            findViewById<TextView>(R.id_2.mTvEndDate).text = DateUtil.getLastDayStr(0)
+            findViewById<TextView>(R.id.mTvDate3).setTextColor(Color.WHITE)
+            findViewById<TextView>(R.id.mTvDate3).setBackgroundResource(R.drawable.bg_date_select)
+            findViewById<TextView>(R.id.mTvStartDate).text = DateUtil.getLastDayStr(29)
+            findViewById<TextView>(R.id.mTvEndDate).text = DateUtil.getLastDayStr(0)
             loadPriceList()
         })
-        findViewById<LinearLayout>(R.id_2.mViewCustomer).setOnClickListener({
+        findViewById<LinearLayout>(R.id.mViewCustomer).setOnClickListener({
             if (mIsLoadingQuotation) {
                 return@setOnClickListener
             }
             showCustomerDateDialog()
         })
-        findViewById<LinearLayout>(R.id_2.mViewFollow).setOnClickListener({
+        findViewById<LinearLayout>(R.id.mViewFollow).setOnClickListener({
             if (mLoginFlag) {
                 changeFollowState()
             } else {
                 navigateToLogin()
             }
         })
-        findViewById<LinearLayout>(R.id_2.mViewCart).setOnClickListener({
+        findViewById<LinearLayout>(R.id.mViewCart).setOnClickListener({
             if (mLoginFlag) {
                 val intent = Intent(this, CartListActivity::class.java)
                 startActivity(intent)
@@ -284,10 +284,10 @@ class BrandGoodDetailActivity : FullScreenActivity() {
                 navigateToLogin()
             }
         })
-        findViewById<NestedScrollView>(R.id_2.mScrollView).setOnScrollChangeListener({ v: NestedScrollView?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int ->
-            val info1Top = findViewById<LinearLayout>(R.id_2.mViewInfo).top
-            val info2Top = findViewById<LinearLayout>(R.id_2.mViewQuotation).top
-            val info3Top = findViewById<LinearLayout>(R.id_2.mViewStandard).top
+        findViewById<NestedScrollView>(R.id.mScrollView).setOnScrollChangeListener({ v: NestedScrollView?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int ->
+            val info1Top = findViewById<LinearLayout>(R.id.mViewInfo).top
+            val info2Top = findViewById<LinearLayout>(R.id.mViewQuotation).top
+            val info3Top = findViewById<LinearLayout>(R.id.mViewStandard).top
             // The title bar's height is added so that a section counts as reached once its top
             // slides under the bar, not under the screen edge.
             val scrollValue = scrollY + mTitleHeight
@@ -295,74 +295,74 @@ class BrandGoodDetailActivity : FullScreenActivity() {
             // section has not changed.
             if (scrollValue < info1Top && mTitleIndex != 0) {
                 mTitleIndex = 0
-                findViewById<View>(R.id_2.mStatusView).setBackgroundResource(0)
-                findViewById<RelativeLayout>(R.id_2.mViewTitle).setBackgroundResource(0)
-                findViewById<LinearLayout>(R.id_2.mViewTab).visibility = View.GONE
+                findViewById<View>(R.id.mStatusView).setBackgroundResource(0)
+                findViewById<RelativeLayout>(R.id.mViewTitle).setBackgroundResource(0)
+                findViewById<LinearLayout>(R.id.mViewTab).visibility = View.GONE
             } else if (scrollValue >= info1Top && scrollValue < info2Top && mTitleIndex != 1) {
                 mTitleIndex = 1
-                findViewById<View>(R.id_2.mStatusView).setBackgroundColor(Color.WHITE)
-                findViewById<RelativeLayout>(R.id_2.mViewTitle).setBackgroundColor(Color.WHITE)
-                findViewById<LinearLayout>(R.id_2.mViewTab).visibility = View.VISIBLE
-                findViewById<View>(R.id_2.mViewIndicator1).visibility = View.VISIBLE
-                findViewById<View>(R.id_2.mViewIndicator2).visibility = View.INVISIBLE
-                findViewById<View>(R.id_2.mViewIndicator3).visibility = View.INVISIBLE
+                findViewById<View>(R.id.mStatusView).setBackgroundColor(Color.WHITE)
+                findViewById<RelativeLayout>(R.id.mViewTitle).setBackgroundColor(Color.WHITE)
+                findViewById<LinearLayout>(R.id.mViewTab).visibility = View.VISIBLE
+                findViewById<View>(R.id.mViewIndicator1).visibility = View.VISIBLE
+                findViewById<View>(R.id.mViewIndicator2).visibility = View.INVISIBLE
+                findViewById<View>(R.id.mViewIndicator3).visibility = View.INVISIBLE
             } else if (scrollValue > info2Top && scrollValue < info3Top && mTitleIndex != 2) {
                 mTitleIndex = 2
-                findViewById<View>(R.id_2.mStatusView).setBackgroundColor(Color.WHITE)
-                findViewById<RelativeLayout>(R.id_2.mViewTitle).setBackgroundColor(Color.WHITE)
-                findViewById<LinearLayout>(R.id_2.mViewTab).visibility = View.VISIBLE
-                findViewById<View>(R.id_2.mViewIndicator2).visibility = View.VISIBLE
-                findViewById<View>(R.id_2.mViewIndicator1).visibility = View.INVISIBLE
-                findViewById<View>(R.id_2.mViewIndicator3).visibility = View.INVISIBLE
+                findViewById<View>(R.id.mStatusView).setBackgroundColor(Color.WHITE)
+                findViewById<RelativeLayout>(R.id.mViewTitle).setBackgroundColor(Color.WHITE)
+                findViewById<LinearLayout>(R.id.mViewTab).visibility = View.VISIBLE
+                findViewById<View>(R.id.mViewIndicator2).visibility = View.VISIBLE
+                findViewById<View>(R.id.mViewIndicator1).visibility = View.INVISIBLE
+                findViewById<View>(R.id.mViewIndicator3).visibility = View.INVISIBLE
             } else if (scrollValue > info3Top && mTitleIndex != 3) {
                 mTitleIndex = 3
-                findViewById<View>(R.id_2.mStatusView).setBackgroundColor(Color.WHITE)
-                findViewById<RelativeLayout>(R.id_2.mViewTitle).setBackgroundColor(Color.WHITE)
-                findViewById<LinearLayout>(R.id_2.mViewTab).visibility = View.VISIBLE
-                findViewById<View>(R.id_2.mViewIndicator3).visibility = View.VISIBLE
-                findViewById<View>(R.id_2.mViewIndicator1).visibility = View.INVISIBLE
-                findViewById<View>(R.id_2.mViewIndicator2).visibility = View.INVISIBLE
+                findViewById<View>(R.id.mStatusView).setBackgroundColor(Color.WHITE)
+                findViewById<RelativeLayout>(R.id.mViewTitle).setBackgroundColor(Color.WHITE)
+                findViewById<LinearLayout>(R.id.mViewTab).visibility = View.VISIBLE
+                findViewById<View>(R.id.mViewIndicator3).visibility = View.VISIBLE
+                findViewById<View>(R.id.mViewIndicator1).visibility = View.INVISIBLE
+                findViewById<View>(R.id.mViewIndicator2).visibility = View.INVISIBLE
             }
         })
-        findViewById<LinearLayout>(R.id_2.mViewTab1).setOnClickListener {
+        findViewById<LinearLayout>(R.id.mViewTab1).setOnClickListener {
             mTitleIndex = 1
-            findViewById<View>(R.id_2.mStatusView).setBackgroundColor(Color.WHITE)
-            findViewById<RelativeLayout>(R.id_2.mViewTitle).setBackgroundColor(Color.WHITE)
-            findViewById<LinearLayout>(R.id_2.mViewTab).visibility = View.VISIBLE
-            findViewById<View>(R.id_2.mViewIndicator1).visibility = View.VISIBLE
-            findViewById<View>(R.id_2.mViewIndicator2).visibility = View.INVISIBLE
-            findViewById<View>(R.id_2.mViewIndicator3).visibility = View.INVISIBLE
+            findViewById<View>(R.id.mStatusView).setBackgroundColor(Color.WHITE)
+            findViewById<RelativeLayout>(R.id.mViewTitle).setBackgroundColor(Color.WHITE)
+            findViewById<LinearLayout>(R.id.mViewTab).visibility = View.VISIBLE
+            findViewById<View>(R.id.mViewIndicator1).visibility = View.VISIBLE
+            findViewById<View>(R.id.mViewIndicator2).visibility = View.INVISIBLE
+            findViewById<View>(R.id.mViewIndicator3).visibility = View.INVISIBLE
             // This scrolls so the section top lands just below the status bar and title bar.
             // mTitleIndex is set first so the scroll listener finds nothing to change.
-            var scrollValue = findViewById<LinearLayout>(R.id_2.mViewInfo).top - mTitleHeight
-            findViewById<NestedScrollView>(R.id_2.mScrollView).scrollTo(0, scrollValue)
+            var scrollValue = findViewById<LinearLayout>(R.id.mViewInfo).top - mTitleHeight
+            findViewById<NestedScrollView>(R.id.mScrollView).scrollTo(0, scrollValue)
         }
-        findViewById<LinearLayout>(R.id_2.mViewTab2).setOnClickListener {
+        findViewById<LinearLayout>(R.id.mViewTab2).setOnClickListener {
             mTitleIndex = 2
-            findViewById<View>(R.id_2.mStatusView).setBackgroundColor(Color.WHITE)
-            findViewById<RelativeLayout>(R.id_2.mViewTitle).setBackgroundColor(Color.WHITE)
-            findViewById<LinearLayout>(R.id_2.mViewTab).visibility = View.VISIBLE
-            findViewById<View>(R.id_2.mViewIndicator2).visibility = View.VISIBLE
-            findViewById<View>(R.id_2.mViewIndicator1).visibility = View.INVISIBLE
-            findViewById<View>(R.id_2.mViewIndicator3).visibility = View.INVISIBLE
-            var scrollValue = findViewById<LinearLayout>(R.id_2.mViewQuotation).top - mTitleHeight
-            findViewById<NestedScrollView>(R.id_2.mScrollView).scrollTo(0, scrollValue)
+            findViewById<View>(R.id.mStatusView).setBackgroundColor(Color.WHITE)
+            findViewById<RelativeLayout>(R.id.mViewTitle).setBackgroundColor(Color.WHITE)
+            findViewById<LinearLayout>(R.id.mViewTab).visibility = View.VISIBLE
+            findViewById<View>(R.id.mViewIndicator2).visibility = View.VISIBLE
+            findViewById<View>(R.id.mViewIndicator1).visibility = View.INVISIBLE
+            findViewById<View>(R.id.mViewIndicator3).visibility = View.INVISIBLE
+            var scrollValue = findViewById<LinearLayout>(R.id.mViewQuotation).top - mTitleHeight
+            findViewById<NestedScrollView>(R.id.mScrollView).scrollTo(0, scrollValue)
         }
-        findViewById<LinearLayout>(R.id_2.mViewTab3).setOnClickListener {
+        findViewById<LinearLayout>(R.id.mViewTab3).setOnClickListener {
             mTitleIndex = 3
-            findViewById<View>(R.id_2.mStatusView).setBackgroundColor(Color.WHITE)
-            findViewById<RelativeLayout>(R.id_2.mViewTitle).setBackgroundColor(Color.WHITE)
-            findViewById<LinearLayout>(R.id_2.mViewTab).visibility = View.VISIBLE
-            findViewById<View>(R.id_2.mViewIndicator3).visibility = View.VISIBLE
-            findViewById<View>(R.id_2.mViewIndicator1).visibility = View.INVISIBLE
-            findViewById<View>(R.id_2.mViewIndicator2).visibility = View.INVISIBLE
-            var topValue = findViewById<LinearLayout>(R.id_2.mViewStandard).top - mTitleHeight
-            findViewById<NestedScrollView>(R.id_2.mScrollView).scrollTo(0, topValue)
+            findViewById<View>(R.id.mStatusView).setBackgroundColor(Color.WHITE)
+            findViewById<RelativeLayout>(R.id.mViewTitle).setBackgroundColor(Color.WHITE)
+            findViewById<LinearLayout>(R.id.mViewTab).visibility = View.VISIBLE
+            findViewById<View>(R.id.mViewIndicator3).visibility = View.VISIBLE
+            findViewById<View>(R.id.mViewIndicator1).visibility = View.INVISIBLE
+            findViewById<View>(R.id.mViewIndicator2).visibility = View.INVISIBLE
+            var topValue = findViewById<LinearLayout>(R.id.mViewStandard).top - mTitleHeight
+            findViewById<NestedScrollView>(R.id.mScrollView).scrollTo(0, topValue)
         }
-        findViewById<RelativeLayout>(R.id_2.mViewBack).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.mViewBack).setOnClickListener {
             finish()
         }
-        findViewById<TextView>(R.id_2.mTvAddToCart).setOnClickListener({
+        findViewById<TextView>(R.id.mTvAddToCart).setOnClickListener({
             if (mLoginFlag) {
                 if (mInfo != null) {
                     showAddDialog(mInfo!!, 0)
@@ -371,7 +371,7 @@ class BrandGoodDetailActivity : FullScreenActivity() {
                 navigateToLogin()
             }
         })
-        findViewById<TextView>(R.id_2.mTvBuy).setOnClickListener({
+        findViewById<TextView>(R.id.mTvBuy).setOnClickListener({
             if (mLoginFlag) {
                 if (mInfo != null) {
                     showAddDialog(mInfo!!, 1)
@@ -380,21 +380,21 @@ class BrandGoodDetailActivity : FullScreenActivity() {
                 navigateToLogin()
             }
         })
-        findViewById<RelativeLayout>(R.id_2.mViewShowAddress).setOnClickListener({
+        findViewById<RelativeLayout>(R.id.mViewShowAddress).setOnClickListener({
             if (mLoginFlag) {
                 showAddressDialog()
             } else {
                 navigateToLogin()
             }
         })
-        findViewById<TextView>(R.id_2.mTvRemind).setOnClickListener({
+        findViewById<TextView>(R.id.mTvRemind).setOnClickListener({
             if (mLoginFlag) {
                 remind()
             } else {
                 navigateToLogin()
             }
         })
-        findViewById<RelativeLayout>(R.id_2.mViewShare).setOnClickListener({
+        findViewById<RelativeLayout>(R.id.mViewShare).setOnClickListener({
             if (mLoginFlag) {
                 showSharePlatform()
             } else {
@@ -412,12 +412,12 @@ class BrandGoodDetailActivity : FullScreenActivity() {
         val view =
             layoutInflater.inflate(R.layout.dialog_share_platform, null)
         val shareWinXin =
-            view.findViewById<View>(R.id_2.share_weixin)//微信
+            view.findViewById<View>(R.id.share_weixin)//微信
         val shareWinXinFriend =
-            view.findViewById<View>(R.id_2.share_wx_friend)//微信朋友圈
-        val shareQQ = view.findViewById<View>(R.id_2.qq_view)//qq
+            view.findViewById<View>(R.id.share_wx_friend)//微信朋友圈
+        val shareQQ = view.findViewById<View>(R.id.qq_view)//qq
         val shareCancel =
-            view.findViewById<View>(R.id_2.share_cancel)//取消
+            view.findViewById<View>(R.id.share_cancel)//取消
         shareWinXin.setOnClickListener {
             dialog.dismiss()
             mCurrentPlatform = SHARE_MEDIA.WEIXIN
@@ -476,22 +476,22 @@ class BrandGoodDetailActivity : FullScreenActivity() {
         if (mInfo == null) {
             return
         }
-        val shareInfo = mInfo!!.getShareInfo() ?: return
+        val shareInfo = mInfo!!.shareInfo ?: return
         // QQ is shared through the Tencent SDK directly. Every other platform goes through the
         // UMeng ShareAction. The share button is hidden when the detail has no share info.
         if (mCurrentPlatform == SHARE_MEDIA.QQ) {
             val mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this)
             val params = Bundle()
-            params.putString("title", shareInfo.getTitle())
-            params.putString("summary", shareInfo.getContent())
-            params.putString("targetUrl", shareInfo.getShareLink())
-            params.putString("imageUrl", shareInfo.getShareIcon())
+            params.putString("title", shareInfo.title)
+            params.putString("summary", shareInfo.content)
+            params.putString("targetUrl", shareInfo.shareLink)
+            params.putString("imageUrl", shareInfo.shareIcon)
             mTencent.shareToQQ(this, params, null)
         } else {
-            val web = UMWeb(shareInfo.getShareLink())
-            web.title = shareInfo.getTitle()
-            web.description = shareInfo.getContent()
-            web.setThumb(UMImage(this, shareInfo.getShareIcon()))
+            val web = UMWeb(shareInfo.shareLink)
+            web.title = shareInfo.title
+            web.description = shareInfo.content
+            web.setThumb(UMImage(this, shareInfo.shareIcon))
             ShareAction(this).setPlatform(mCurrentPlatform).withMedia(web).share()
         }
     }
@@ -555,11 +555,11 @@ class BrandGoodDetailActivity : FullScreenActivity() {
             // resolved to an area name by getArea.
             val currentCity = SpUtils.getString("city_info", "")
             if (currentCity != null) {
-                var cityLocation = JsonParser.jsonToBean<AddressItem>(currentCity, AddressItem::class.java).getName()
+                var cityLocation = JsonParser.jsonToBean<AddressItem>(currentCity, AddressItem::class.java).name
                 getArea(cityLocation!!)
             }
         } else if (mAddress != null) {
-            findViewById<TextView>(R.id_2.mTvAddress).text = mAddress!!.getMemProvinceText() + mAddress!!.getMemCityText() + mAddress!!.getMemAreaText() + mAddress!!.getAddress()
+            findViewById<TextView>(R.id.mTvAddress).text = mAddress!!.memProvinceText + mAddress!!.memCityText + mAddress!!.memAreaText + mAddress!!.address
         }
     }
 
@@ -573,13 +573,13 @@ class BrandGoodDetailActivity : FullScreenActivity() {
                     if (t != null) {
                         // With no parent area only the area's own name is shown. A null reply
                         // leaves the label empty.
-                        if (t.getParentAreaname() == null) {
-                            addressItem = t.getName()!!
+                        if (t.parentAreaname == null) {
+                            addressItem = t.name!!
                         } else {
-                            addressItem = t.getParentAreaname() + "省" + t.getName() + "市"
+                            addressItem = t.parentAreaname + "省" + t.name + "市"
                         }
                     }
-                    findViewById<TextView>(R.id_2.mTvAddress).text = addressItem.toString()
+                    findViewById<TextView>(R.id.mTvAddress).text = addressItem.toString()
                 }
             })
     }
@@ -600,12 +600,12 @@ class BrandGoodDetailActivity : FullScreenActivity() {
     }
 
     internal fun normalDateTv() {
-        findViewById<TextView>(R.id_2.mTvDate1).setTextColor(Color.parseColor("#363636"))
-        findViewById<TextView>(R.id_2.mTvDate1).setBackgroundResource(R.drawable.bg_date_normal)
-        findViewById<TextView>(R.id_2.mTvDate2).setTextColor(Color.parseColor("#363636"))
-        findViewById<TextView>(R.id_2.mTvDate2).setBackgroundResource(R.drawable.bg_date_normal)
-        findViewById<TextView>(R.id_2.mTvDate3).setTextColor(Color.parseColor("#363636"))
-        findViewById<TextView>(R.id_2.mTvDate3).setBackgroundResource(R.drawable.bg_date_normal)
+        findViewById<TextView>(R.id.mTvDate1).setTextColor(Color.parseColor("#363636"))
+        findViewById<TextView>(R.id.mTvDate1).setBackgroundResource(R.drawable.bg_date_normal)
+        findViewById<TextView>(R.id.mTvDate2).setTextColor(Color.parseColor("#363636"))
+        findViewById<TextView>(R.id.mTvDate2).setBackgroundResource(R.drawable.bg_date_normal)
+        findViewById<TextView>(R.id.mTvDate3).setTextColor(Color.parseColor("#363636"))
+        findViewById<TextView>(R.id.mTvDate3).setBackgroundResource(R.drawable.bg_date_normal)
     }
 
     private fun showCustomerDateDialog() {
@@ -615,14 +615,14 @@ class BrandGoodDetailActivity : FullScreenActivity() {
         // in the custom layout.
         mPickView = TimePickerBuilder(this, OnTimeSelectListener { _, _ -> })
             .setLayoutRes(R.layout.dialog_date_select, CustomListener { v ->
-                mTvStart = v.findViewById(R.id_2.mTvStart)
-                mTvEnd = v.findViewById(R.id_2.mTvEnd)
-                mStartLine = v.findViewById(R.id_2.mStartLine)
-                mEndLine = v.findViewById(R.id_2.mEndLine)
-                mDateCancelView = v.findViewById(R.id_2.mDateCancelView)
-                mDateConfirmView = v.findViewById(R.id_2.mDateConfirmView)
-                mTvStart.text = findViewById<TextView>(R.id_2.mTvStartDate).text
-                mTvEnd.text = findViewById<TextView>(R.id_2.mTvEndDate).text
+                mTvStart = v.findViewById(R.id.mTvStart)
+                mTvEnd = v.findViewById(R.id.mTvEnd)
+                mStartLine = v.findViewById(R.id.mStartLine)
+                mEndLine = v.findViewById(R.id.mEndLine)
+                mDateCancelView = v.findViewById(R.id.mDateCancelView)
+                mDateConfirmView = v.findViewById(R.id.mDateConfirmView)
+                mTvStart.text = findViewById<TextView>(R.id.mTvStartDate).text
+                mTvEnd.text = findViewById<TextView>(R.id.mTvEndDate).text
                 mTvStart.setOnClickListener {
                     mCustomerDateIndex = 0
                     mStartLine.visibility = View.VISIBLE
@@ -642,8 +642,8 @@ class BrandGoodDetailActivity : FullScreenActivity() {
                     // dialog's values before the reload.
                     mDateSelectIndex2 = -1
                     normalDateTv()
-                    findViewById<TextView>(R.id_2.mTvStartDate).text = mTvStart.text
-                    findViewById<TextView>(R.id_2.mTvEndDate).text = mTvEnd.text
+                    findViewById<TextView>(R.id.mTvStartDate).text = mTvStart.text
+                    findViewById<TextView>(R.id.mTvEndDate).text = mTvEnd.text
                     loadPriceList()
                 }
             })
@@ -661,7 +661,7 @@ class BrandGoodDetailActivity : FullScreenActivity() {
             })
             .setOutSideCancelable(false).build()
         // The wheel opens on the current start date, matching mCustomerDateIndex 0.
-        mPickView.setDate(DateUtil.str2Calendar(findViewById<TextView>(R.id_2.mTvStartDate).text.toString()))
+        mPickView.setDate(DateUtil.str2Calendar(findViewById<TextView>(R.id.mTvStartDate).text.toString()))
         mPickView.show()
     }
 
@@ -670,7 +670,7 @@ class BrandGoodDetailActivity : FullScreenActivity() {
      * refreshUi.
      */
     private fun loadDetail() {
-        GoodService.getBrandSkuDetail(mSkuId, mAddress?.getId()).compose(ResponseTransformer.transform()).compose(bindUntilDestroy()).subscribe(object : HttpObserver<BrandSkuDetail>() {
+        GoodService.getBrandSkuDetail(mSkuId, mAddress?.id).compose(ResponseTransformer.transform()).compose(bindUntilDestroy()).subscribe(object : HttpObserver<BrandSkuDetail>() {
             override fun onSucceed(t: BrandSkuDetail?) {
                 mInfo = t
                 refreshUi()
@@ -686,33 +686,33 @@ class BrandGoodDetailActivity : FullScreenActivity() {
         if (mInfo == null) {
             return
         }
-        if (mInfo?.getShareInfo() == null) {
-            findViewById<RelativeLayout>(R.id_2.mViewShare).visibility = View.GONE
+        if (mInfo?.shareInfo == null) {
+            findViewById<RelativeLayout>(R.id.mViewShare).visibility = View.GONE
         } else {
-            findViewById<RelativeLayout>(R.id_2.mViewShare).visibility = View.VISIBLE
+            findViewById<RelativeLayout>(R.id.mViewShare).visibility = View.VISIBLE
         }
-        if (mInfo?.getPhotoList() == null) {
-            mInfo?.setPhotoList(ArrayList())
+        if (mInfo?.photoList == null) {
+            mInfo?.photoList = ArrayList()
         }
         // mCurrentPhotoIndex is -1 only before the first detail arrives. Only that first refresh
         // loads the big image. Later refreshes, such as after an address change, keep the photo
         // the user picked.
-        if (mCurrentPhotoIndex < 0 && mInfo?.getPhotoList()?.size!! > 0) {
+        if (mCurrentPhotoIndex < 0 && mInfo?.photoList?.size!! > 0) {
             mCurrentPhotoIndex = 0
-            Glide.with(this).load(mInfo?.getPhotoList()?.get(mCurrentPhotoIndex)).into(findViewById<ImageView>(R.id_2.mImgBig))
+            Glide.with(this).load(mInfo?.photoList?.get(mCurrentPhotoIndex)).into(findViewById<ImageView>(R.id.mImgBig))
         }
         // There are at most three thumbnails, one per entry in mViewList. Photos beyond the third
         // are never shown, and unused slots are hidden.
         for (i in mViewList.indices) {
-            if (i < mInfo?.getPhotoList()!!.size) {
+            if (i < mInfo?.photoList!!.size) {
                 mViewList[i].visibility = View.VISIBLE
-                Glide.with(this).load(mInfo?.getPhotoList()!![i]).into(mImgList[i])
+                Glide.with(this).load(mInfo?.photoList!![i]).into(mImgList[i])
                 val info = mInfo!!
                 // The listener captures the detail as it is now, so a click after a later reload
                 // still indexes that snapshot's photo list.
                 mViewList[i].setOnClickListener {
                     mCurrentPhotoIndex = i
-                    setPhotoSelect(info.getPhotoList())
+                    setPhotoSelect(info.photoList)
                 }
                 if (mCurrentPhotoIndex == i) {
                     mViewList[i].setBackgroundResource(R.drawable.bg_brand_img_select)
@@ -723,13 +723,13 @@ class BrandGoodDetailActivity : FullScreenActivity() {
                 mViewList[i].visibility = View.GONE
             }
         }
-        Glide.with(this).load(mInfo?.getBrandIcon()).into(findViewById<CircleImageView>(R.id_2.mImgBrand))
-        findViewById<TextView>(R.id_2.mTvBrand).text = mInfo?.getBrandName()
-        findViewById<TextView>(R.id_2.mTvRecentTime).text = Html.fromHtml(mInfo?.getPriceUpdateTimeText())
-        findViewById<TextView>(R.id_2.mTvRecentPrice).text = Html.fromHtml(mInfo?.getGoodsPriceText())
-        if (mInfo?.getState() == "1") {
+        Glide.with(this).load(mInfo?.brandIcon).into(findViewById<CircleImageView>(R.id.mImgBrand))
+        findViewById<TextView>(R.id.mTvBrand).text = mInfo?.brandName
+        findViewById<TextView>(R.id.mTvRecentTime).text = Html.fromHtml(mInfo?.priceUpdateTimeText)
+        findViewById<TextView>(R.id.mTvRecentPrice).text = Html.fromHtml(mInfo?.goodsPriceText)
+        if (mInfo?.state == "1") {
             //在售
-            val content = findViewById<TextView>(R.id_2.mTvRecentPrice).text.toString()
+            val content = findViewById<TextView>(R.id.mTvRecentPrice).text.toString()
             val styledContent = SpannableString(content)
             val relativeSizeSpan1 = RelativeSizeSpan(0.4f)
             val relativeSizeSpan2 = RelativeSizeSpan(0.4f)
@@ -737,45 +737,45 @@ class BrandGoodDetailActivity : FullScreenActivity() {
             // The text is assumed to have at least two characters.
             styledContent.setSpan(relativeSizeSpan1, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             styledContent.setSpan(relativeSizeSpan2, content.length - 2, content.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-            findViewById<TextView>(R.id_2.mTvRecentPrice).text = styledContent
+            findViewById<TextView>(R.id.mTvRecentPrice).text = styledContent
         }
-        findViewById<TextView>(R.id_2.mTvMinLimit).text = Html.fromHtml(mInfo?.getBuyLimitMinText())
-        findViewById<TextView>(R.id_2.mTvSaleCount).text = mInfo?.getVolText()
-        findViewById<TextView>(R.id_2.mTvName).text = mInfo?.getSkuText()
-        findViewById<TextView>(R.id_2.mTvUnit).text = Html.fromHtml(mInfo?.getBaseOnText())
-        findViewById<TextView>(R.id_2.mTvBestTime).text = Html.fromHtml(mInfo?.getBestTimeText())
-        if (mInfo?.getAttrs() != null) {
-            refreshStandardInfo(mInfo?.getAttrs()!!)
+        findViewById<TextView>(R.id.mTvMinLimit).text = Html.fromHtml(mInfo?.buyLimitMinText)
+        findViewById<TextView>(R.id.mTvSaleCount).text = mInfo?.volText
+        findViewById<TextView>(R.id.mTvName).text = mInfo?.skuText
+        findViewById<TextView>(R.id.mTvUnit).text = Html.fromHtml(mInfo?.baseOnText)
+        findViewById<TextView>(R.id.mTvBestTime).text = Html.fromHtml(mInfo?.bestTimeText)
+        if (mInfo?.attrs != null) {
+            refreshStandardInfo(mInfo?.attrs!!)
         }
-        if (mInfo?.getState() == "1") {
-            findViewById<TextView>(R.id_2.mTvAddToCart).visibility = View.VISIBLE
-            findViewById<TextView>(R.id_2.mTvBuy).visibility = View.VISIBLE
-            findViewById<TextView>(R.id_2.mTvRemind).visibility = View.GONE
-            findViewById<TextView>(R.id_2.mTvSaleOut).visibility = View.GONE
+        if (mInfo?.state == "1") {
+            findViewById<TextView>(R.id.mTvAddToCart).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.mTvBuy).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.mTvRemind).visibility = View.GONE
+            findViewById<TextView>(R.id.mTvSaleOut).visibility = View.GONE
         } else {
-            findViewById<TextView>(R.id_2.mTvAddToCart).visibility = View.GONE
-            findViewById<TextView>(R.id_2.mTvBuy).visibility = View.GONE
-            findViewById<TextView>(R.id_2.mTvRemind).visibility = View.VISIBLE
-            findViewById<TextView>(R.id_2.mTvSaleOut).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.mTvAddToCart).visibility = View.GONE
+            findViewById<TextView>(R.id.mTvBuy).visibility = View.GONE
+            findViewById<TextView>(R.id.mTvRemind).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.mTvSaleOut).visibility = View.VISIBLE
         }
-        if (TextUtils.isEmpty(mInfo?.getDescription())) {
-            findViewById<TextView>(R.id_2.mTvDesc).visibility = View.GONE
+        if (TextUtils.isEmpty(mInfo?.description)) {
+            findViewById<TextView>(R.id.mTvDesc).visibility = View.GONE
         } else {
-            findViewById<TextView>(R.id_2.mTvDesc).visibility = View.VISIBLE
-            findViewById<TextView>(R.id_2.mTvDesc).text = mInfo?.getDescription()
+            findViewById<TextView>(R.id.mTvDesc).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.mTvDesc).text = mInfo?.description
         }
-        if (mInfo?.getDetailPhotoList() == null || mInfo?.getDetailPhotoList()?.size == 0) {
-            findViewById<LinearLayout>(R.id_2.mViewPicHeader).visibility = View.GONE
-            findViewById<LinearLayout>(R.id_2.mPicContainer).visibility = View.GONE
+        if (mInfo?.detailPhotoList == null || mInfo?.detailPhotoList?.size == 0) {
+            findViewById<LinearLayout>(R.id.mViewPicHeader).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.mPicContainer).visibility = View.GONE
         } else {
-            findViewById<LinearLayout>(R.id_2.mViewPicHeader).visibility = View.VISIBLE
-            findViewById<LinearLayout>(R.id_2.mPicContainer).visibility = View.VISIBLE
-            findViewById<LinearLayout>(R.id_2.mPicContainer).removeAllViews()
-            for (index in mInfo?.getDetailPhotoList()!!) {
+            findViewById<LinearLayout>(R.id.mViewPicHeader).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.mPicContainer).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.mPicContainer).removeAllViews()
+            for (index in mInfo?.detailPhotoList!!) {
                 val img = ImageView(this)
                 val lpicture = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT)
-                findViewById<LinearLayout>(R.id_2.mPicContainer).addView(img, lpicture)
+                findViewById<LinearLayout>(R.id.mPicContainer).addView(img, lpicture)
                 Glide.with(this).load(index).into(img)
             }
         }
@@ -786,7 +786,7 @@ class BrandGoodDetailActivity : FullScreenActivity() {
             // mCurrentPhotoIndex must be a valid index into photoList. The thumbnail listeners
             // only set indices below the list size.
             val imgUrl = photoList[mCurrentPhotoIndex]
-            Glide.with(this).load(imgUrl).into(findViewById<ImageView>(R.id_2.mImgBig))
+            Glide.with(this).load(imgUrl).into(findViewById<ImageView>(R.id.mImgBig))
             for (i in mViewList.indices) {
                 if (i < photoList!!.size) {
                     if (mCurrentPhotoIndex == i) {
@@ -800,21 +800,21 @@ class BrandGoodDetailActivity : FullScreenActivity() {
     }
 
     private fun refreshStandardInfo(attrs: List<BrandSkuItem.Attr>) {
-        findViewById<LinearLayout>(R.id_2.mLlStandardInfo).removeAllViews()
+        findViewById<LinearLayout>(R.id.mLlStandardInfo).removeAllViews()
         var divider = View(this)
         divider.setBackgroundColor(Color.parseColor("#cecece"))
         val lparam2 = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this, 0.3F))
-        findViewById<LinearLayout>(R.id_2.mLlStandardInfo).addView(divider, lparam2)
+        findViewById<LinearLayout>(R.id.mLlStandardInfo).addView(divider, lparam2)
         for (i in attrs.indices) {
             val item = attrs[i]
             val inflater = LayoutInflater.from(this)
             val view = inflater.inflate(R.layout.item_standard_inner2, null)
-            val name = view.findViewById<TextView>(R.id_2.name)
-            val desc = view.findViewById<TextView>(R.id_2.desc)
-            name.text = item.getTitle()
-            desc.text = item.getValue()
+            val name = view.findViewById<TextView>(R.id.name)
+            val desc = view.findViewById<TextView>(R.id.desc)
+            name.text = item.title
+            desc.text = item.value
             val lparam1 = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            findViewById<LinearLayout>(R.id_2.mLlStandardInfo).addView(view, lparam1)
+            findViewById<LinearLayout>(R.id.mLlStandardInfo).addView(view, lparam1)
         }
     }
 
@@ -823,18 +823,18 @@ class BrandGoodDetailActivity : FullScreenActivity() {
         val skuId = mSkuId
         // The range is read from the two date labels at call time. Every date control must update
         // those labels before it calls this.
-        val startDate = findViewById<TextView>(R.id_2.mTvStartDate).text.toString()
-        val endDate = findViewById<TextView>(R.id_2.mTvEndDate).text.toString()
+        val startDate = findViewById<TextView>(R.id.mTvStartDate).text.toString()
+        val endDate = findViewById<TextView>(R.id.mTvEndDate).text.toString()
         // This is reset before each request so a code-100 result from an earlier range or address
         // does not carry over to this one.
         mIsCode100 = false
-        GoodService.getBrandQuotationPrice(mAddress?.getId(), skuId, startDate, endDate)
+        GoodService.getBrandQuotationPrice(mAddress?.id, skuId, startDate, endDate)
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
             .subscribe(object : HttpObserver<List<GoodQuotationItem.QuotationItem>>() {
                 override fun onSucceed(quotationItems: List<GoodQuotationItem.QuotationItem>?) {
                     // The loading view is hidden here and in onFailed, but not on an API error.
-                    findViewById<ProgressBar>(R.id_2.mLoadingView).visibility = View.GONE
+                    findViewById<ProgressBar>(R.id.mLoadingView).visibility = View.GONE
                     if (quotationItems != null) {
                         refreshPriceList(quotationItems)
                     }
@@ -851,7 +851,7 @@ class BrandGoodDetailActivity : FullScreenActivity() {
                 }
 
                 override fun onFailed(e: Throwable?, errMsg: String?) {
-                    findViewById<ProgressBar>(R.id_2.mLoadingView).visibility = View.GONE
+                    findViewById<ProgressBar>(R.id.mLoadingView).visibility = View.GONE
                     mIsLoadingQuotation = false
                 }
 
@@ -874,10 +874,10 @@ class BrandGoodDetailActivity : FullScreenActivity() {
         // is three days, each with "0.00" prices.
         for (i in 0..dayCount) {
             val item = GoodQuotationItem.QuotationItem()
-            item.setDateText(dateFormat.format(calendar.time))
-            item.setMaxPrice("0.00")
-            item.setAvgPrice("0.00")
-            item.setMinPrice("0.00")
+            item.dateText = dateFormat.format(calendar.time)
+            item.maxPrice = "0.00"
+            item.avgPrice = "0.00"
+            item.minPrice = "0.00"
             dataList.add(item)
             // This relies on Calendar being lenient, which it is by default. Day-of-month plus one
             // past the month's last day rolls over into the next month.
@@ -895,21 +895,21 @@ class BrandGoodDetailActivity : FullScreenActivity() {
             mIsLoadingQuotation = false
             return
         }
-        val legend = findViewById<LineChart>(R.id_2.mLineChart).legend //设置曲线名称
+        val legend = findViewById<LineChart>(R.id.mLineChart).legend //设置曲线名称
         legend.form = Legend.LegendForm.NONE
         legend.textColor = Color.WHITE
         val description = Description()
         description.text = ""
         description.isEnabled = false
-        findViewById<LineChart>(R.id_2.mLineChart).description = description //设置图表描述信息
-        findViewById<LineChart>(R.id_2.mLineChart).setScaleEnabled(false)
-        findViewById<LineChart>(R.id_2.mLineChart).highlightValues(null)
-        findViewById<LineChart>(R.id_2.mLineChart).axisRight.isEnabled = false //不显示右边的Y轴
-        val leftAxis = findViewById<LineChart>(R.id_2.mLineChart).axisLeft //左边Y轴
+        findViewById<LineChart>(R.id.mLineChart).description = description //设置图表描述信息
+        findViewById<LineChart>(R.id.mLineChart).setScaleEnabled(false)
+        findViewById<LineChart>(R.id.mLineChart).highlightValues(null)
+        findViewById<LineChart>(R.id.mLineChart).axisRight.isEnabled = false //不显示右边的Y轴
+        val leftAxis = findViewById<LineChart>(R.id.mLineChart).axisLeft //左边Y轴
         leftAxis.isEnabled = true
         leftAxis.setDrawGridLines(false) //表格线，控制纵向显示线还是横向的
         leftAxis.axisMinimum = 0f //Y轴起点为0
-        val xAxis = findViewById<LineChart>(R.id_2.mLineChart).xAxis //X轴数据
+        val xAxis = findViewById<LineChart>(R.id.mLineChart).xAxis //X轴数据
         xAxis.textColor = Color.parseColor("#333333")
         xAxis.textSize = 11f
         xAxis.axisMinimum = 0f
@@ -936,7 +936,7 @@ class BrandGoodDetailActivity : FullScreenActivity() {
                 // and anything outside datas gets an empty label.
                 var v = Math.round(value)
                 if (v < datas.size && v >= 0) {
-                    return formatDate(datas[v].getDateText())
+                    return formatDate(datas[v].dateText)
                 }
                 return ""
             }
@@ -951,7 +951,7 @@ class BrandGoodDetailActivity : FullScreenActivity() {
         var preYield = true
         var index = 0
         for (index5 in datas.indices) {
-            val calculate = NumberUtils.toFloat(datas[index5].getAvgPrice())
+            val calculate = NumberUtils.toFloat(datas[index5].avgPrice)
             if (calculate > maxValue) {
                 maxValue = calculate
             }
@@ -977,9 +977,9 @@ class BrandGoodDetailActivity : FullScreenActivity() {
         leftAxis.axisMaximum = maxValue * 1.5F
         if (dataSets.size > 0) {
             val markerView = QuotationMarkerView(this, datas, 1f)
-            markerView.setChartView(findViewById<LineChart>(R.id_2.mLineChart)) // For bounds control
-            findViewById<LineChart>(R.id_2.mLineChart).marker = markerView
-            findViewById<LineChart>(R.id_2.mLineChart).isTouchEnabled = true
+            markerView.setChartView(findViewById<LineChart>(R.id.mLineChart)) // For bounds control
+            findViewById<LineChart>(R.id.mLineChart).marker = markerView
+            findViewById<LineChart>(R.id.mLineChart).isTouchEnabled = true
             val chartDataSets = ArrayList<ILineDataSet>()
             for (index5 in dataSets.indices) {
                 val dataSet = dataSets[index5]
@@ -994,14 +994,14 @@ class BrandGoodDetailActivity : FullScreenActivity() {
                 chartDataSets.add(set1)
             }
             val lineData = LineData(chartDataSets)
-            findViewById<LineChart>(R.id_2.mLineChart).data = lineData
-            findViewById<LineChart>(R.id_2.mLineChart).invalidate()
-            findViewById<TextView>(R.id_2.mTvEmpty).visibility = View.GONE
+            findViewById<LineChart>(R.id.mLineChart).data = lineData
+            findViewById<LineChart>(R.id.mLineChart).invalidate()
+            findViewById<TextView>(R.id.mTvEmpty).visibility = View.GONE
         } else {
             // When there is nothing to plot, a transparent all-zero line still spans every day so
             // the x-axis keeps its date labels. Touch is turned off so the marker cannot open on
             // the dummy points.
-            findViewById<LineChart>(R.id_2.mLineChart).isTouchEnabled = false
+            findViewById<LineChart>(R.id.mLineChart).isTouchEnabled = false
             val dataSet = ArrayList<Entry>()
             for (k in datas.indices) {
                 val item = Entry(k.toFloat(), 0f)
@@ -1018,16 +1018,16 @@ class BrandGoodDetailActivity : FullScreenActivity() {
             val chartDataSets = ArrayList<ILineDataSet>()
             chartDataSets.add(set1)
             val lineData = LineData(chartDataSets)
-            findViewById<LineChart>(R.id_2.mLineChart).data = lineData
-            findViewById<LineChart>(R.id_2.mLineChart).invalidate()
+            findViewById<LineChart>(R.id.mLineChart).data = lineData
+            findViewById<LineChart>(R.id.mLineChart).invalidate()
             // mIsCode100 is set only by the code-100 reply in loadPriceList. It decides which
             // empty-chart message is shown.
             if (mIsCode100) {
-                findViewById<TextView>(R.id_2.mTvEmpty).setText("非会员用户，无法查看行情数据")
+                findViewById<TextView>(R.id.mTvEmpty).setText("非会员用户，无法查看行情数据")
             } else {
-                findViewById<TextView>(R.id_2.mTvEmpty).setText("暂无行情数据")
+                findViewById<TextView>(R.id.mTvEmpty).setText("暂无行情数据")
             }
-            findViewById<TextView>(R.id_2.mTvEmpty).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.mTvEmpty).visibility = View.VISIBLE
         }
         // Clearing this flag lets the date buttons and the custom-range view accept taps again.
         mIsLoadingQuotation = false
@@ -1055,12 +1055,12 @@ class BrandGoodDetailActivity : FullScreenActivity() {
         IndexService.getBrandCollectionState(mSkuId).compose(ResponseTransformer.transform()).compose(this.bindUntilDestroy()).subscribe(object : HttpObserver<BrandSkuItem>() {
             override fun onSucceed(t: BrandSkuItem?) {
                 if (t != null) {
-                    if ("1" == t.is_collect()) {
+                    if ("1" == t.is_collect) {
                         mIsFollowed = true
-                        findViewById<ImageView>(R.id_2.mImgFollow).setImageResource(R.mipmap.follow_yes)
+                        findViewById<ImageView>(R.id.mImgFollow).setImageResource(R.mipmap.follow_yes)
                     } else {
                         mIsFollowed = false
-                        findViewById<ImageView>(R.id_2.mImgFollow).setImageResource(R.mipmap.collection2)
+                        findViewById<ImageView>(R.id.mImgFollow).setImageResource(R.mipmap.collection2)
                     }
                 }
             }
@@ -1074,9 +1074,9 @@ class BrandGoodDetailActivity : FullScreenActivity() {
                 // request leaves icon and flag unchanged.
                 mIsFollowed = !mIsFollowed
                 if (mIsFollowed) {
-                    findViewById<ImageView>(R.id_2.mImgFollow).setImageResource(R.mipmap.follow_yes)
+                    findViewById<ImageView>(R.id.mImgFollow).setImageResource(R.mipmap.follow_yes)
                 } else {
-                    findViewById<ImageView>(R.id_2.mImgFollow).setImageResource(R.mipmap.collection2)
+                    findViewById<ImageView>(R.id.mImgFollow).setImageResource(R.mipmap.collection2)
                 }
             }
         })
@@ -1087,53 +1087,53 @@ class BrandGoodDetailActivity : FullScreenActivity() {
         val view = layoutInflater.inflate(R.layout.dialog_brand_add, null)
         mDialog?.setView(view)
         val imgGood = view.findViewById<ImageView>(R.id.img_good)
-        val tvName = view.findViewById<TextView>(R.id_2.tv_name)
-        val tvPrice = view.findViewById<TextView>(R.id_2.tv_price)
-        val tvMin = view.findViewById<TextView>(R.id_2.tv_min_count)
-        val imgClose = view.findViewById<ImageView>(R.id_2.img_close)
-        val imgMinus = view.findViewById<ImageView>(R.id_2.img_minus) as ImageView
-        val imgAdd = view.findViewById<ImageView>(R.id_2.img_add)
-        val edtCount = view.findViewById<EditText>(R.id_2.etv_number)
-        val tvTotal = view.findViewById<TextView>(R.id_2.tv_total_price)
-        val tvConfirm = view.findViewById<TextView>(R.id_2.tv_confirm)
+        val tvName = view.findViewById<TextView>(R.id.tv_name)
+        val tvPrice = view.findViewById<TextView>(R.id.tv_price)
+        val tvMin = view.findViewById<TextView>(R.id.tv_min_count)
+        val imgClose = view.findViewById<ImageView>(R.id.img_close)
+        val imgMinus = view.findViewById<ImageView>(R.id.img_minus) as ImageView
+        val imgAdd = view.findViewById<ImageView>(R.id.img_add)
+        val edtCount = view.findViewById<EditText>(R.id.etv_number)
+        val tvTotal = view.findViewById<TextView>(R.id.tv_total_price)
+        val tvConfirm = view.findViewById<TextView>(R.id.tv_confirm)
         // The quantity starts at the minimum purchase, so the first total shows price × minimum.
         // For example, 12.5 × 4 gives "¥50.00".
-        info.setGoodsQty(0)
-        if (!TextUtils.isEmpty(info.getGoodsPic())) {
-            Glide.with(this).load(info.getGoodsPic()).into(imgGood)
+        info.goodsQty = 0
+        if (!TextUtils.isEmpty(info.goodsPic)) {
+            Glide.with(this).load(info.goodsPic).into(imgGood)
         } else {
             // Without a goods picture the first photo is used.
-            Glide.with(this).load(info.getPhotoList()!![0]).into(imgGood)
+            Glide.with(this).load(info.photoList!![0]).into(imgGood)
         }
-        tvName.text = info.getSkuText()
-        tvPrice.text = "¥" + NumberUtils.toString(info.getGoodsPrice(), 2)
-        tvMin.text = Html.fromHtml(info.getBuyLimitMinText())
-        info.setGoodsQty(info.getBuyLimitMin())
-        edtCount.setText("" + info.getBuyLimitMin())
+        tvName.text = info.skuText
+        tvPrice.text = "¥" + NumberUtils.toString(info.goodsPrice, 2)
+        tvMin.text = Html.fromHtml(info.buyLimitMinText)
+        info.goodsQty = info.buyLimitMin
+        edtCount.setText("" + info.buyLimitMin)
         edtCount.setSelection(edtCount.text.toString().length)
-        tvTotal.text = "¥" + NumberUtils.toString(info.getGoodsPrice() * info.getBuyLimitMin(), 2)
+        tvTotal.text = "¥" + NumberUtils.toString(info.goodsPrice * info.buyLimitMin, 2)
         imgClose.setOnClickListener { mDialog?.dismiss() }
 
         imgMinus.setOnClickListener {
             val content = edtCount.text.toString()
             val count = if (!TextUtils.isEmpty(content)) content.toInt() else 0
             // The minus button never goes below the minimum purchase.
-            if (count > info.getBuyLimitMin()) {
-                info.setGoodsQty(count - 1)
-                edtCount.setText("" + info.getGoodsQty())
+            if (count > info.buyLimitMin) {
+                info.goodsQty = count - 1
+                edtCount.setText("" + info.goodsQty)
                 edtCount.setSelection(edtCount.text.toString().length)
-                tvTotal.text = "¥" + NumberUtils.toString(info.getGoodsPrice() * info.getGoodsQty(), 2)
+                tvTotal.text = "¥" + NumberUtils.toString(info.goodsPrice * info.goodsQty, 2)
             }
         }
         imgAdd.setOnClickListener {
             val content = edtCount.text.toString()
             val count = if (!TextUtils.isEmpty(content)) content.toInt() else 0
             // The plus button never goes above stock.
-            if (count < info.getStock()) {
-                info.setGoodsQty(count + 1)
-                edtCount.setText("" + info.getGoodsQty())
+            if (count < info.stock) {
+                info.goodsQty = count + 1
+                edtCount.setText("" + info.goodsQty)
                 edtCount.setSelection(edtCount.text.toString().length)
-                tvTotal.text = "¥" + NumberUtils.toString(info.getGoodsPrice() * info.getGoodsQty(), 2)
+                tvTotal.text = "¥" + NumberUtils.toString(info.goodsPrice * info.goodsQty, 2)
             }
         }
         edtCount.addTextChangedListener(object : TextWatcher {
@@ -1142,9 +1142,9 @@ class BrandGoodDetailActivity : FullScreenActivity() {
                 val count = if (!TextUtils.isEmpty(content)) content.toInt() else 0
                 // Going over stock is undone at once by restoring the last accepted quantity. That
                 // setText fires this watcher again with a value within stock.
-                if (count > info.getStock()) {
-                    ToastUtils.show("剩余库存" + info.getStock())
-                    edtCount.setText(info.getGoodsQty().toString() + "")
+                if (count > info.stock) {
+                    ToastUtils.show("剩余库存" + info.stock)
+                    edtCount.setText(info.goodsQty.toString() + "")
                     edtCount.setSelection(edtCount.text.toString().length)
                     return
                 }
@@ -1170,32 +1170,32 @@ class BrandGoodDetailActivity : FullScreenActivity() {
             val count = if (!TextUtils.isEmpty(content)) content.toInt() else 0
             // These limits are checked again here because the delayed check may not have run yet
             // when confirm is tapped.
-            if (count < info.getBuyLimitMin()) {
+            if (count < info.buyLimitMin) {
                 ToastUtils.show("购买量不能低于起批量")
                 return@setOnClickListener
             }
-            if (count > info.getStock()) {
+            if (count > info.stock) {
                 ToastUtils.show("库存不足")
                 return@setOnClickListener
             }
-            info.setGoodsQty(count)
+            info.goodsQty = count
             // type 0 adds to the cart. Any other type buys now.
             if (type == 0) {
-                addTocart(info.getGoodsQty())
+                addTocart(info.goodsQty)
             } else {
                 mDialog?.dismiss()
                 //跳转结算界面
                 val intent = Intent(this, BrandCheckOrderActivity::class.java)
                 intent.putExtra("is_from_cart", false)
                 val item = CartItem()
-                item.setGoodsPrice(info.getGoodsPrice())
-                item.setGoodsQty(info.getGoodsQty())
-                item.setBrandIcon(info.getBrandIcon())
-                item.setBrandName(info.getBrandName())
-                item.setGoodsPic(info.getGoodsPic())
-                item.setSkuText(info.getSkuText())
-                item.setId(info.getId())
-                item.setSellBaseOnText(info.getSellBaseOnText())
+                item.goodsPrice = info.goodsPrice
+                item.goodsQty = info.goodsQty
+                item.brandIcon = info.brandIcon
+                item.brandName = info.brandName
+                item.goodsPic = info.goodsPic
+                item.skuText = info.skuText
+                item.id = info.id
+                item.sellBaseOnText = info.sellBaseOnText
                 val listType = ArrayList<CartItem>()
                 listType.add(item)
                 intent.putExtra("good_list", Gson().toJson(listType))
@@ -1253,18 +1253,18 @@ class BrandGoodDetailActivity : FullScreenActivity() {
             // A count below the minimum is raised to the minimum. A count above stock reverts to
             // the last accepted quantity. The total is then recomputed, for example 2.5 × 4 gives
             // "¥10.00".
-            if (count < info.getBuyLimitMin()) {
-                ToastUtils.show("最低起购量" + info.getBuyLimitMin())
-                etvNumber.setText(info.getBuyLimitMin().toString() + "")
-                info.setGoodsQty(info.getBuyLimitMin())
-            } else if (count > info.getStock()) {
-                ToastUtils.show("剩余库存" + info.getStock())
-                etvNumber.setText(info.getGoodsQty().toString() + "")
+            if (count < info.buyLimitMin) {
+                ToastUtils.show("最低起购量" + info.buyLimitMin)
+                etvNumber.setText(info.buyLimitMin.toString() + "")
+                info.goodsQty = info.buyLimitMin
+            } else if (count > info.stock) {
+                ToastUtils.show("剩余库存" + info.stock)
+                etvNumber.setText(info.goodsQty.toString() + "")
                 etvNumber.setSelection(etvNumber.text.toString().length)
             } else {
-                info.setGoodsQty(count)
+                info.goodsQty = count
             }
-            tvTotalPrice.text = "¥" + NumberUtils.toString(info.getGoodsPrice() * info.getGoodsQty(), 2)
+            tvTotalPrice.text = "¥" + NumberUtils.toString(info.goodsPrice * info.goodsQty, 2)
         }
     }
 

@@ -48,9 +48,9 @@ public class BuyRequestActivity_ViewBinding implements Unbinder {
 
     // findRequiredView throws if the id is not in the inflated layout. The description string is
     // used only in that error message.
-    target.mStatusView = Utils.findRequiredView(source, R.id_2.view_status, "field 'mStatusView'");
+    target.mStatusView = Utils.findRequiredView(source, R.id.view_status, "field 'mStatusView'");
     View view;
-    view = Utils.findRequiredView(source, R.id_2.ll_address, "field 'mAddressView' and method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ll_address, "field 'mAddressView' and method 'onClick'");
     target.mAddressView = view;
     viewAddress = view;
     // A debouncing listener ignores a quick repeat click while the first one is still being
@@ -61,12 +61,12 @@ public class BuyRequestActivity_ViewBinding implements Unbinder {
         target.onClick(view);
       }
     });
-    target.mContainer = Utils.findRequiredViewAsType(source, R.id_2.ll_good_container, "field 'mContainer'", LinearLayout.class);
-    target.mTvTotalPrice = Utils.findRequiredViewAsType(source, R.id_2.tv_total_price, "field 'mTvTotalPrice'", TextView.class);
-    view = Utils.findRequiredView(source, R.id_2.tv_publish, "field 'mTvPub' and method 'onClick'");
+    target.mContainer = Utils.findRequiredViewAsType(source, R.id.ll_good_container, "field 'mContainer'", LinearLayout.class);
+    target.mTvTotalPrice = Utils.findRequiredViewAsType(source, R.id.tv_total_price, "field 'mTvTotalPrice'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_publish, "field 'mTvPub' and method 'onClick'");
     // The same view is kept twice: as a TextView on the activity, and as a plain View here for
     // clearing its listener. castView throws if the view is not a TextView.
-    target.mTvPub = Utils.castView(view, R.id_2.tv_publish, "field 'mTvPub'", TextView.class);
+    target.mTvPub = Utils.castView(view, R.id.tv_publish, "field 'mTvPub'", TextView.class);
     viewPublish = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,19 +74,19 @@ public class BuyRequestActivity_ViewBinding implements Unbinder {
         target.onClick(view);
       }
     });
-    target.mTitleView = Utils.findRequiredViewAsType(source, R.id_2.title_view, "field 'mTitleView'", TitleView.class);
-    target.mTvFeeTotal = Utils.findRequiredViewAsType(source, R.id_2.tv_fee_total, "field 'mTvFeeTotal'", TextView.class);
+    target.mTitleView = Utils.findRequiredViewAsType(source, R.id.title_view, "field 'mTitleView'", TitleView.class);
+    target.mTvFeeTotal = Utils.findRequiredViewAsType(source, R.id.tv_fee_total, "field 'mTvFeeTotal'", TextView.class);
     // The field is typed Switch, so the layout element with this id must be a Switch or a subclass
     // of it.
-    target.mSwitch = Utils.findRequiredViewAsType(source, R.id_2.mImgSwitchMode, "field 'mSwitch'", Switch.class);
+    target.mSwitch = Utils.findRequiredViewAsType(source, R.id.mImgSwitchMode, "field 'mSwitch'", Switch.class);
 
 
 
-    target.mTvWareName = Utils.findRequiredViewAsType(source, R.id_2.tv_ware_name, "field 'mTvWareName'", TextView.class);
-    target.mTvWareTime = Utils.findRequiredViewAsType(source, R.id_2.tv_ware_time, "field 'mTvWareTime'", TextView.class);
-    target.mTvAddressSelf = Utils.findRequiredViewAsType(source, R.id_2.tv_address_self, "field 'mTvAddressSelf'", TextView.class);
-    view = Utils.findRequiredView(source, R.id_2.tv_mobile, "field 'mTvMobile' and method 'onClick'");
-    target.mTvMobile = Utils.castView(view, R.id_2.tv_mobile, "field 'mTvMobile'", TextView.class);
+    target.mTvWareName = Utils.findRequiredViewAsType(source, R.id.tv_ware_name, "field 'mTvWareName'", TextView.class);
+    target.mTvWareTime = Utils.findRequiredViewAsType(source, R.id.tv_ware_time, "field 'mTvWareTime'", TextView.class);
+    target.mTvAddressSelf = Utils.findRequiredViewAsType(source, R.id.tv_address_self, "field 'mTvAddressSelf'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_mobile, "field 'mTvMobile' and method 'onClick'");
+    target.mTvMobile = Utils.castView(view, R.id.tv_mobile, "field 'mTvMobile'", TextView.class);
     viewMobile = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -94,9 +94,9 @@ public class BuyRequestActivity_ViewBinding implements Unbinder {
         target.onClick(view);
       }
     });
-    target.mTvExtra = Utils.findRequiredViewAsType(source, R.id_2.tv_extra, "field 'mTvExtra'", TextView.class);
-    view = Utils.findRequiredView(source, R.id_2.mImgProtocalSelectSelf, "field 'mImgProtocalSelectSelf' and method 'onClick'");
-    target.mImgProtocalSelectSelf = Utils.castView(view, R.id_2.mImgProtocalSelectSelf, "field 'mImgProtocalSelectSelf'", ImageView.class);
+    target.mTvExtra = Utils.findRequiredViewAsType(source, R.id.tv_extra, "field 'mTvExtra'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.mImgProtocalSelectSelf, "field 'mImgProtocalSelectSelf' and method 'onClick'");
+    target.mImgProtocalSelectSelf = Utils.castView(view, R.id.mImgProtocalSelectSelf, "field 'mImgProtocalSelectSelf'", ImageView.class);
     viewProtocalSelectSelf = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -105,14 +105,14 @@ public class BuyRequestActivity_ViewBinding implements Unbinder {
       }
     });
 
-    target.mViewPredictSelf = Utils.findRequiredView(source, R.id_2.view_predict_self, "field 'mViewPredictSelf'");
-    target.mTvPredictTime = Utils.findRequiredViewAsType(source, R.id_2.tv_predict_time, "field 'mTvPredictTime'", TextView.class);
-    target.mTvDefaultAddress = Utils.findRequiredViewAsType(source, R.id_2.tv_default_address, "field 'mTvDefaultAddress'", TextView.class);
-    target.mTvAddressName = Utils.findRequiredViewAsType(source, R.id_2.tv_address_name, "field 'mTvAddressName'", TextView.class);
-    target.mTvAddressMobile = Utils.findRequiredViewAsType(source, R.id_2.tv_address_mobile, "field 'mTvAddressMobile'", TextView.class);
-    target.mTvAddress = Utils.findRequiredViewAsType(source, R.id_2.tv_address, "field 'mTvAddress'", TextView.class);
-    view = Utils.findRequiredView(source, R.id_2.mImgProtocalSelect, "field 'mImgProtocalSelect' and method 'onClick'");
-    target.mImgProtocalSelect = Utils.castView(view, R.id_2.mImgProtocalSelect, "field 'mImgProtocalSelect'", ImageView.class);
+    target.mViewPredictSelf = Utils.findRequiredView(source, R.id.view_predict_self, "field 'mViewPredictSelf'");
+    target.mTvPredictTime = Utils.findRequiredViewAsType(source, R.id.tv_predict_time, "field 'mTvPredictTime'", TextView.class);
+    target.mTvDefaultAddress = Utils.findRequiredViewAsType(source, R.id.tv_default_address, "field 'mTvDefaultAddress'", TextView.class);
+    target.mTvAddressName = Utils.findRequiredViewAsType(source, R.id.tv_address_name, "field 'mTvAddressName'", TextView.class);
+    target.mTvAddressMobile = Utils.findRequiredViewAsType(source, R.id.tv_address_mobile, "field 'mTvAddressMobile'", TextView.class);
+    target.mTvAddress = Utils.findRequiredViewAsType(source, R.id.tv_address, "field 'mTvAddress'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.mImgProtocalSelect, "field 'mImgProtocalSelect' and method 'onClick'");
+    target.mImgProtocalSelect = Utils.castView(view, R.id.mImgProtocalSelect, "field 'mImgProtocalSelect'", ImageView.class);
     viewProtocalSelect = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -121,15 +121,15 @@ public class BuyRequestActivity_ViewBinding implements Unbinder {
       }
     });
 
-    target.mTvPredictDate = Utils.findRequiredViewAsType(source, R.id_2.tv_predict_date, "field 'mTvPredictDate'", TextView.class);
-    target.mViewPredict = Utils.findRequiredView(source, R.id_2.view_predict, "field 'mViewPredict'");
+    target.mTvPredictDate = Utils.findRequiredViewAsType(source, R.id.tv_predict_date, "field 'mTvPredictDate'", TextView.class);
+    target.mViewPredict = Utils.findRequiredView(source, R.id.view_predict, "field 'mViewPredict'");
 
-    target.mViewMode0 = Utils.findRequiredView(source, R.id_2.view_mode0, "field 'mViewMode0'");
-    target.mViewMode1 = Utils.findRequiredView(source, R.id_2.view_mode1, "field 'mViewMode1'");
+    target.mViewMode0 = Utils.findRequiredView(source, R.id.view_mode0, "field 'mViewMode0'");
+    target.mViewMode1 = Utils.findRequiredView(source, R.id.view_mode1, "field 'mViewMode1'");
 
 
 
-    view = Utils.findRequiredView(source, R.id_2.view_fee, "field 'mViewFee' and method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.view_fee, "field 'mViewFee' and method 'onClick'");
     target.mViewFee = view;
     viewFee = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -139,8 +139,8 @@ public class BuyRequestActivity_ViewBinding implements Unbinder {
       }
     });
 
-    target.mViewHasAddress = Utils.findRequiredView(source, R.id_2.view_has_address, "field 'mViewHasAddress'");
-    view = Utils.findRequiredView(source, R.id_2.view_no_address, "field 'mViewNoAddress' and method 'onClick'");
+    target.mViewHasAddress = Utils.findRequiredView(source, R.id.view_has_address, "field 'mViewHasAddress'");
+    view = Utils.findRequiredView(source, R.id.view_no_address, "field 'mViewNoAddress' and method 'onClick'");
     target.mViewNoAddress = view;
     viewNoAddress = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -152,7 +152,7 @@ public class BuyRequestActivity_ViewBinding implements Unbinder {
 
     // These five views handle clicks only and have no field on the activity. The field here is the
     // only reference used to detach them in unbind().
-    view = Utils.findRequiredView(source, R.id_2.tv_add, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_add, "method 'onClick'");
     viewAdd = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -160,7 +160,7 @@ public class BuyRequestActivity_ViewBinding implements Unbinder {
         target.onClick(view);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.tv_nav, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_nav, "method 'onClick'");
     viewNav = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -168,7 +168,7 @@ public class BuyRequestActivity_ViewBinding implements Unbinder {
         target.onClick(view);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.mTvTipSelf, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.mTvTipSelf, "method 'onClick'");
     viewTipSelf = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -176,7 +176,7 @@ public class BuyRequestActivity_ViewBinding implements Unbinder {
         target.onClick(view);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.view_extra, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.view_extra, "method 'onClick'");
     viewExtra = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -184,7 +184,7 @@ public class BuyRequestActivity_ViewBinding implements Unbinder {
         target.onClick(view);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.tv_tip, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_tip, "method 'onClick'");
     viewTip = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -33,9 +33,9 @@ import java.util.List;
  * mLevel, set from the four tabs in the header.
  */
 public class CommentInfoActivity extends FullScreenActivity implements View.OnClickListener {
-    @BindView(R.id_2.view_status)
+    @BindView(R.id.view_status)
     View mStatusView;
-    @BindView(R.id_2.rv)
+    @BindView(R.id.rv)
     RecyclerView mRv;
 
 
@@ -80,19 +80,19 @@ public class CommentInfoActivity extends FullScreenActivity implements View.OnCl
         // The header holds the profile, the filter tabs and the empty view. An empty result
         // therefore shows inside the list below the tabs, and the tabs stay usable.
         View headView = getLayoutInflater().inflate(R.layout.head_personal_comment, null);
-        mImgAvatar = headView.findViewById(R.id_2.img_avatar);
-        mTvNickname = headView.findViewById(R.id_2.tv_nickname);
-        mTvStar = headView.findViewById(R.id_2.tv_star);
-        mTvJoinDay = headView.findViewById(R.id_2.tv_join_date);
-        mTvTakingCount = headView.findViewById(R.id_2.tv_taking_count);
-        mTvTotalComent = headView.findViewById(R.id_2.tv_comment_total);
+        mImgAvatar = headView.findViewById(R.id.img_avatar);
+        mTvNickname = headView.findViewById(R.id.tv_nickname);
+        mTvStar = headView.findViewById(R.id.tv_star);
+        mTvJoinDay = headView.findViewById(R.id.tv_join_date);
+        mTvTakingCount = headView.findViewById(R.id.tv_taking_count);
+        mTvTotalComent = headView.findViewById(R.id.tv_comment_total);
 
 
-        mTvLevelNo = headView.findViewById(R.id_2.tv_level_no);
-        mTvLevel3 = headView.findViewById(R.id_2.tv_level3);
-        mTvLevel2 = headView.findViewById(R.id_2.tv_level2);
-        mTvLevel1 = headView.findViewById(R.id_2.tv_level1);
-        mEmptyView = headView.findViewById(R.id_2.view_empty);
+        mTvLevelNo = headView.findViewById(R.id.tv_level_no);
+        mTvLevel3 = headView.findViewById(R.id.tv_level3);
+        mTvLevel2 = headView.findViewById(R.id.tv_level2);
+        mTvLevel1 = headView.findViewById(R.id.tv_level1);
+        mEmptyView = headView.findViewById(R.id.view_empty);
 
         mTvLevelNo.setOnClickListener(this);
         mTvLevel3.setOnClickListener(this);
@@ -211,7 +211,7 @@ public class CommentInfoActivity extends FullScreenActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.id_2.tv_level_no:
+            case R.id.tv_level_no:
                 // Tapping the tab that is already active does nothing. Any other tab restarts from
                 // page 1, so onSucceed replaces the list instead of appending.
                 if(mLevel != 0){
@@ -223,7 +223,7 @@ public class CommentInfoActivity extends FullScreenActivity implements View.OnCl
                     loadData();
                 }
                 break;
-            case R.id_2.tv_level1:
+            case R.id.tv_level1:
                 if(mLevel != 1){
                     mLevel = 1;
                     normalTab();
@@ -233,7 +233,7 @@ public class CommentInfoActivity extends FullScreenActivity implements View.OnCl
                     loadData();
                 }
                 break;
-            case R.id_2.tv_level2:
+            case R.id.tv_level2:
                 if(mLevel != 2){
                     mLevel = 2;
                     normalTab();
@@ -243,7 +243,7 @@ public class CommentInfoActivity extends FullScreenActivity implements View.OnCl
                     loadData();
                 }
                 break;
-            case R.id_2.tv_level3:
+            case R.id.tv_level3:
                 if(mLevel != 3){
                     mLevel = 3;
                     normalTab();

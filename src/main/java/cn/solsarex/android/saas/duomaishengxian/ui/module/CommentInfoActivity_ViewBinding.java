@@ -26,8 +26,8 @@ public class CommentInfoActivity_ViewBinding implements Unbinder {
   public CommentInfoActivity_ViewBinding(CommentInfoActivity target, View source) {
     this.target = target;
 
-    target.mStatusView = Utils.findRequiredView(source, R.id_2.view_status, "field 'mStatusView'");
-    target.mRv = Utils.findRequiredViewAsType(source, R.id_2.rv, "field 'mRv'", RecyclerView.class);
+    target.mStatusView = Utils.findRequiredView(source, R.id.view_status, "field 'mStatusView'");
+    target.mRv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'mRv'", RecyclerView.class);
   }
 
   @Override

@@ -46,9 +46,9 @@ class GoodDetailActivity : FullScreenActivity() {
         bundle.putString("good_id", goodId)
         bundle.putString("sku_id", skuId)
         // This is null when no address is stored, so the fragment gets no delivery address id.
-        bundle.putString("delivery_address_id", mAddress?.getId())
+        bundle.putString("delivery_address_id", mAddress?.id)
         tempFragment.arguments = bundle
-        tempFragment.listener = object : GoodDetailFragment.Listener {
+        tempFragment.setListener(object : GoodDetailFragment.Listener {
             override fun onPreClick() {
                 finish()
             }
@@ -84,7 +84,7 @@ class GoodDetailActivity : FullScreenActivity() {
                     startActivity(intent)
                 }
             }
-        }
+        })
 
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.fl_container, tempFragment)

@@ -52,22 +52,22 @@ public class ModifyPriceActivity_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the id is absent; the quoted text only names the field in that
     // error.
-    target.mStatusView = Utils.findRequiredView(source, R.id_2.layout_status_view, "field 'mStatusView'");
-    target.mTvName = Utils.findRequiredViewAsType(source, R.id_2.tv_good_name, "field 'mTvName'", TextView.class);
-    target.mTvCity = Utils.findRequiredViewAsType(source, R.id_2.tv_city, "field 'mTvCity'", TextView.class);
-    target.mTvLowest = Utils.findRequiredViewAsType(source, R.id_2.tv_lowest, "field 'mTvLowest'", TextView.class);
-    target.mTvHighest = Utils.findRequiredViewAsType(source, R.id_2.tv_highest, "field 'mTvHighest'", TextView.class);
-    target.mTvNewest = Utils.findRequiredViewAsType(source, R.id_2.tv_newest, "field 'mTvNewest'", TextView.class);
-    target.mTvToday = Utils.findRequiredViewAsType(source, R.id_2.tv_price_today, "field 'mTvToday'", TextView.class);
-    target.mImgPriceChange = Utils.findRequiredViewAsType(source, R.id_2.img_price_change, "field 'mImgPriceChange'", ImageView.class);
-    target.mTvPriceChange = Utils.findRequiredViewAsType(source, R.id_2.tv_change, "field 'mTvPriceChange'", TextView.class);
-    target.mLineChart = Utils.findRequiredViewAsType(source, R.id_2.line_chart, "field 'mLineChart'", LineChart.class);
-    target.mEtvNumber = Utils.findRequiredViewAsType(source, R.id_2.etv_number, "field 'mEtvNumber'", EditText.class);
-    target.mEtvPrice = Utils.findRequiredViewAsType(source, R.id_2.etv_price, "field 'mEtvPrice'", EditText.class);
+    target.mStatusView = Utils.findRequiredView(source, R.id.layout_status_view, "field 'mStatusView'");
+    target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_good_name, "field 'mTvName'", TextView.class);
+    target.mTvCity = Utils.findRequiredViewAsType(source, R.id.tv_city, "field 'mTvCity'", TextView.class);
+    target.mTvLowest = Utils.findRequiredViewAsType(source, R.id.tv_lowest, "field 'mTvLowest'", TextView.class);
+    target.mTvHighest = Utils.findRequiredViewAsType(source, R.id.tv_highest, "field 'mTvHighest'", TextView.class);
+    target.mTvNewest = Utils.findRequiredViewAsType(source, R.id.tv_newest, "field 'mTvNewest'", TextView.class);
+    target.mTvToday = Utils.findRequiredViewAsType(source, R.id.tv_price_today, "field 'mTvToday'", TextView.class);
+    target.mImgPriceChange = Utils.findRequiredViewAsType(source, R.id.img_price_change, "field 'mImgPriceChange'", ImageView.class);
+    target.mTvPriceChange = Utils.findRequiredViewAsType(source, R.id.tv_change, "field 'mTvPriceChange'", TextView.class);
+    target.mLineChart = Utils.findRequiredViewAsType(source, R.id.line_chart, "field 'mLineChart'", LineChart.class);
+    target.mEtvNumber = Utils.findRequiredViewAsType(source, R.id.etv_number, "field 'mEtvNumber'", EditText.class);
+    target.mEtvPrice = Utils.findRequiredViewAsType(source, R.id.etv_price, "field 'mEtvPrice'", EditText.class);
     // Fetched untyped once so the same view can be both cast into the field and given a listener;
     // castView throws if it is not a TextView.
-    view = Utils.findRequiredView(source, R.id_2.tv_start_type, "field 'mTvType1' and method 'onClick'");
-    target.mTvType1 = Utils.castView(view, R.id_2.tv_start_type, "field 'mTvType1'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_start_type, "field 'mTvType1' and method 'onClick'");
+    target.mTvType1 = Utils.castView(view, R.id.tv_start_type, "field 'mTvType1'", TextView.class);
     // Kept so unbind() can detach the listener after the activity's field is nulled.
     view2131231907 = view;
     // All eight views share target.onClick, so it must branch on p0's id; the debouncing listener
@@ -78,8 +78,8 @@ public class ModifyPriceActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.tv_stairs_type, "field 'mTvType2' and method 'onClick'");
-    target.mTvType2 = Utils.castView(view, R.id_2.tv_stairs_type, "field 'mTvType2'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_stairs_type, "field 'mTvType2' and method 'onClick'");
+    target.mTvType2 = Utils.castView(view, R.id.tv_stairs_type, "field 'mTvType2'", TextView.class);
     view2131231908 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -88,7 +88,7 @@ public class ModifyPriceActivity_ViewBinding implements Unbinder {
       }
     });
     // These views get no field, only a click listener.
-    view = Utils.findRequiredView(source, R.id_2.img_number_minus, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.img_number_minus, "method 'onClick'");
     view2131230968 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -96,7 +96,7 @@ public class ModifyPriceActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.img_number_add, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.img_number_add, "method 'onClick'");
     view2131230967 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -104,7 +104,7 @@ public class ModifyPriceActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.img_price_minus, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.img_price_minus, "method 'onClick'");
     view2131230974 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -112,7 +112,7 @@ public class ModifyPriceActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.img_price_add, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.img_price_add, "method 'onClick'");
     view2131230972 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -120,7 +120,7 @@ public class ModifyPriceActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.ll_city, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ll_city, "method 'onClick'");
     view2131231026 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -128,7 +128,7 @@ public class ModifyPriceActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.tv_modify, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_modify, "method 'onClick'");
     view2131231802 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

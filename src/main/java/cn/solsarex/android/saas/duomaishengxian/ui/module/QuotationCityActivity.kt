@@ -89,7 +89,7 @@ class QuotationCityActivity : FullScreenActivity() {
                 mCurrentIndex = 0
                 // All three tabs are reset first, so only the chosen tab keeps the highlight.
                 normalTab()
-                mAdapter.type = "area_cate"
+                mAdapter.setType("area_cate")
                 mTvUnit.setText("单位:元/斤")
                 mTvName.setText("品类")
                 mTvCate.setBackgroundResource(R.drawable.bg_quotion_change)
@@ -101,7 +101,7 @@ class QuotationCityActivity : FullScreenActivity() {
             if (mCurrentIndex != 1) {
                 mCurrentIndex = 1
                 normalTab()
-                mAdapter.type = "cate2"
+                mAdapter.setType("cate2")
                 mTvUnit.setText("单位:元/斤")
                 mTvName.setText("品种")
                 mTvCate2.setBackgroundResource(R.drawable.bg_quotion_change)
@@ -113,7 +113,7 @@ class QuotationCityActivity : FullScreenActivity() {
             if (mCurrentIndex != 2) {
                 mCurrentIndex = 2
                 normalTab()
-                mAdapter.type = "sku"
+                mAdapter.setType("sku")
                 mTvUnit.setText("单位:元/件")
                 mTvName.setText("单品")
                 mTvSku.setBackgroundResource(R.drawable.bg_quotion_change)

@@ -143,7 +143,7 @@ class QuotationDetailActivity : FullScreenActivity(), View.OnClickListener {
 
     private var mIsCode100 = false
 
-    private var mDateSelectIndex2 = 1
+    internal var mDateSelectIndex2 = 1
     internal var mCustomerDateIndex = 0
 
     lateinit var mPickView: TimePickerView
@@ -524,7 +524,7 @@ class QuotationDetailActivity : FullScreenActivity(), View.OnClickListener {
         val endDate = Calendar.getInstance()
 
         mPickView = TimePickerBuilder(this, OnTimeSelectListener { _, _ -> })
-                .setLayoutRes(R.layout.dialog_date_select, CustomerDateCustomListener(this))
+                .setLayoutRes(R.layout.dialog_date_select, CustomerDateLayoutListener(this))
                 .setTimeSelectChangeListener(object : OnTimeSelectChangeListener {
                     override fun onTimeSelectChanged(date: Date?) {
                         val text = SimpleDateFormat("yyyy-MM-dd").format(date)

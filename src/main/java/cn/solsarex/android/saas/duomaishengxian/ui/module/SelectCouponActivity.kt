@@ -58,7 +58,7 @@ class SelectCouponActivity : FullScreenActivity() {
             mDatas.forEachIndexed { index, item ->
                 if (mSelectId.equals(item.id)) mSelectIndex = index
             }
-            mAdapter.selectIndex = mSelectIndex
+            mAdapter.setSelectIndex(mSelectIndex)
         }
         mRv1.layoutManager = LinearLayoutManager(this)
         mRv1.adapter = mAdapter
@@ -69,7 +69,7 @@ class SelectCouponActivity : FullScreenActivity() {
         mAdapter.setOnItemClickListener { adapter, view, position ->
             if (mSelectIndex == position) mSelectIndex = -1
             else mSelectIndex = position
-            mAdapter.selectIndex = mSelectIndex
+            mAdapter.setSelectIndex(mSelectIndex)
             mAdapter.notifyDataSetChanged()
         }
         mTvConfirm.setOnClickListener {
@@ -111,7 +111,7 @@ class SelectCouponActivity : FullScreenActivity() {
                             }
                         }
                         mSelectIndex = tmpSelectIndex
-                        mAdapter.selectIndex = tmpSelectIndex
+                        mAdapter.setSelectIndex(tmpSelectIndex)
                         mAdapter.notifyDataSetChanged()
                         mAdapter2.notifyDataSetChanged()
                     }

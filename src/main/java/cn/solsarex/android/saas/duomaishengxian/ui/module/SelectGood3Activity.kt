@@ -132,7 +132,7 @@ class SelectGood3Activity : FullScreenActivity() {
 
         findViewById<RecyclerView>(R.id.mRvCategory).layoutManager = MyLayoutManager(this)
         // The adapters keep this list reference to mark items already in the cart.
-        mCategoryAdapter.setSelectList(mSelectList)
+        mCategoryAdapter.selectList = mSelectList
         val footerView = View(this)
         // An empty 100dp footer lets the last category scroll clear of the bottom bar.
         val layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this, 100f))
@@ -141,7 +141,7 @@ class SelectGood3Activity : FullScreenActivity() {
         findViewById<RecyclerView>(R.id.mRvCategory).adapter = mCategoryAdapter
 
         findViewById<RecyclerView>(R.id.mRvSku).layoutManager = MyLayoutManager(this)
-        mSkuAdapter.setSelectList(mSelectList)
+        mSkuAdapter.selectList = mSelectList
         mSkuAdapter.setLoadMoreView(SkuLoadMoreView())
         findViewById<RecyclerView>(R.id.mRvSku).adapter = mSkuAdapter
 
@@ -190,8 +190,8 @@ class SelectGood3Activity : FullScreenActivity() {
         mSelectList = list!!
         refreshTotal()
 
-        mCategoryAdapter.setSelectList(mSelectList)
-        mSkuAdapter.setSelectList(mSelectList)
+        mCategoryAdapter.selectList = mSelectList
+        mSkuAdapter.selectList = mSelectList
         mCategoryAdapter.notifyDataSetChanged()
         mSkuAdapter.notifyDataSetChanged()
     }
@@ -292,7 +292,7 @@ class SelectGood3Activity : FullScreenActivity() {
             //选择商品分类
             if (position != mCurrentSelectIndex) {
                 mCurrentSelectIndex = position
-                mCategoryAdapter.setSelectIndex(mCurrentSelectIndex)
+                mCategoryAdapter.selectIndex = mCurrentSelectIndex
                 mCategoryAdapter.notifyDataSetChanged()
                 //联动品名
                 getGoodList(mCategoryDatas[mCurrentSelectIndex].categoryId!!)
@@ -385,7 +385,7 @@ class SelectGood3Activity : FullScreenActivity() {
                     // refresh.
                     mIsRefreshing = true
                     mCurrentSelectIndex--
-                    mCategoryAdapter.setSelectIndex(mCurrentSelectIndex)
+                    mCategoryAdapter.selectIndex = mCurrentSelectIndex
                     mCategoryAdapter.notifyDataSetChanged()
 
                     getGoodList(mCategoryDatas[mCurrentSelectIndex].categoryId!!)
@@ -401,7 +401,7 @@ class SelectGood3Activity : FullScreenActivity() {
                 if (mCurrentSelectIndex < mCategoryDatas.size - 1) {
                     mCurrentSelectIndex++
                     mIsRefreshing2 = true
-                    mCategoryAdapter.setSelectIndex(mCurrentSelectIndex)
+                    mCategoryAdapter.selectIndex = mCurrentSelectIndex
                     mCategoryAdapter.notifyDataSetChanged()
 
                     getGoodList(mCategoryDatas[mCurrentSelectIndex].categoryId!!)
@@ -757,14 +757,14 @@ class SelectGood3Activity : FullScreenActivity() {
         mGoodList2.clear()
         val all = GoodItem()
         all.name = "全部"
-        all.isSelected = mSelectGoodIndex == -1
+        all.selected = mSelectGoodIndex == -1
 
         mGoodList2.add(all)
         mGoodList.forEachIndexed { index, item ->
             val goods = GoodItem()
             goods.name = item.name
             goods.id = item.id
-            goods.isSelected = mSelectGoodIndex == index
+            goods.selected = mSelectGoodIndex == index
             mGoodList2.add(goods)
         }
 

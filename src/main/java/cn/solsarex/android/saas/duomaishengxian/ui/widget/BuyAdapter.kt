@@ -27,8 +27,8 @@ class BuyAdapter(datas: List<OrderItem>) : BaseQuickAdapter<OrderItem, BaseViewH
             // the position at click time.
             val pos = this.layoutPosition
             getView<TextView>(R.id.tv_publish_date).text = "发布时间: ${item.orderTime}"
-            getView<TextView>(R.id.tv_type).text = item.getTradeStatusText()
-            getView<TextView>(R.id.tv_name).text = item.getFullGoodsName()
+            getView<TextView>(R.id.tv_type).text = item.tradeStatusText
+            getView<TextView>(R.id.tv_name).text = item.fullGoodsName
             getView<TextView>(R.id.tv_number).text = "数量:${item.goodsQty}"
             // The unit price is always shown with two decimals, per piece.
             getView<TextView>(R.id.tv_price).text = "¥${NumberUtils.toString(item.goodsPrice, 2)}/件"

@@ -25,7 +25,7 @@ class GoodSpecAdapter(datas: MutableList<NewGoodSpec>) : BaseQuickAdapter<NewGoo
         // A new inner adapter is built on every bind. It reads the choices and the current
         // selection from item, so the state lives on the NewGoodSpec.
         val adatper = SpecAdatper2(item.itemChoices,mCount)
-        adatper.selectIndex = item.selectIndex
+        adatper.setSelectIndex(item.selectIndex)
         adatper.setOnItemClickListener(object : HeadAndFooterAdapter.OnItemClickListener {
             override fun onItemClick(i: Int) {
                 // Tapping the chosen entry clears it to -1. A disabled entry is ignored unless it

@@ -43,7 +43,7 @@ class HotBuyAdapter(data: List<HotBuyItem>) : BaseQuickAdapter<HotBuyItem, BaseV
 
         container.layoutParams = layoutParams
 
-        var url = item.getGoodsPic()
+        var url = item.goodsPic
         if (url != null) {
             Glide.with(mContext).load(url)
                     .apply(RequestOptions.bitmapTransform(roundedCornerCenterCrop))
@@ -51,19 +51,19 @@ class HotBuyAdapter(data: List<HotBuyItem>) : BaseQuickAdapter<HotBuyItem, BaseV
         }
         //标题
         var tvTitle = helper.getView<TextView>(R.id.tv_title)
-        tvTitle.text = item.getFullGoodsName()
+        tvTitle.text = item.fullGoodsName
 
         //最少采购量
         var tvMinLimit = helper.getView<TextView>(R.id.tv_min_limit)
-        tvMinLimit.text = item.getBuyLimitMinText()
+        tvMinLimit.text = item.buyLimitMinText
 
         //价格
         var tvPrice = helper.getView<TextView>(R.id.tv_price)
-        tvPrice.text = item.getPriceRange()
+        tvPrice.text = item.priceRange
 
         //成交数
         var tvDealCount = helper.getView<TextView>(R.id.tv_deal_count)
-        tvDealCount.text = "成交数：" +item.getOrderCount()
+        tvDealCount.text = "成交数：" +item.orderCount
 
         //level
         var imgLevel = helper.getView<ImageView>(R.id.img_level)

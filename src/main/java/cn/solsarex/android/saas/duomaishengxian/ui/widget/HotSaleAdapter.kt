@@ -17,10 +17,10 @@ class HotSaleAdapter(data: List<GoodQuotationItem>) : BaseQuickAdapter<GoodQuota
     override fun convert(helper: BaseViewHolder, item: GoodQuotationItem) {
         // The name is the title alone, or the title followed by the SKU text in brackets when
         // there is one.
-        if (TextUtils.isEmpty(item.getSkuText())) {
-            helper.getView<TextView>(R.id.tv_name).text = item.getTitle()
+        if (TextUtils.isEmpty(item.skuText)) {
+            helper.getView<TextView>(R.id.tv_name).text = item.title
         } else {
-            helper.getView<TextView>(R.id.tv_name).text = item.getTitle() + "(" + item.getSkuText() + ")"
+            helper.getView<TextView>(R.id.tv_name).text = item.title + "(" + item.skuText + ")"
         }
 
         var tvMax = helper.getView<TextView>(R.id.tv_max)
@@ -30,41 +30,41 @@ class HotSaleAdapter(data: List<GoodQuotationItem>) : BaseQuickAdapter<GoodQuota
 
         // The Double values are used only to test for zero. The text shown comes from the getter
         // itself.
-        var max = item.getTodayMaxPrice().toDouble()
-        var min = item.getTodayMinPrice().toDouble()
-        var avg = item.getTodayAvgPrice().toDouble()
+        var max = item.todayMaxPrice!!.toDouble()
+        var min = item.todayMinPrice!!.toDouble()
+        var avg = item.todayAvgPrice!!.toDouble()
 
         // A zero price shows "--" instead of a number.
         if (max == 0.0) {
             tvMax.text = "--"
         } else {
-            tvMax.text = "" + item.getTodayMaxPrice()
+            tvMax.text = "" + item.todayMaxPrice
         }
 
         if (min == 0.0) {
             tvMin.text = "--"
         } else {
-            tvMin.text = "" + item.getTodayMinPrice()
+            tvMin.text = "" + item.todayMinPrice
         }
 
         if (avg == 0.0) {
             tvAvg.text = "--"
         } else {
-            tvAvg.text = "" + item.getTodayAvgPrice()
+            tvAvg.text = "" + item.todayAvgPrice
         }
 
         // Zero change shows "--" in grey. A positive change gets an explicit "+" and the highest
         // color, e.g. 3.5 gives "+3.5%". A negative value already has its minus sign, e.g. -2.0
         // gives "-2.0%".
-        if (item.getCompareYesterdayPercentageVal() == 0.0) {
+        if (item.compareYesterdayPercentageVal == 0.0) {
             tvChange.text = "--"
             tvChange.setTextColor(Color.parseColor("#363636"))
         } else {
-            if (item.getCompareYesterdayPercentageVal() > 0) {
-                tvChange.text = "+" + item.getCompareYesterdayPercentageVal() + "%"
+            if (item.compareYesterdayPercentageVal > 0) {
+                tvChange.text = "+" + item.compareYesterdayPercentageVal + "%"
                 tvChange.setTextColor(mContext.resources.getColor(R.color.color_chart_higest))
             } else {
-                tvChange.text = item.getCompareYesterdayPercentageVal().toString() + "%"
+                tvChange.text = item.compareYesterdayPercentageVal.toString() + "%"
                 tvChange.setTextColor(mContext.resources.getColor(R.color.color_chart_lowest))
             }
         }

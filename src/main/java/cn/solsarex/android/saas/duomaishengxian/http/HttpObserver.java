@@ -1,0 +1,73 @@
+package cn.solsarex.android.saas.duomaishengxian.http;
+
+import android.support.annotation.Nullable;
+
+import com.google.gson.Gson;
+
+import org.jetbrains.annotations.NotNull;
+
+import cn.solsarex.android.common.util.ToastUtils;
+
+import io.reactivex.subscribers.DisposableSubscriber;
+
+/**
+ * Subscriber of an API call. Success reaches onSucceed (with null when the answer has no data),
+ * an answer with another code onApiException, and every failure onFailed, which toasts unless
+ * showToast() says no.
+ */
+public abstract class HttpObserver<T> extends DisposableSubscriber<T> {
+
+    /** The data of the last failed answer, as JSON. */
+    protected String message;
+
+    private boolean mReceived;
+
+    protected abstract void onSucceed(@Nullable T t) throws Exception;
+
+    protected void onFailed(Throwable e, String errMsg) {
+        if (showToast() && errMsg != null) {
+            ToastUtils.show(errMsg);
+        }
+    }
+
+    protected void onApiException(@NotNull String code, @Nullable String errMsg, @Nullable T t) {
+        onFailed(new ResponseTransformer.ApiException(code, errMsg, t), errMsg);
+    }
+
+    protected boolean showToast() {
+        return true;
+    }
+
+    @Override
+    public void onNext(T t) {
+        mReceived = true;
+        succeed(t);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onError(Throwable e) {
+        if (e instanceof ResponseTransformer.ApiException) {
+            ResponseTransformer.ApiException api = (ResponseTransformer.ApiException) e;
+            message = api.data == null ? null : new Gson().toJson(api.data);
+            onApiException(api.code, api.getMessage(), (T) api.data);
+        } else {
+            onFailed(e, "网络异常，请稍后重试");
+        }
+    }
+
+    @Override
+    public void onComplete() {
+        if (!mReceived) {
+            succeed(null);
+        }
+    }
+
+    private void succeed(T t) {
+        try {
+            onSucceed(t);
+        } catch (Exception e) {
+            onFailed(e, e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package cn.solsarex.android.saas.duomaishengxian.http;
+
+import cn.solsarex.android.saas.duomaishengxian.entity.ResponseData;
+
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+
+/**
+ * Unwraps the envelope: code "0" emits data (or just completes when there is none, see HttpObserver),
+ * any other code fails with an ApiException carrying code, message and data.
+ */
+public class ResponseTransformer {
+
+    public static <T> FlowableTransformer<ResponseData<T>, T> transform() {
+        return upstream -> upstream.flatMap(response -> {
+            if (!"0".equals(response.getCode())) {
+                return Flowable.error(new ApiException(response.getCode(), response.getMessage(), response.getData()));
+            }
+            return response.getData() == null ? Flowable.<T>empty() : Flowable.just(response.getData());
+        });
+    }
+
+    /** An answer whose code is not "0". */
+    public static class ApiException extends Exception {
+        public final String code;
+        public final Object data;
+
+        public ApiException(String code, String message, Object data) {
+            super(message);
+            this.code = code == null ? "" : code;
+            this.data = data;
+        }
+    }
+}

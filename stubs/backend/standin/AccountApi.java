@@ -117,11 +117,6 @@ final class AccountApi {
             u.id = "U" + state.next();
             u.mobile = m;
             u.name = "用户" + m.substring(Math.max(0, m.length() - 4));
-            u.vipLevel = "1";
-            u.vipExpire = LocalDate.now().plusDays(7).toString();
-            u.freeVipTipPending = true;
-            u.memberRecords.add(obj("titleText", "新用户赠送会员7天", "openTimeText", State.now(), "effectDateText",
-                    LocalDate.now() + " 至 " + u.vipExpire));
             for (JsonObject c : data.list("coupons")) {
                 u.coupons.add(obj("id", "cr" + state.next(), "templateId", Data.s(c, "id"), "name", Data.s(c, "name"),
                         "type", Data.s(c, "type"), "amount", Data.s(c, "amount"), "useAmount", Data.s(c, "useAmount"),
@@ -291,21 +286,15 @@ final class AccountApi {
         return null;
     }
 
-    /** The "free VIP days left" tip is answered once after a new user's registration. */
+    /** No free VIP days are given, so there are none left to tell of. */
     private Object freeVipLeft(Req r) {
-        User u = r.user();
-        if (!u.freeVipTipPending || !isVip(u)) {
-            return null;
-        }
-        u.freeVipTipPending = false;
-        long days = LocalDate.now().until(LocalDate.parse(u.vipExpire)).getDays();
-        return obj("leftDays", (int) days, "shareLink", data.url("/h5/page/invite"));
+        return null;
     }
 
     /** The "VIP about to expire" tip, when at most 3 days are left. */
     private Object vipExpiryTip(Req r) {
         User u = r.user();
-        if (!isVip(u) || u.freeVipTipPending) {
+        if (!isVip(u)) {
             return null;
         }
         long days = LocalDate.now().until(LocalDate.parse(u.vipExpire)).getDays();
@@ -414,25 +403,6 @@ final class AccountApi {
             }
         }
         throw new ApiError("30003", "会员套餐不存在");
-    }
-
-    /** Called when a VIP order is paid: extends the membership and records it. */
-    void vipPaid(User u, String sn) {
-        String[] req = state.vipRequests.remove(sn);
-        if (req == null) {
-            return;
-        }
-        for (JsonObject f : data.list("vipFees")) {
-            if (req[1].equals(Data.s(f, "id"))) {
-                LocalDate from = isVip(u) ? LocalDate.parse(u.vipExpire) : LocalDate.now();
-                u.vipLevel = "1";
-                u.vipExpire = from.plusDays(Data.i(f, "days")).toString();
-                u.memberRecords.add(0, obj("titleText", Data.s(f, "title"), "openTimeText", State.now(),
-                        "effectDateText", from + " 至 " + u.vipExpire));
-                state.bill(u, "3", "开通" + Data.s(f, "title"), sn, Data.s(f, "title"), Data.d(f, "price"),
-                        data.url("/img/bill-vip.png"));
-            }
-        }
     }
 
     // ---- coupons ----

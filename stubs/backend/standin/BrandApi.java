@@ -42,7 +42,7 @@ final class BrandApi {
         b.on("app/Search/brandSkuHotSearch", r -> hotSearch());
         b.on("app/zmdGoods/sku/brandSkuDetail/*", this::detail);
         b.on("app/zmdGoods/sku/brandSkuStock/*", r -> obj("stock", Data.i(need(r.id), "stock")));
-        b.on("app/sys/api/avgPriceListBrand", this::priceChart);
+        b.member("app/sys/api/avgPriceListBrand", this::priceChart);
         b.auth("app/collectSku/getIsDelStatus", r -> obj("id", r.s("skuId"), "is_collect", r.user().brandFollows.contains(r.s("skuId")) ? "1" : "0"));
         b.auth("app/collectSku/isCollect", r -> CatalogApi.toggle(r.user().brandFollows, r.s("skuId")));
         b.auth("app/collectSku/brandSkuList", this::followed);
@@ -477,7 +477,7 @@ final class BrandApi {
         return goodsTotal(o.lines) + o.logisticsFee - o.discount;
     }
 
-    /** Payment succeeds at once; stock goes down and the coupon is used. */
+    /** Answers the prepay parameters; the orders stay unpaid, as no payment callback reaches the stand-in. */
     private Object pay(Req r) {
         User u = r.user();
         List<String> numbers = r.list("orderNumbers");
@@ -489,18 +489,6 @@ final class BrandApi {
             if (o.status != 1) {
                 throw new ApiError("60502", "订单" + o.number + "不是待付款状态");
             }
-            if (o.couponId != null && AccountApi.coupon(u, o.couponId) != null) {
-                AccountApi.coupon(u, o.couponId).put("status", "1");
-            }
-            for (Object[] l : o.lines) {
-                JsonObject s = data.brandSku((String) l[0]);
-                s.addProperty("stock", Math.max(0, Data.i(s, "stock") - (Integer) l[1]));
-            }
-            o.status = 2;
-            o.paidAt = State.now();
-            o.logs.add(new String[]{State.now(), "支付成功", "微信支付 ¥" + money(total(o))});
-            state.bill(u, "2", "品牌订单支付", o.number, Data.s(data.brandSku((String) o.lines.get(0)[0]), "title"),
-                    total(o), data.url("/img/bill-brand.png"));
         }
         return OrderApi.payInfo(state);
     }

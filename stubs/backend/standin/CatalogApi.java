@@ -18,7 +18,6 @@ import java.util.function.Predicate;
 
 import standin.StandInBackend.ApiError;
 import standin.StandInBackend.Req;
-import standin.State.User;
 
 import static standin.StandInBackend.money;
 import static standin.StandInBackend.obj;
@@ -84,11 +83,11 @@ final class CatalogApi {
         b.on("app/sys/api/recentPriceBySource", r -> priceInfo(r, byId(r.s("skuId"), p -> Data.s(p, "skuId")), cityOfAddress(r)));
         b.on("app/sys/api/recentPriceByGoods", r -> priceInfo(r, byId(r.s("goodsId"), this::goodsOfPrice), cityOfArea(r.s("areaId"))));
         b.on("app/sys/api/recentPriceByCategory", r -> priceInfo(r, byId(r.s("categoryId"), this::categoryOfPrice), cityOfArea(r.s("areaId"))));
-        b.on("app/sys/api/avgPriceListBySource", r -> series(r, byId(r.s("skuId"), p -> Data.s(p, "skuId")), cityOfAddress(r)));
+        b.member("app/sys/api/avgPriceListBySource", r -> series(r, byId(r.s("skuId"), p -> Data.s(p, "skuId")), cityOfAddress(r)));
         b.on("app/sys/api/avgPriceListByGoods", r -> series(r, byId(r.s("goodsId"), this::goodsOfPrice), cityOfArea(r.s("areaId"))));
-        b.on("app/sys/api/dailyPriceList", r -> series(r, byId(r.s("skuId"), p -> Data.s(p, "skuId")), cityOfArea(r.s("areaId"))));
-        b.on("app/sys/api/dailyPriceListByGoods", r -> series(r, byId(r.s("goodsId"), this::goodsOfPrice), cityOfArea(r.s("areaId"))));
-        b.on("app/sys/api/dailyPriceListByCategory", r -> series(r, byId(r.s("categoryId"), this::categoryOfPrice), cityOfArea(r.s("areaId"))));
+        b.member("app/sys/api/dailyPriceList", r -> series(r, byId(r.s("skuId"), p -> Data.s(p, "skuId")), cityOfArea(r.s("areaId"))));
+        b.member("app/sys/api/dailyPriceListByGoods", r -> series(r, byId(r.s("goodsId"), this::goodsOfPrice), cityOfArea(r.s("areaId"))));
+        b.member("app/sys/api/dailyPriceListByCategory", r -> series(r, byId(r.s("categoryId"), this::categoryOfPrice), cityOfArea(r.s("areaId"))));
         b.on("app/sys/api/dailyDataByArea", r -> dailyData(inAreas(list(r.s("areaId")))));
         b.on("app/sys/api/dailyDataByCategory", r -> dailyData(in(list(r.s("categoryId")), this::categoryOfPrice)));
         b.on("app/sys/api/getSuccessRate", r -> obj("successRate", "85%"));
@@ -263,9 +262,9 @@ final class CatalogApi {
         return a == null ? null : cityOfArea(String.valueOf(a.get("memCity")));
     }
 
-    /** A price row's numbers, per jin when baseOn is "weight" (the data holds prices per piece). */
+    /** A price row's numbers, per jin when baseOn is "weight" (prices are per piece; a sku's weight is in jin). */
     private double[] numbers(JsonObject p, String baseOn) {
-        double per = "weight".equals(baseOn) ? Math.max(1, Data.d(data.sku(Data.s(p, "skuId")), "weight") * 2) : 1;
+        double per = "weight".equals(baseOn) ? Math.max(1, Data.d(data.sku(Data.s(p, "skuId")), "weight")) : 1;
         return new double[]{Data.d(p, "min") / per, Data.d(p, "max") / per, Data.d(p, "avg") / per, Data.d(p, "avgRate")};
     }
 
@@ -335,10 +334,7 @@ final class CatalogApi {
     private Object priceInfo(Req r, Predicate<JsonObject> filter, String cityId) {
         String baseOn = r.s("baseOn");
         List<JsonObject> rows = rowsIn(filter, cityId);
-        if (rows.isEmpty()) {
-            return obj("canBuy", "1", "earliestTime", LocalDate.now().minusDays(90) + " 00:00:00", "priceList", new ArrayList<>());
-        }
-        double min = Double.MAX_VALUE, max = 0, avg = 0, rate = 0;
+        double min = rows.isEmpty() ? 0 : Double.MAX_VALUE, max = 0, avg = 0, rate = 0;
         for (JsonObject p : rows) {
             double[] n = numbers(p, baseOn);
             min = Math.min(min, n[0]);
@@ -642,7 +638,7 @@ final class CatalogApi {
 
     // ---- news ----
 
-    private Map<String, Object> newsItem(JsonObject n, User u) {
+    private Map<String, Object> newsItem(JsonObject n) {
         String id = Data.s(n, "contentId");
         return obj("contentId", id, "title", Data.s(n, "title"), "type", Data.i(n, "type"), "comments", Data.i(n, "comments"),
                 "views", Data.i(n, "views"), "imgPaths", n.get("imgPaths"), "url", data.url("/h5/news/" + id),
@@ -658,7 +654,7 @@ final class CatalogApi {
             String id = Data.s(n, "contentId");
             if (!exclude.contains(id) && (text == null || Data.s(n, "title").contains(text))
                     && (!collected || r.user().collectedNews.contains(id))) {
-                out.add(newsItem(n, r.user));
+                out.add(newsItem(n));
             }
         }
         return StandInBackend.page(out, r.i("pageNo", 1), r.i("pageSize", 20));
@@ -667,7 +663,7 @@ final class CatalogApi {
     private Object topNews() {
         for (JsonObject n : data.list("news")) {
             if ("true".equals(Data.s(n, "top"))) {
-                return newsItem(n, null);
+                return newsItem(n);
             }
         }
         return null;

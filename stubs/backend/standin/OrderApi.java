@@ -73,9 +73,12 @@ final class OrderApi {
         b.auth("app/coupon/getCouponByOrder/*", this::orderCoupons);
         b.auth("app/order/couponCalcuate/*", this::applyCoupons);
         b.auth("app/pay/unifiedorder", this::pay);
-        b.auth("app/pay/wechat/unifiedorder", r -> payOrders(r.user(), r.list("orderIds"), null, null));
+        b.auth("app/pay/wechat/unifiedorder", r -> {
+            payable(r.user(), r.list("orderIds"), null, null);
+            return wxPayInfo(state);
+        });
         b.auth("app/order/pay/*", r -> {
-            payOrders(r.user(), List.of(r.id), null, null);
+            payable(r.user(), List.of(r.id), null, null);
             return null;
         });
 
@@ -513,31 +516,37 @@ final class OrderApi {
         return item(o, r.user());
     }
 
-    static Map<String, Object> payInfo(State state) {
-        return obj("payType", "1", "thirdResult", obj("partnerId", "standin", "prepayId", "wx" + state.next(),
-                "packageValue", "Sign=WXPay", "nonceStr", Long.toHexString(System.nanoTime()),
-                "timeStamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", "standin"));
+    /** The WxPayInfo shape: the prepay parameters the app hands to the WeChat pay SDK. */
+    static Map<String, Object> wxPayInfo(State state) {
+        return obj("partnerId", "standin", "prepayId", "wx" + state.next(), "packageValue", "Sign=WXPay",
+                "nonceStr", Long.toHexString(System.nanoTime()),
+                "timeStamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", "standin");
     }
 
-    /** Payment succeeds at once: VIP orders (by sn) and purchase orders (by number). */
+    static Map<String, Object> payInfo(State state) {
+        return obj("payType", "1", "thirdResult", wxPayInfo(state));
+    }
+
+    /**
+     * Answers the prepay parameters for VIP orders (by sn) and purchase orders (by number); they stay
+     * unpaid, as no payment callback reaches the stand-in.
+     */
     private Object pay(Req r) {
         User u = r.user();
-        List<String> numbers = r.list("orderNumbers");
         List<String> orders = new ArrayList<>();
-        for (String n : numbers) {
-            if (state.vipRequests.containsKey(n)) {
-                b.accounts.vipPaid(u, n);
-            } else {
+        for (String n : r.list("orderNumbers")) {
+            if (!state.vipRequests.containsKey(n)) {
                 orders.add(n);
             }
         }
         if (!orders.isEmpty()) {
-            payOrders(u, orders, r.s("couponReceiveId"), r.s("logisticsCouponReceiveId"));
+            payable(u, orders, r.s("couponReceiveId"), r.s("logisticsCouponReceiveId"));
         }
         return payInfo(state);
     }
 
-    private Object payOrders(User u, List<String> ids, String couponId, String logisticsCouponId) {
+    /** Checks that the orders wait for payment and applies the chosen coupons to their amounts. */
+    private void payable(User u, List<String> ids, String couponId, String logisticsCouponId) {
         if (ids.isEmpty()) {
             throw new ApiError("60501", "没有要支付的订单");
         }
@@ -547,18 +556,7 @@ final class OrderApi {
                 throw new ApiError("60502", "订单" + o.number + "不是待付款状态");
             }
             choose(o, u, couponId, logisticsCouponId);
-            for (String c : new String[]{o.discount > 0 ? couponId : null, o.logisticsDiscount > 0 ? logisticsCouponId : null}) {
-                if (c != null) {
-                    AccountApi.coupon(u, c).put("status", "1");
-                }
-            }
-            o.status = 2;
-            o.paidAt = State.now();
-            o.logs.add(new String[]{State.now(), "支付成功", "微信支付 ¥" + money(o.qty * o.price + o.logisticsFee - o.discount - o.logisticsDiscount)});
-            state.bill(u, "1", "采购订单支付", o.number, data.fullName(data.sku(o.skuId)),
-                    o.qty * o.price + o.logisticsFee - o.discount - o.logisticsDiscount, data.url("/img/bill-order.png"));
         }
-        return payInfo(state);
     }
 
     // ---- comments and ratings ----

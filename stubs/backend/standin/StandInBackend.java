@@ -12,7 +12,10 @@
  * users and their login tokens, SMS codes (written to System.out instead of being sent), addresses,
  * the brand cart, purchase requests and their orders, brand orders, comments, messages, bills.
  * The supplier side the app waits on is simulated: a new purchase request gets offers from the shops
- * in the data file, a paid order ships when the buyer reminds the seller, payment succeeds at once.
+ * in the data file, a paid order ships when the buyer reminds the seller. Nothing is paid here: a
+ * payment request answers the WeChat prepay parameters and the order or VIP plan stays unpaid (no
+ * payment callback reaches the stand-in). No user is a member, so the members-only price charts
+ * answer code "100" (the app's "not a member").
  * Images are tiny solid PNGs generated here (/img/<name>.png); web pages are tiny HTML (/h5/...).
  * A path it does not answer gets {"code":"404","message":"not in the stand-in: <path>"} and is logged.
  */
@@ -76,13 +79,11 @@ public final class StandInBackend {
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     final Data data;
     final State state = new State();
-    final AccountApi accounts;
 
     private StandInBackend(Path dataFile) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         data = new Data(dataFile, "http://127.0.0.1:" + server.getAddress().getPort());
-        accounts = new AccountApi(this);
-        accounts.register();
+        new AccountApi(this).register();
         new CatalogApi(this).register();
         new OrderApi(this).register();
         new BrandApi(this).register();
@@ -115,6 +116,11 @@ public final class StandInBackend {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** The login code last sent to the phone and not used yet (the SMS a user would read), or null. */
+    public String sentCode(String mobile) {
+        return state.codes.get("login:" + mobile);
+    }
+
     public void stop() {
         server.stop(0);
         log("stopped");
@@ -137,6 +143,16 @@ public final class StandInBackend {
         needsLogin.put(normalize(path), true);
     }
 
+    /** An endpoint whose data is for members only: anyone else gets code "100", the app's "not a member". */
+    void member(String path, Handler h) {
+        on(path, r -> {
+            if (r.user == null || !AccountApi.isVip(r.user)) {
+                throw new ApiError("100", "非会员用户无法查看，请开通会员");
+            }
+            return h.handle(r);
+        });
+    }
+
     private static String normalize(String path) {
         String p = ("/" + path).replaceAll("/+", "/");
         return p.endsWith("/") && p.length() > 1 ? p.substring(0, p.length() - 1) : p;
@@ -151,7 +167,7 @@ public final class StandInBackend {
                 return;
             }
             if (path.startsWith("/h5/")) {
-                send(ex, 200, "text/html; charset=utf-8", page(path).getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, "text/html; charset=utf-8", webPage(path).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             String key = path;
@@ -200,7 +216,7 @@ public final class StandInBackend {
         }
     }
 
-    private String page(String path) {
+    private String webPage(String path) {
         String title = "页面";
         if (path.startsWith("/h5/news/")) {
             JsonObject n = data.news(path.substring("/h5/news/".length()));

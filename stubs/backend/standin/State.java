@@ -44,7 +44,6 @@ final class State {
         String created = now();
         String vipLevel = "0";
         String vipExpire;
-        boolean freeVipTipPending;
         final List<Map<String, Object>> addresses = new ArrayList<>();
         /** Brand cart: brand sku id to quantity, in the order added. */
         final Map<String, Integer> cart = new LinkedHashMap<>();
@@ -179,14 +178,5 @@ final class State {
     void message(User u, String type, String targetId, String title, String content) {
         u.messages.add(0, StandInBackend.obj("id", "msg" + next(), "title", title, "content", content,
                 "createTime", now(), "type", type, "targetId", targetId, "read", "0"));
-    }
-
-    /** A bill line for the user (bill/userList). */
-    void bill(User u, String type, String title, String orderNumber, String goodsName, double amount, String icon) {
-        u.bills.add(0, StandInBackend.obj("billId", "bill" + next(), "billType", type, "title", title, "billTitle", title,
-                "orderNumber", orderNumber, "fullGoodsName", goodsName, "billTime", now(), "billTimeText", now(),
-                "transactionId", "WX" + next(), "payModeText", "微信支付", "tradeStatusText", "支付成功",
-                "billDescribe", title, "billMoney", StandInBackend.money(amount),
-                "billMoneyText", "-" + StandInBackend.money(amount), "billIcon", icon, "hasRelate", 0));
     }
 }

@@ -1,5 +1,6 @@
 package cn.solsarex.android.common.ui.activity;
 
+import android.app.Activity;
 import android.support.v7.app.AppCompatActivity;
 
 import io.reactivex.Flowable;
@@ -9,11 +10,14 @@ import io.reactivex.processors.PublishProcessor;
 import org.reactivestreams.Publisher;
 
 /**
- * Base activity: a log tag and a transformer that ends a Flowable when the activity is destroyed.
+ * Base activity: a log tag, the activity itself as a field, and a transformer that ends a Flowable
+ * when the activity is destroyed.
  */
 public class BaseActivity extends AppCompatActivity {
 
     protected String TAG = getClass().getSimpleName();
+
+    protected Activity activity = this;
 
     private final PublishProcessor<Boolean> mDestroyProcessor = PublishProcessor.create();
 

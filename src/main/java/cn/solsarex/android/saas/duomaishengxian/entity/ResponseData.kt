@@ -2,9 +2,10 @@ package cn.solsarex.android.saas.duomaishengxian.entity
 
 /**
  * The envelope of every API answer: code "0" is success, any other code an error with its message.
+ * Covariant, so an answer of a list reads as an answer of the list type a caller declares.
  */
-class ResponseData<T> {
+class ResponseData<out T> {
     var code: String? = null
     var message: String? = null
-    var data: T? = null
+    var data: @UnsafeVariance T? = null
 }

@@ -20,8 +20,6 @@ public abstract class HttpObserver<T> extends DisposableSubscriber<T> {
     /** The data of the last failed answer, as JSON. */
     protected String message;
 
-    private boolean mReceived;
-
     protected abstract void onSucceed(@Nullable T t) throws Exception;
 
     protected void onFailed(Throwable e, String errMsg) {
@@ -40,8 +38,11 @@ public abstract class HttpObserver<T> extends DisposableSubscriber<T> {
 
     @Override
     public void onNext(T t) {
-        mReceived = true;
-        succeed(t);
+        try {
+            onSucceed(t == ResponseTransformer.NO_DATA ? null : t);
+        } catch (Exception e) {
+            onFailed(e, e.getMessage());
+        }
     }
 
     @Override
@@ -58,16 +59,5 @@ public abstract class HttpObserver<T> extends DisposableSubscriber<T> {
 
     @Override
     public void onComplete() {
-        if (!mReceived) {
-            succeed(null);
-        }
-    }
-
-    private void succeed(T t) {
-        try {
-            onSucceed(t);
-        } catch (Exception e) {
-            onFailed(e, e.getMessage());
-        }
     }
 }

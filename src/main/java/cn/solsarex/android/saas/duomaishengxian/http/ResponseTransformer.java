@@ -6,17 +6,20 @@ import io.reactivex.Flowable;
 import io.reactivex.FlowableTransformer;
 
 /**
- * Unwraps the envelope: code "0" emits data (or just completes when there is none, see HttpObserver),
- * any other code fails with an ApiException carrying code, message and data.
+ * Unwraps the envelope: code "0" emits data (NO_DATA when there is none: Rx carries no null, and
+ * HttpObserver hands it on as null), any other code fails with an ApiException carrying code, message and data.
  */
 public class ResponseTransformer {
 
+    static final Object NO_DATA = new Object();
+
+    @SuppressWarnings("unchecked")
     public static <T> FlowableTransformer<ResponseData<T>, T> transform() {
         return upstream -> upstream.flatMap(response -> {
             if (!"0".equals(response.getCode())) {
                 return Flowable.error(new ApiException(response.getCode(), response.getMessage(), response.getData()));
             }
-            return response.getData() == null ? Flowable.<T>empty() : Flowable.just(response.getData());
+            return Flowable.just(response.getData() == null ? (T) NO_DATA : response.getData());
         });
     }
 

@@ -111,7 +111,7 @@ object GoodService {
             .getStandardList(body).compose(RxHelper.ioMainThread())
     }
 
-    fun getGoodSpec(goodId: String): Flowable<ResponseData<List<NewGoodSpec>>> {
+    fun getGoodSpec(goodId: String): Flowable<ResponseData<MutableList<NewGoodSpec>>> {
         val map= HashMap<String,String>()
         map.put("goodsId",goodId)
         var json= JSONObject(map).toString()
@@ -121,7 +121,7 @@ object GoodService {
     }
 
 
-    fun getExistGoodSpec(goodId: String,place: String?,addressId: String?): Flowable<ResponseData<List<SkuItem>>> {
+    fun getExistGoodSpec(goodId: String,place: String?,addressId: String?): Flowable<ResponseData<MutableList<SkuItem>>> {
         val map= HashMap<String,String>()
         map.put("goodsId",goodId)
         if(place!=null){
@@ -173,7 +173,7 @@ object GoodService {
             .getDailyCategoryQuotation(categoryId, startDate, endDate, areaId, baseOn).compose(RxHelper.ioMainThread())
     }
 
-    fun getDailyGoodQuotation(goodId:String,startDate:String?,endDate: String?,areaId: String?,baseOn: String?): Flowable<ResponseData<List<GoodQuotationItem.QuotationItem>>> {
+    fun getDailyGoodQuotation(goodId:String,startDate:String?,endDate: String?,areaId: String?,baseOn: String?): Flowable<ResponseData<MutableList<GoodQuotationItem.QuotationItem>>> {
         return HttpUtils.retrofit("http://203.0.113.10:8008").create(GoodApi::class.java)
             .getDailyGoodQuotation(goodId, startDate, endDate, areaId, baseOn).compose(RxHelper.ioMainThread())
     }

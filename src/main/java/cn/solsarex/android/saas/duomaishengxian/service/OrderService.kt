@@ -208,7 +208,6 @@ object OrderService {
         ).buyOrderDetail(id).compose(RxHelper.ioMainThread())
     }
 
-    @Throws(JSONException::class)
     fun orderTakingList(
         pageNo: Int, pageSize: Int, orderId: String,
         orderBy: Int

@@ -155,7 +155,7 @@ object UserService {
     }
 
     //VIP费用列表
-    fun getVipList(): Flowable<ResponseData<List<VipFeeItem>>> {
+    fun getVipList(): Flowable<ResponseData<MutableList<VipFeeItem>>> {
         return HttpUtils.retrofit(BASE_URL).create(UserAPi::class.java).getVipList().compose(RxHelper.ioMainThread())
     }
 

@@ -1108,7 +1108,7 @@ class GoodDetailFragment : BaseFragment() {
                     // Any position outside the data gets an empty label.
                     val i = Math.round(value)
                     return if (i in 0 until datas.size) {
-                        formatDate(datas[i].dateText)
+                        formatDate(datas[i].dateText!!)
                     } else ""
                 }
             }

@@ -97,7 +97,7 @@ class GoodSpecFragment : BaseFragment() {
 				for (i in 0 until mSkuList.size) {
 					if (mSkuList[i].sku == str) {
 						skuId = mSkuList[i].id ?: ""
-						skuTitle = mSkuList[i].title
+						skuTitle = mSkuList[i].title!!
 						break
 					}
 				}

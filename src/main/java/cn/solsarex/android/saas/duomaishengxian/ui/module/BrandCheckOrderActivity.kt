@@ -179,7 +179,7 @@ class BrandCheckOrderActivity : FullScreenActivity() {
 
                 R.id.tv_nav -> {
                     mSelfDatas[position].zmdAddress?.apply {
-                        NavigationUtils.startNavigation(this@BrandCheckOrderActivity, latitude.toDouble(), longitude.toDouble())
+                        NavigationUtils.startNavigation(this@BrandCheckOrderActivity, latitude!!.toDouble(), longitude!!.toDouble())
                     }
                 }
                 R.id.tv_good_info -> {

@@ -98,7 +98,7 @@ class BrandOrderDetailActivity : FullScreenActivity(), View.OnClickListener {
         }
         mTbNav.setOnClickListener {
             mOrderInfo?.logistics?.let {
-                NavigationUtils.startNavigation(this, it.dmcLatitude.toDouble(), it.dmcLongitude.toDouble())
+                NavigationUtils.startNavigation(this, it.dmcLatitude!!.toDouble(), it.dmcLongitude!!.toDouble())
             }
         }
         tv_copy.setOnClickListener {

@@ -88,8 +88,8 @@ class GoodSpecActivity : FullScreenActivity() {
             var skuTitle = ""
             for (item in mSkuList) {
                 if (item.sku == sku) {
-                    skuId = item.id
-                    skuTitle = item.title
+                    skuId = item.id!!
+                    skuTitle = item.title!!
                     break
                 }
             }

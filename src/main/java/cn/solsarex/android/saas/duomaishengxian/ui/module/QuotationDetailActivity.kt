@@ -26,6 +26,7 @@ import cn.solsarex.android.saas.duomaishengxian.entity.AddressItem
 import cn.solsarex.android.saas.duomaishengxian.entity.Button
 import cn.solsarex.android.saas.duomaishengxian.entity.GoodItem
 import cn.solsarex.android.saas.duomaishengxian.entity.GoodQuotationItem
+import cn.solsarex.android.saas.duomaishengxian.entity.ResponseData
 import cn.solsarex.android.saas.duomaishengxian.entity.GoodsCategory
 import cn.solsarex.android.saas.duomaishengxian.entity.NewGoodSpec
 import cn.solsarex.android.saas.duomaishengxian.entity.News
@@ -722,7 +723,7 @@ class QuotationDetailActivity : FullScreenActivity(), View.OnClickListener {
         if (addressId == "0") {
             addressId = ""
         }
-        var f: Flowable<Any>? = null
+        var f: Flowable<ResponseData<GoodQuotationItem>>? = null
         if (mType == 0) {
             f = GoodService.getCategoryQuotationPriceInfo(mCategoryId!!, addressId, mBaseOn)
         } else if (mType == 1) {
@@ -751,7 +752,7 @@ class QuotationDetailActivity : FullScreenActivity(), View.OnClickListener {
         mInfo?.let {
             // A price that formats to "0.00" counts as no data. "--" is shown and the change next
             // to it is hidden.
-            val price = NumberUtils.toString(it.todayAvgPrice.toFloat(), 2)
+            val price = NumberUtils.toString(it.todayAvgPrice!!.toFloat(), 2)
             if ("0.00" == price) {
                 mTvAvgPrice.text = "--"
             } else {
@@ -776,7 +777,7 @@ class QuotationDetailActivity : FullScreenActivity(), View.OnClickListener {
                 }
             }
 
-            val price3 = NumberUtils.toString(it.todayMinPrice.toFloat(), 2)
+            val price3 = NumberUtils.toString(it.todayMinPrice!!.toFloat(), 2)
             if ("0.00" == price3) {
                 mTvLowestPrice.text = "--"
             } else {
@@ -799,7 +800,7 @@ class QuotationDetailActivity : FullScreenActivity(), View.OnClickListener {
                 }
             }
 
-            val price5 = NumberUtils.toString(it.todayMaxPrice.toFloat(), 2)
+            val price5 = NumberUtils.toString(it.todayMaxPrice!!.toFloat(), 2)
             if ("0.00" == price5) {
                 mTvHighestPrice.text = "--"
             } else {
@@ -850,7 +851,7 @@ class QuotationDetailActivity : FullScreenActivity(), View.OnClickListener {
 
         mLoadingView.visibility = View.VISIBLE
 
-        var f: Flowable<Any>? = null
+        var f: Flowable<out ResponseData<List<GoodQuotationItem.QuotationItem>>>? = null
         if (mType == 0) {
             f = GoodService.getDailyCategoryQuotation(mCategoryId!!, startDateStr, endDateStr, addressId, mBaseOn)
         } else if (mType == 1) {
@@ -860,7 +861,7 @@ class QuotationDetailActivity : FullScreenActivity(), View.OnClickListener {
         }
 
         mIsCode100 = false
-        f?.compose(ResponseTransformer.transform())
+        f?.compose(ResponseTransformer.transform<List<GoodQuotationItem.QuotationItem>>())
                 ?.compose(bindUntilDestroy())
                 ?.subscribe(object : HttpObserver<List<GoodQuotationItem.QuotationItem>>() {
 
@@ -879,7 +880,7 @@ class QuotationDetailActivity : FullScreenActivity(), View.OnClickListener {
                         // separately below.
                         for ((i, item) in mQuotationDatas.withIndex()) {
                             if (i < mQuotationDatas.size - 1) {
-                                if (item.avgPrice == null || item.avgPrice.toFloat() != 0.0f) {
+                                if (item.avgPrice == null || item.avgPrice!!.toFloat() != 0.0f) {
                                     noData = false
                                     break
                                 }
@@ -890,7 +891,7 @@ class QuotationDetailActivity : FullScreenActivity(), View.OnClickListener {
                             // entry's average, high and low are copied to all entries, so the
                             // chart draws a flat line instead of a single point. For example,
                             // averages 0, 0, 0, 12.50 become 12.50 on all four days.
-                            if (mQuotationDatas[mQuotationDatas.size - 1].avgPrice == null || mQuotationDatas[mQuotationDatas.size - 1].avgPrice.toFloat() != 0.0f) {
+                            if (mQuotationDatas[mQuotationDatas.size - 1].avgPrice == null || mQuotationDatas[mQuotationDatas.size - 1].avgPrice!!.toFloat() != 0.0f) {
                                 val p = mQuotationDatas[mQuotationDatas.size - 1].avgPrice
                                 val m = mQuotationDatas[mQuotationDatas.size - 1].maxPrice
                                 val n = mQuotationDatas[mQuotationDatas.size - 1].minPrice
@@ -957,9 +958,9 @@ class QuotationDetailActivity : FullScreenActivity(), View.OnClickListener {
         // Prices are rewritten in place to two decimals, so repeated refreshes from the line
         // toggles reformat values that are already formatted.
         for (item in mQuotationDatas) {
-            item.avgPrice = NumberUtils.toString(item.avgPrice.toFloat(), 2)
-            item.maxPrice = NumberUtils.toString(item.maxPrice.toFloat(), 2)
-            item.minPrice = NumberUtils.toString(item.minPrice.toFloat(), 2)
+            item.avgPrice = NumberUtils.toString(item.avgPrice!!.toFloat(), 2)
+            item.maxPrice = NumberUtils.toString(item.maxPrice!!.toFloat(), 2)
+            item.minPrice = NumberUtils.toString(item.minPrice!!.toFloat(), 2)
             formatDatas.add(item)
         }
 
@@ -1002,7 +1003,7 @@ class QuotationDetailActivity : FullScreenActivity(), View.OnClickListener {
                 if (index >= formatDatas.size || index < 0) {
                     return ""
                 } else {
-                    return formatDate(formatDatas[index].dateText)
+                    return formatDate(formatDatas[index].dateText!!)
                 }
             }
         }
@@ -1315,7 +1316,7 @@ class QuotationDetailActivity : FullScreenActivity(), View.OnClickListener {
                         var id = ""
                         for (item in mSkuList) {
                             if (item.sku == sku) {
-                                id = item.id
+                                id = item.id!!
                                 break
                             }
                         }

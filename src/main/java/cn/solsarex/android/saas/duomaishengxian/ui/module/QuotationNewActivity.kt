@@ -389,7 +389,7 @@ class QuotationNewActivity : FullScreenActivity(), View.OnClickListener {
                 for (i in 0 until mSkuList.size) {
                     if (mSkuList[i].sku != sku) continue
                     skuId = mSkuList[i].id ?: ""
-                    skuTxt = mSkuList[i].title
+                    skuTxt = mSkuList[i].title!!
                     break
                 }
                 if (TextUtils.isEmpty(skuId)) {
@@ -476,7 +476,7 @@ class QuotationNewActivity : FullScreenActivity(), View.OnClickListener {
      */
     private fun refreshInfo() {
         val detail = mInfo ?: return
-        val avg = NumberUtils.toString(detail.todayAvgPrice.toFloat(), 2)
+        val avg = NumberUtils.toString(detail.todayAvgPrice!!.toFloat(), 2)
         // A today price that formats to "0.00" is shown as "--", and its day-over-day change is
         // hidden. The same rule applies to the lowest and highest pairs below.
         if("0.00".equals(avg)){
@@ -503,7 +503,7 @@ class QuotationNewActivity : FullScreenActivity(), View.OnClickListener {
             }
         }
 
-        val lowest = NumberUtils.toString(detail.todayMinPrice.toFloat(), 2)
+        val lowest = NumberUtils.toString(detail.todayMinPrice!!.toFloat(), 2)
         if("0.00".equals(lowest)){
             mTvLowestPrice.text = "--"
         }else{
@@ -526,7 +526,7 @@ class QuotationNewActivity : FullScreenActivity(), View.OnClickListener {
             }
         }
 
-        val highest = NumberUtils.toString(detail.todayMaxPrice.toFloat(), 2)
+        val highest = NumberUtils.toString(detail.todayMaxPrice!!.toFloat(), 2)
         if("0.00".equals(highest)){
             mTvHighestPrice.text = "--"
         }else{
@@ -610,9 +610,9 @@ class QuotationNewActivity : FullScreenActivity(), View.OnClickListener {
         // Being its own list, it keeps the original order after mDatas is reversed below.
         val datas = arrayListOf<QuotationItem>()
         for (item in mDatas) {
-            item.avgPrice = NumberUtils.toString(item.avgPrice.toFloat(), 2)
-            item.maxPrice = NumberUtils.toString(item.maxPrice.toFloat(), 2)
-            item.minPrice = NumberUtils.toString(item.minPrice.toFloat(), 2)
+            item.avgPrice = NumberUtils.toString(item.avgPrice!!.toFloat(), 2)
+            item.maxPrice = NumberUtils.toString(item.maxPrice!!.toFloat(), 2)
+            item.minPrice = NumberUtils.toString(item.minPrice!!.toFloat(), 2)
             datas.add(item)
         }
 
@@ -657,7 +657,7 @@ class QuotationNewActivity : FullScreenActivity(), View.OnClickListener {
                 var index = Math.round(value)//避免出现线数据的index > xValues的size导致的越界问题
                 return if (index < datas.size && index >= 0)
                 {
-                    formatDate(datas[index].dateText)
+                    formatDate(datas[index].dateText!!)
                 }else {
                     ""
                 }

@@ -397,7 +397,7 @@ class QutationCateNewActivity : FullScreenActivity(), View.OnClickListener {
 
     private fun refreshInfo() {
         mInfo?.let {
-            val avgPrice = NumberUtils.toString(it.todayAvgPrice.toFloat(), 2)
+            val avgPrice = NumberUtils.toString(it.todayAvgPrice!!.toFloat(), 2)
             // A price that formats as "0.00" is treated as having no data. The price shows "--"
             // and its change is hidden. INVISIBLE keeps the row's layout in place.
             if ("0.00" == avgPrice) {
@@ -424,7 +424,7 @@ class QutationCateNewActivity : FullScreenActivity(), View.OnClickListener {
                 }
             }
 
-            val minPrice = NumberUtils.toString(it.todayMinPrice.toFloat(), 2)
+            val minPrice = NumberUtils.toString(it.todayMinPrice!!.toFloat(), 2)
             if ("0.00" == minPrice) {
                 mTvLowestPrice.text = "--"
             } else {
@@ -447,7 +447,7 @@ class QutationCateNewActivity : FullScreenActivity(), View.OnClickListener {
                 }
             }
 
-            val maxPrice = NumberUtils.toString(it.todayMaxPrice.toFloat(), 2)
+            val maxPrice = NumberUtils.toString(it.todayMaxPrice!!.toFloat(), 2)
             if ("0.00" == maxPrice) {
                 mTvHighestPrice.text = "--"
             } else {
@@ -530,9 +530,9 @@ class QutationCateNewActivity : FullScreenActivity(), View.OnClickListener {
         for (quotationItem in mDatas) {
             // This rewrites the prices on the shared objects as 2-decimal strings, so the list
             // rows and the marker see the normalised values too.
-            quotationItem.avgPrice = NumberUtils.toString(quotationItem.avgPrice.toFloat(), 2)
-            quotationItem.maxPrice = NumberUtils.toString(quotationItem.maxPrice.toFloat(), 2)
-            quotationItem.minPrice = NumberUtils.toString(quotationItem.minPrice.toFloat(), 2)
+            quotationItem.avgPrice = NumberUtils.toString(quotationItem.avgPrice!!.toFloat(), 2)
+            quotationItem.maxPrice = NumberUtils.toString(quotationItem.maxPrice!!.toFloat(), 2)
+            quotationItem.minPrice = NumberUtils.toString(quotationItem.minPrice!!.toFloat(), 2)
             charQuotationData.add(quotationItem)
         }
         //设置参数
@@ -582,7 +582,7 @@ class QutationCateNewActivity : FullScreenActivity(), View.OnClickListener {
                 val index = Math.round(value)
                 // Rounded positions outside the data, such as a forced label when there are fewer
                 // than 3 items, get an empty label.
-                return if (index < charQuotationData.size && index >= 0) formatDate(charQuotationData[index].dateText) else ""
+                return if (index < charQuotationData.size && index >= 0) formatDate(charQuotationData[index].dateText!!) else ""
             }
         }
         var duoQuotationEntries: MutableList<MutableList<Entry>> = ArrayList()

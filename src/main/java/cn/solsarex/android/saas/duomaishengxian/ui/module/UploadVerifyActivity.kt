@@ -159,7 +159,7 @@ class UploadVerifyActivity : FullScreenActivity() {
         // The permission is requested only when it is currently denied. If the user refuses,
         // nothing else happens.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
-            PermissionHelper.init(this).requestPermission(arrayOf(Manifest.permission.CAMERA), object :PermissionCallBack() {
+            PermissionHelper.init(this).requestPermission(arrayOf(Manifest.permission.CAMERA), object :PermissionCallBack {
                 override fun onResult(result: PermissionResult?) {
                     if (result!!.isGrant) {
                         takePhoto()

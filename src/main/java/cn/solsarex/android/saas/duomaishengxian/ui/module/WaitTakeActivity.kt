@@ -103,7 +103,7 @@ class WaitTakeActivity : FullScreenActivity() {
         findViewById<TextView>(R.id.mTvModify).setOnClickListener {
             mInfo?.run {
                 mSkuId = skuId
-                showModifyDialog(orderId, goodsQty, goodsPrice, fullGoodsName)
+                showModifyDialog(orderId, goodsQty!!, goodsPrice!!, fullGoodsName!!)
             }
         }
         findViewById<LinearLayout>(R.id.mViewCancel).setOnClickListener {
@@ -155,10 +155,10 @@ class WaitTakeActivity : FullScreenActivity() {
 
             // getSuccessRate2 needs mSkuId set here, because it dereferences it with !!.
             mSkuId = skuId
-            mNumber = goodsQty.toInt()
+            mNumber = goodsQty!!.toInt()
             // Truncates the price to whole units, e.g. "12.80" becomes 12. The success-rate
             // request and the modify dialog both work with integers.
-            mPrice = goodsPrice.toDouble().toInt()
+            mPrice = goodsPrice!!.toDouble().toInt()
             getSuccessRate2()
         }
     }

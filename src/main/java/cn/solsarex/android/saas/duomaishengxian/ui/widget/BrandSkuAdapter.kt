@@ -45,7 +45,7 @@ class BrandSkuAdapter(data: List<BrandSkuEntity>) : BaseSectionQuickAdapter<Bran
             val brandInfo = mData[position].t
             val llPrice = holder.getView<View>(R.id.view_price)
             val etvNumber = holder.getView<EditText>(R.id.etv_number)
-            val tvMinLimit = holder.getView<TextView>(R.id.tv_min_limit)
+            val tvMinLimit = holder.getView<ImageView>(R.id.tv_min_limit)
 
             // Same visibility rule as in convert. A quantity of zero or less swaps the quantity
             // controls for the min-limit button.

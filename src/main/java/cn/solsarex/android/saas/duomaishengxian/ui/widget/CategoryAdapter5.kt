@@ -35,7 +35,7 @@ class CategoryAdapter5(data: MutableList<GoodsCategory>) : BaseQuickAdapter<Good
             containerView.setBackgroundResource(0)
         }
         nameView.text = item.name
-        val count = calCount(item.categoryId)
+        val count = calCount(item.categoryId!!)
         // Hidden at zero; e.g. two selected goods with goodsNumber 2 and 3 in this category show
         // "5".
         if (count == 0) {

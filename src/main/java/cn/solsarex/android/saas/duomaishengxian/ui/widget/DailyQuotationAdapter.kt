@@ -20,7 +20,7 @@ class DailyQuotationAdapter(data: List<GoodQuotationItem.QuotationItem>) :
         val tvHighestPrice = helper.getView<TextView>(R.id.tv_highest_price)
         val tvAvgPrice = helper.getView<TextView>(R.id.tv_avg_price)
         val container = helper.getView<View>(R.id.container)
-        tvDate.text = formatDate(item.dateText)
+        tvDate.text = formatDate(item.dateText!!)
         // Only the exact string "0.00" becomes "--". Other zero spellings such as "0" are shown as
         // they are.
         tvLowestPrice.text = if (item.minPrice == "0.00") "--" else item.minPrice

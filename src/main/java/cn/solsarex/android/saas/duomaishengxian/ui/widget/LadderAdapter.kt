@@ -14,7 +14,7 @@ import cn.solsarex.android.saas.duomaishengxian.util.DensityUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
-class LadderAdapter(data: MutableList<BrandSkuItem.LadderInfo>) : BaseQuickAdapter<BrandSkuItem.LadderInfo, BaseViewHolder>(R.layout.item_ladder_price){
+class LadderAdapter(data: List<BrandSkuItem.LadderInfo>) : BaseQuickAdapter<BrandSkuItem.LadderInfo, BaseViewHolder>(R.layout.item_ladder_price, data){
     /**
      * Position of the highlighted tier; the first tier is highlighted by default.
      */

@@ -38,7 +38,7 @@ class SkuAdapter(data: MutableList<SKuWithDealInfo>): BaseQuickAdapter<SKuWithDe
 
         //确定已选数量
         var tvCount = helper.getView<TextView>(R.id.tv_count)
-        val coutnt = calCount(item.id)
+        val coutnt = calCount(item.id!!)
         // A total of zero hides the badge instead of showing "0".
         if (coutnt == 0){
             tvCount.visibility = View.GONE

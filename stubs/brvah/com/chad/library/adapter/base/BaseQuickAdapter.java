@@ -264,11 +264,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /** Shown as the only row while the data list is empty. */
     public void setEmptyView(View emptyView) {
         ViewGroup.LayoutParams lp = emptyView.getLayoutParams();
+        int height = lp != null ? lp.height : ViewGroup.LayoutParams.MATCH_PARENT;
         if (mEmptyLayout == null) {
             mEmptyLayout = new FrameLayout(emptyView.getContext());
+            mEmptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        } else {
+            // the layout may be on screen: its params hold the RecyclerView's row state
+            mEmptyLayout.getLayoutParams().height = height;
         }
-        int height = lp != null ? lp.height : ViewGroup.LayoutParams.MATCH_PARENT;
-        mEmptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         mEmptyLayout.removeAllViews();
         removeFromParent(emptyView);
         mEmptyLayout.addView(emptyView);

@@ -23,7 +23,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import cn.solsarex.android.common.util.SpUtils;
+import cn.solsarex.android.saas.duomaishengxian.entity.ResponseData;
+import cn.solsarex.android.saas.duomaishengxian.entity.UserInfo;
+import cn.solsarex.android.saas.duomaishengxian.http.HttpObserver;
+import cn.solsarex.android.saas.duomaishengxian.http.ResponseTransformer;
 import cn.solsarex.android.saas.duomaishengxian.http.RetrofitProvider;
+import cn.solsarex.android.saas.duomaishengxian.service.LoginService;
+import cn.solsarex.android.saas.duomaishengxian.util.AppSpUtils;
+import io.reactivex.Flowable;
 import standin.StandInBackend;
 
 /**
@@ -41,6 +49,57 @@ public class AppRun {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+    }
+
+    /** What an HttpObserver was handed. */
+    public static class Outcome<T> extends HttpObserver<T> {
+        public boolean succeeded;
+        public T data;
+        public String code;
+        public String errMsg;
+        public Throwable failure;
+
+        @Override
+        protected void onSucceed(T t) {
+            succeeded = true;
+            data = t;
+        }
+
+        @Override
+        protected void onApiException(String code, String errMsg, T t) {
+            this.code = code;
+            this.errMsg = errMsg;
+            super.onApiException(code, errMsg, t);
+        }
+
+        @Override
+        protected void onFailed(Throwable e, String errMsg) {
+            failure = e;
+            super.onFailed(e, errMsg);
+        }
+
+        boolean done() {
+            return succeeded || failure != null;
+        }
+    }
+
+    /** Runs a service call through the app's http layer and waits for its outcome. */
+    public <T> Outcome<T> call(Flowable<ResponseData<T>> request) {
+        Outcome<T> outcome = new Outcome<>();
+        request.compose(ResponseTransformer.<T>transform()).subscribe(outcome);
+        if (!waitFor(10000, outcome::done)) {
+            throw new AssertionError("no answer");
+        }
+        return outcome;
+    }
+
+    /** Logs the phone in with the SMS code the stand-in sent, and keeps the session as LoginCodeActivity does. */
+    public UserInfo logIn(String phone) {
+        call(LoginService.INSTANCE.get_validate_code(phone));
+        UserInfo user = call(LoginService.INSTANCE.validate_code_login(phone, backend.sentCode(phone), "device-1")).data;
+        SpUtils.put(Constants.SP_AUTH, user.getLoginToken());
+        AppSpUtils.saveUserInfo(user);
+        return user;
     }
 
     public Activity launch() {

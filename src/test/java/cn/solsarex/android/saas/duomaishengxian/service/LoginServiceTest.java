@@ -12,9 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.solsarex.android.saas.duomaishengxian.AppRun;
+import cn.solsarex.android.saas.duomaishengxian.AppRun.Outcome;
 import cn.solsarex.android.saas.duomaishengxian.entity.ResponseData;
 import cn.solsarex.android.saas.duomaishengxian.entity.UserInfo;
-import cn.solsarex.android.saas.duomaishengxian.http.HttpObserver;
 import cn.solsarex.android.saas.duomaishengxian.http.ResponseTransformer;
 import cn.solsarex.android.saas.duomaishengxian.http.RetrofitProvider;
 import io.reactivex.Flowable;
@@ -32,43 +32,8 @@ public class LoginServiceTest {
         run.backend.stop();
     }
 
-    /** What an HttpObserver was handed. */
-    static class Outcome<T> extends HttpObserver<T> {
-        boolean succeeded;
-        T data;
-        String code;
-        String errMsg;
-        Throwable failure;
-
-        @Override
-        protected void onSucceed(T t) {
-            succeeded = true;
-            data = t;
-        }
-
-        @Override
-        protected void onApiException(String code, String errMsg, T t) {
-            this.code = code;
-            this.errMsg = errMsg;
-            super.onApiException(code, errMsg, t);
-        }
-
-        @Override
-        protected void onFailed(Throwable e, String errMsg) {
-            failure = e;
-            super.onFailed(e, errMsg);
-        }
-
-        boolean done() {
-            return succeeded || failure != null;
-        }
-    }
-
     private <T> Outcome<T> call(Flowable<ResponseData<T>> request) {
-        Outcome<T> outcome = new Outcome<>();
-        request.compose(ResponseTransformer.<T>transform()).subscribe(outcome);
-        assertTrue("no answer", run.waitFor(10000, outcome::done));
-        return outcome;
+        return run.call(request);
     }
 
     private String requestCode() {

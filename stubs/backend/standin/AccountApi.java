@@ -337,9 +337,26 @@ final class AccountApi {
         return given != null ? given : a == null ? "" : Data.s(a, "name");
     }
 
+    private static String orElse(String v, String other) {
+        return v != null ? v : other;
+    }
+
+    /** The id of the area named name under parent: the region picker hands back names only. */
+    private String areaId(String parentId, String name) {
+        for (JsonObject a : data.areasUnder(parentId)) {
+            if (Data.s(a, "name").equals(name)) {
+                return Data.s(a, "id");
+            }
+        }
+        return null;
+    }
+
     private Object saveAddress(Req r) {
         User u = r.user();
-        if (r.s("memName") == null || r.s("memMobile") == null || r.s("memArea") == null && r.s("memCity") == null
+        String province = orElse(areaId("0", r.s("memProvinceText")), r.s("memProvince"));
+        String city = orElse(areaId(province, r.s("memCityText")), r.s("memCity"));
+        String area = orElse(areaId(city, r.s("memAreaText")), r.s("memArea"));
+        if (r.s("memName") == null || r.s("memMobile") == null || area == null && city == null
                 || r.s("address") == null) {
             throw new ApiError("30001", "请填写完整的收货信息");
         }
@@ -354,9 +371,12 @@ final class AccountApi {
                 a.put(k, r.s(k));
             }
         }
-        a.put("memProvinceText", areaName(r.s("memProvince"), r.s("memProvinceText")));
-        a.put("memCityText", areaName(r.s("memCity"), r.s("memCityText")));
-        a.put("memAreaText", areaName(r.s("memArea"), r.s("memAreaText")));
+        a.put("memProvince", province);
+        a.put("memCity", city);
+        a.put("memArea", area);
+        a.put("memProvinceText", areaName(province, r.s("memProvinceText")));
+        a.put("memCityText", areaName(city, r.s("memCityText")));
+        a.put("memAreaText", areaName(area, r.s("memAreaText")));
         a.put("canBuy", data.isOpen(String.valueOf(a.get("memCity"))) ? "1" : "0");
         JsonObject c = data.config();
         a.put("businessStartTime", Data.s(c, "businessStartTime"));

@@ -67,8 +67,8 @@ final class OrderApi {
         b.auth("app/order/logs20200819/*", r -> records(state.order(r.id, r.user())));
         b.auth("app/order/logs", r -> records(state.order(r.s("orderId"), r.user())).get("list"));
         b.auth("app/zmdGoods/skuStandard/detailByOrderId/*", this::orderStandard);
-        b.auth("app/order/detailsOfOrderAftermarket/*", r -> noAftermarket());
-        b.auth("app/order/dealAftermarket/*", r -> noAftermarket());
+        b.auth("app/order/detailsOfOrderAftermarket/*", r -> aftermarket(state.order(r.id, r.user())));
+        b.auth("app/order/dealAftermarket/*", this::confirmAftermarket);
 
         b.auth("app/coupon/getCouponByOrder/*", this::orderCoupons);
         b.auth("app/order/couponCalcuate/*", this::applyCoupons);
@@ -251,11 +251,18 @@ final class OrderApi {
             case 0: return List.of("cancel", "adjust");
             case 1: return List.of("cancel", "pay");
             case 2: return o.type == 0 ? List.of("writeOff", "confirm") : List.of("deliverRemind");
-            case 3: return List.of("confirm");
-            case 4: return List.of("del", "comment");
-            case 5: return List.of("del", "commented");
+            case 3: return List.of("follow", "confirm");
+            case 4: return afterSales(o, "del", "comment");
+            case 5: return afterSales(o, "del", "commented");
             default: return List.of("del");
         }
+    }
+
+    /** A received order offers after-sales, or its record once the platform opened one. */
+    private static List<String> afterSales(Order o, String... ops) {
+        List<String> out = new ArrayList<>(List.of(ops));
+        out.add(o.aftermarketStatus == null ? "aftermarket" : "1".equals(o.aftermarketStatus) ? "dealAftermarket" : "viewAftermarket");
+        return out;
     }
 
     /** The OrderItem shape. */
@@ -317,9 +324,9 @@ final class OrderApi {
         return out;
     }
 
-    /** Tab "5" (after-sales) holds nothing: the stand-in has no after-sales records. */
+    /** Tab "5" (after-sales) holds the orders with an after-sales record. */
     private static boolean inTab(Order o, String status) {
-        return status == null || !"5".equals(status) && status.equals(String.valueOf(o.status));
+        return status == null || ("5".equals(status) ? o.aftermarketStatus != null : status.equals(String.valueOf(o.status)));
     }
 
     /** type "8": the six status counts; any other type: "all" first, then the six. */
@@ -361,6 +368,29 @@ final class OrderApi {
         return obj("fullGoodsName", data.fullName(sku), "goodsQty", String.valueOf(o.qty), "goodsPrice", money(o.price),
                 "goodsPic", Data.s(sku, "goodsPic"), "summary", st == null ? null : Data.s(st, "summary"),
                 "attrs", st == null ? null : st.get("attrs"));
+    }
+
+    /** The RefundDetail shape: the whole goods amount is refunded. */
+    private Map<String, Object> aftermarket(Order o) {
+        if (o.aftermarketStatus == null) {
+            noAftermarket();
+        }
+        boolean open = "1".equals(o.aftermarketStatus);
+        return obj("status", o.aftermarketStatus, "statusText", open ? "待确认" : "售后完成",
+                "statusDetail", open ? "平台已处理，请确认售后结果" : "售后已完成", "createTime", o.finishedAt,
+                "reason", o.aftermarketReason, "description", "客服电话受理", "photos", List.of(data.url("/img/aftermarket-" + o.id + ".png")),
+                "refundMoney", money(o.qty * o.price), "goodsQty", String.valueOf(o.qty), "goodsPrice", money(o.price),
+                "fullGoodsName", data.fullName(data.sku(o.skuId)), "statusDescribeOne", open ? "退款将原路退回" : null);
+    }
+
+    private Object confirmAftermarket(Req r) {
+        Order o = state.order(r.id, r.user());
+        if (!"1".equals(o.aftermarketStatus)) {
+            throw new ApiError("60602", "当前售后不能确认");
+        }
+        o.aftermarketStatus = "2";
+        o.logs.add(new String[]{State.now(), "售后完成", "买家已确认售后结果"});
+        return null;
     }
 
     // ---- offers and changes ----

@@ -16,7 +16,8 @@
  * payment request answers the WeChat prepay parameters and the order or VIP plan stays unpaid (no
  * payment callback reaches the stand-in). No user is a member, so the members-only price charts
  * answer code "100" (the app's "not a member").
- * Images are tiny solid PNGs generated here (/img/<name>.png); web pages are tiny HTML (/h5/...).
+ * Images are tiny solid PNGs generated here (/img/<name>.png); web pages are tiny HTML (/h5/...); an
+ * article page links to /h5/news/<id>/collect, which collects it for the user of the "token" cookie.
  * A path it does not answer gets {"code":"404","message":"not in the stand-in: <path>"} and is logged.
  */
 package standin;
@@ -121,6 +122,11 @@ public final class StandInBackend {
         return state.codes.get("login:" + mobile);
     }
 
+    /** The code last sent to the phone for "register", "reset" (forgotten password) or "bind" (WeChat), or null. */
+    public String sentCode(String purpose, String mobile) {
+        return state.codes.get(purpose + ":" + mobile);
+    }
+
     public void stop() {
         server.stop(0);
         log("stopped");
@@ -164,6 +170,10 @@ public final class StandInBackend {
             if (path.startsWith("/img/")) {
                 byte[] upload = state.uploads.get(path);
                 send(ex, 200, "image/png", upload != null ? upload : Png.solid(path));
+                return;
+            }
+            if (path.startsWith("/h5/news/") && path.endsWith("/collect")) {
+                send(ex, 200, "text/html; charset=utf-8", collectNews(ex, path).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             if (path.startsWith("/h5/")) {
@@ -225,7 +235,32 @@ public final class StandInBackend {
             }
         }
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head>"
-                + "<body><h3>" + title + "</h3><p>" + path + "</p></body></html>";
+                + "<body><h3>" + title + "</h3><p>" + path + "</p>"
+                + (path.startsWith("/h5/news/") ? "<p><a href=\"" + path + "/collect\">收藏</a></p>" : "") + "</body></html>";
+    }
+
+    /**
+     * The article page's collect button: toggles the article in the collection of the user whose
+     * "token" cookie (set by the app's web screen) came with the request, then tells the app.
+     */
+    private String collectNews(HttpExchange ex, String path) {
+        String id = path.substring("/h5/news/".length(), path.length() - "/collect".length());
+        String token = null;
+        for (String c : String.valueOf(ex.getRequestHeaders().getFirst("Cookie")).split(";")) {
+            if (c.trim().startsWith("token=")) {
+                token = c.trim().substring("token=".length());
+            }
+        }
+        State.User user = state.userByToken(token);
+        if (user == null || data.news(id) == null) {
+            log("GET " + path + " -> 50001");
+            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><p>请先登录</p></body></html>";
+        }
+        CatalogApi.toggle(user.collectedNews, id);
+        boolean collected = user.collectedNews.contains(id);
+        log("GET " + path + " -> 0");
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><p>" + (collected ? "已收藏" : "已取消收藏")
+                + "</p><script>androidProxy.collectionChange();</script></body></html>";
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

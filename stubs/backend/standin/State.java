@@ -84,6 +84,12 @@ final class State {
         double discount;
         double logisticsDiscount;
         boolean deleted;
+        /**
+         * After-sales record the platform opens when the buyer calls the service line: null none,
+         * "1" result waiting for the buyer's confirmation, "2" done.
+         */
+        String aftermarketStatus;
+        String aftermarketReason;
         final List<Map<String, Object>> offers = new ArrayList<>();
         final List<String[]> logs = new ArrayList<>();
     }

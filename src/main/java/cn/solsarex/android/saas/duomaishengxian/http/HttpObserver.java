@@ -12,8 +12,8 @@ import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * Subscriber of an API call. Success reaches onSucceed (with null when the answer has no data),
- * an answer with another code onApiException, and every failure onFailed, which toasts unless
- * showToast() says no.
+ * an answer with another code onApiException, and every failure onFailed. Unless showToast() says no,
+ * the error's message is toasted (by onApiException for an answer, by onFailed for a network failure).
  */
 public abstract class HttpObserver<T> extends DisposableSubscriber<T> {
 
@@ -23,12 +23,15 @@ public abstract class HttpObserver<T> extends DisposableSubscriber<T> {
     protected abstract void onSucceed(@Nullable T t) throws Exception;
 
     protected void onFailed(Throwable e, String errMsg) {
-        if (showToast() && errMsg != null) {
+        if (showToast() && errMsg != null && !(e instanceof ResponseTransformer.ApiException)) {
             ToastUtils.show(errMsg);
         }
     }
 
     protected void onApiException(@NotNull String code, @Nullable String errMsg, @Nullable T t) {
+        if (showToast() && errMsg != null) {
+            ToastUtils.show(errMsg);
+        }
         onFailed(new ResponseTransformer.ApiException(code, errMsg, t), errMsg);
     }
 

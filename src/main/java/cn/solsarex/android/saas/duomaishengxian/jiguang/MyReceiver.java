@@ -127,10 +127,9 @@ public class MyReceiver extends JPushMessageReceiver {
                 navigateToBrandList(context);
             }
             else if(type.equals("61")) {
-                // The "url" value goes to navigateToWeb, which parses it as JSON and reads "url"
-                // from it.
+                // navigateToWeb parses the extras JSON and reads "url" from it.
                 String url = jsonObject.getString("url");
-                navigateToWeb(context, url);
+                navigateToWeb(context, extra);
             }
         } catch (Exception e) {
         }

@@ -105,13 +105,13 @@ public class AndroidtoJs {
     //分享
     @JavascriptInterface
     public void share(String title,String content, String link, String img) {
-        ((WebActivity) mContext).showSharePlatform(title, content, link, img);
+        ((WebActivity) mContext).showSharePlatform(link, title, content, img);
     }
 
     //分享
     @JavascriptInterface
     public void share(String title, String content, String link, String img,int type) {
-        ((WebActivity) mContext).share(title, content, link, img,type);
+        ((WebActivity) mContext).share(link, title, content, img,type);
     }
 
 
@@ -153,7 +153,7 @@ public class AndroidtoJs {
     //购买
     @JavascriptInterface
     public void navigateToPay(final String order_id,final String total_money,final int type,final String title,final String content,String order_sn) {
-        PayModeActivity.Companion.gotoPayModeActivity(mContext, order_id, total_money, type, title, content,null, order_sn);
+        PayModeActivity.Companion.gotoPayModeActivity(mContext, order_sn, order_id, type, total_money);
     }
 
     //认证中心

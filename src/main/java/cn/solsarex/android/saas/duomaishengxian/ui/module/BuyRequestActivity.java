@@ -435,14 +435,14 @@ public class BuyRequestActivity extends FullScreenActivity {
 
                 break;
             }
-            case R.id.mTvTip:  {
+            case R.id.tv_tip:  {
                 // 配送
                 String text = "选择配送的采购商,成功付款后，平台将对订单货物进行分拣配送";
                 CommonDialog dialog = new CommonDialog(this);
                 dialog.showDialog("配送服务须知", text, "", "我知道了");
                 break;
             }
-            case R.id.img_protocal_select: {
+            case R.id.mImgProtocalSelect: {
                 // Delivery and self-pickup keep separate agreement flags. Both start checked.
                 mProtocalFlag = !mProtocalFlag;
                 if (mProtocalFlag) {

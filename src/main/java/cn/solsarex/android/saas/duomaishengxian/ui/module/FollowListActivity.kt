@@ -76,6 +76,11 @@ class FollowListActivity : FullScreenActivity() {
             }
         }
         mTvCancel.setOnClickListener { cancelCollections() }
+        mFollowAdapter.setOnCancelClickListener(object : FollowAdapter.OnCancelClickListener {
+            override fun onClick(position: Int) {
+                cancelFollow(mFollowDatas[position].id)
+            }
+        })
     }
 
     private fun setTabUi() {
@@ -122,6 +127,17 @@ class FollowListActivity : FullScreenActivity() {
                         if (mFollowDatas.size == 0) {
                             showEmptyView(mFollowAdapter)
                         }
+                    }
+                })
+    }
+
+    private fun cancelFollow(skuId: String?) {
+        IndexService.change_follow_status(skuId)
+                .compose(ResponseTransformer.transform())
+                .compose(bindUntilDestroy())
+                .subscribe(object : HttpObserver<Any?>() {
+                    override fun onSucceed(data: Any?) {
+                        loadFollowList()
                     }
                 })
     }

@@ -1,0 +1,120 @@
+package cn.solsarex.android.saas.duomaishengxian.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.solsarex.android.common.util.SpUtils;
+import cn.solsarex.android.saas.duomaishengxian.AppRun;
+import cn.solsarex.android.saas.duomaishengxian.R;
+import cn.solsarex.android.saas.duomaishengxian.service.GoodService;
+import cn.solsarex.android.saas.duomaishengxian.ui.module.AddressChooseActivity;
+import cn.solsarex.android.saas.duomaishengxian.ui.module.LoginCodeActivity;
+import cn.solsarex.android.saas.duomaishengxian.ui.module.MainActivity;
+
+/** J08: the Home tab and choosing the mall city there. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobTest {
+
+    private final AppRun run = new AppRun();
+
+    @After
+    public void stop() {
+        run.backend.stop();
+    }
+
+    private Activity main() {
+        SpUtils.put("is_first", false);
+        Activity main = run.next(run.launch(), 8000);
+        if (!(main instanceof MainActivity)) {
+            main.findViewById(R.id.mTipTv).performClick();
+            main = run.next(main, 1000);
+        }
+        run.idle(500);
+        return main;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = find(((ViewGroup) view).getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list row that shows text, once the list shows it. */
+    private void tapRow(Activity a, String text) {
+        View root = a.getWindow().getDecorView();
+        assertTrue(text + " is listed", run.waitFor(5000, () -> find(root, text) != null));
+        View row = find(root, text);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        run.idle(300);
+    }
+
+    /** ll_city, then province and city in the chooser; the choice comes back to Home as the chooser's result. */
+    private void chooseCity(Activity main, String province, String city) {
+        main.findViewById(R.id.ll_city).performClick();
+        Intent request = shadowOf(main).peekNextStartedActivity();
+        Activity chooser = run.next(main, 1000);
+        assertTrue(chooser instanceof AddressChooseActivity);
+        tapRow(chooser, province);
+        tapRow(chooser, city);
+        assertTrue(chooser.isFinishing());
+        shadowOf(main).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        run.waitFor(3000, () -> false);
+    }
+
+    @Test
+    public void anOpenCityShowsItsRecommendedGoodsAndTheBuyButton() {
+        Activity main = main();
+        int recommended = run.call(GoodService.INSTANCE.getPlatRecommendList("4401")).data.getList().size();
+
+        chooseCity(main, "广东省", "广州市");
+
+        assertEquals("广州市", ((TextView) main.findViewById(R.id.tv_city)).getText().toString());
+        RecyclerView goods = main.findViewById(R.id.rv2);
+        assertEquals(View.VISIBLE, goods.getVisibility());
+        assertTrue(recommended > 0);
+        assertEquals(recommended, goods.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.view_buy).getVisibility());
+        assertTrue(SpUtils.getString("city_info").contains("4401"));
+    }
+
+    @Test
+    public void aCityNotOpenShowsTheNewsListAndLoggedOutTilesAskForLogin() {
+        Activity main = main();
+
+        chooseCity(main, "浙江省", "宁波市");
+
+        assertEquals("宁波市", ((TextView) main.findViewById(R.id.tv_city)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.rv2).getVisibility());
+        RecyclerView news = main.findViewById(R.id.rv);
+        assertTrue(run.waitFor(3000, () -> news.getAdapter().getItemCount() > 0));
+        assertEquals(View.GONE, main.findViewById(R.id.view_buy).getVisibility());
+
+        main.findViewById(R.id.view_cart).performClick();
+        assertTrue(run.next(main, 1000) instanceof LoginCodeActivity);
+    }
+}

@@ -352,7 +352,7 @@ final class CatalogApi {
             orders += sku != null && Data.s(sku, "id").equals(o.skuId) && o.status >= 1 ? 1 : 0;
         }
         return obj("goodsId", goods == null ? null : Data.s(goods, "id"), "skuId", sku == null ? null : Data.s(sku, "id"),
-                "skuText", sku == null ? null : Data.s(sku, "skuText"), "title", goods == null ? null : Data.s(goods, "name"),
+                "skuText", sku == null ? null : Data.s(sku, "skuText"), "title", goods != null ? Data.s(goods, "name") : Data.s(data.category(r.s("categoryId")), "name"),
                 "currentStandard", sku == null ? null : data.standardItem(standard, Data.s(sku, "goodsId")),
                 "skuWeight", sku == null ? 0 : Data.d(sku, "weight"),
                 "todayMaxPrice", money(max), "todayMinPrice", money(min), "todayAvgPrice", money(avg),

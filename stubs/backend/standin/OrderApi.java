@@ -398,9 +398,9 @@ final class OrderApi {
     private Object offers(Req r) {
         Order o = state.order(String.valueOf(r.s("orderId")), r.user());
         List<Map<String, Object>> out = new ArrayList<>(o.status == 0 ? o.offers : List.of());
-        if (r.i("sort", 0) == 1) {
+        if (r.i("sort", -1) == 0) {
             out.sort(Comparator.comparingDouble(m -> Double.parseDouble((String) m.get("goodsPrice"))));
-        } else if (r.i("sort", 0) == 2) {
+        } else if (r.i("sort", -1) == 1) {
             out.sort(Comparator.comparingDouble(m -> -Double.parseDouble((String) m.get("satisfactionLevel"))));
         }
         return StandInBackend.page(out, r.i("pageNo", 1), r.i("pageSize", 20));

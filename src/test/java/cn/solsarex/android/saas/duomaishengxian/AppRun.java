@@ -45,10 +45,25 @@ public class AppRun {
 
     public AppRun() {
         System.setProperty(RetrofitProvider.API_HOST, backend.url());
+        enableClicks();
         // what a user grants when the splash screen asks
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+    }
+
+    /**
+     * ButterKnife's click debounce is static and re-enabled by a post to the main looper: a test that ended
+     * right after a tap leaves it off for the next test of this JVM.
+     */
+    private static void enableClicks() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** What an HttpObserver was handed. */

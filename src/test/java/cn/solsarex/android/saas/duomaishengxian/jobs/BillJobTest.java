@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
+import java.util.function.BooleanSupplier;
+
 import cn.solsarex.android.common.util.SpUtils;
 import cn.solsarex.android.saas.duomaishengxian.AppRun;
 import cn.solsarex.android.saas.duomaishengxian.R;
@@ -45,7 +47,7 @@ public class BillJobTest {
     @Test
     public void emptyBillListFilteredByAMonthAfterAWrongDayRangeIsRefused() {
         Activity bills = open(me(), R.id.me_account);
-        assertTrue(AppRun.texts(bills.getWindow().getDecorView()).contains("没有相关数据"));
+        until(() -> AppRun.texts(bills.getWindow().getDecorView()).contains("没有相关数据"));
 
         Activity dates = open(bills, R.id.ll_date);
         dates.findViewById(R.id.mViewTab2).performClick();
@@ -80,10 +82,9 @@ public class BillJobTest {
 
         box.setText("红富士");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        run.waitFor(1000, () -> false);
+        until(() -> AppRun.texts(search.findViewById(R.id.mRvResult)).contains("没有相关数据"));
         assertEquals("红富士", SpUtils.getString("account_search_history", ""));
         assertTrue(AppRun.texts(search.findViewById(R.id.mHistoryView)).contains("红富士"));
-        assertTrue(AppRun.texts(search.findViewById(R.id.mRvResult)).contains("没有相关数据"));
 
         search.findViewById(R.id.mImgDelete).performClick();
         assertEquals(View.GONE, search.findViewById(R.id.mHistoryView).getVisibility());
@@ -109,7 +110,8 @@ public class BillJobTest {
             screen = run.next(screen, 5000);
         }
         screen.findViewById(R.id.ll_me).performClick();
-        run.waitFor(1500, () -> false);
+        Activity main = screen;
+        until(() -> AppRun.texts(main.getWindow().getDecorView()).contains("用户0001")); // the profile has loaded
         return screen;
     }
 
@@ -122,5 +124,9 @@ public class BillJobTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private void until(BooleanSupplier done) {
+        assertTrue(run.waitFor(5000, done));
     }
 }

@@ -106,6 +106,11 @@ public class BrandCheckoutJobTest {
         assertEquals(1, orders.size());
         assertEquals(1, orders.get(0).getType());
         assertEquals("待付款", orders.get(0).getTradeStatusText());
+
+        pay.onBackPressed();
+        Activity order = run.next(pay, 2000);
+        run.waitFor(2000, () -> texts(order).contains(orders.get(0).getBrandOrderNumber()));
+        assertTrue(texts(order), texts(order).contains("待付款"));
     }
 
     @Test

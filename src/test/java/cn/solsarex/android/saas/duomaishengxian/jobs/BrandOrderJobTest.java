@@ -134,7 +134,8 @@ public class BrandOrderJobTest {
 
         box.setText(number);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        run.waitFor(3000, () -> texts(search).contains(number));
-        assertTrue(texts(search), texts(search).contains("山间红富士 80# 5kg礼盒"));
+        run.waitFor(3000, () -> texts(search).contains("山间红富士 80# 5kg礼盒"));
+        String results = AppRun.texts(search.findViewById(R.id.mRvResult)).toString();
+        assertTrue(results, results.contains(number) && results.contains("待付款"));
     }
 }

@@ -1,9 +1,11 @@
 package cn.solsarex.android.saas.duomaishengxian.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,7 +19,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -29,6 +33,7 @@ import cn.solsarex.android.saas.duomaishengxian.entity.DeliveryAddressItem;
 import cn.solsarex.android.saas.duomaishengxian.service.BrandService;
 import cn.solsarex.android.saas.duomaishengxian.service.IndexService;
 import cn.solsarex.android.saas.duomaishengxian.service.UserService;
+import cn.solsarex.android.saas.duomaishengxian.ui.module.BrandActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.BrandGoodDetailActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.BrandSkuSearchActivity;
 
@@ -119,6 +124,26 @@ public class BrandShoppingJobTest {
     }
 
     @Test
+    public void theBrandFilterNarrowsTheListAndATapOnTheSameBrandClearsIt() {
+        logInWithAddress();
+        Activity brand = run.start(new Intent(run.app, BrandActivity.class));
+        View skus = brand.findViewById(R.id.mRvSku);
+        run.waitFor(3000, () -> AppRun.texts(skus).toString().contains("山间红富士"));
+
+        for (int i = 0; i < 2; i++) {
+            brand.findViewById(R.id.mViewBrand).performClick();
+            run.idle(200);
+            RecyclerView brands = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
+            run.idle(100);
+            brands.findViewHolderForAdapterPosition(1).itemView.performClick();
+            run.waitFor(2000, () -> false);
+            String shown = AppRun.texts(skus).toString();
+            assertEquals(shown, i == 1, shown.contains("山间红富士"));
+            assertEquals(shown, i == 0, shown.contains("海岸砂糖橘"));
+        }
+    }
+
+    @Test
     public void theAddDialogHoldsTheQuantityBetweenTheBatchMinimumAndTheStock() {
         logInWithAddress();
         Activity detail = detail("bs1");
@@ -154,6 +179,25 @@ public class BrandShoppingJobTest {
     }
 
     @Test
+    public void sharingNeedsALoginThenSendsTheSkusShareCard() {
+        Activity loggedOut = detail("bs1");
+        loggedOut.findViewById(R.id.mViewShare).performClick();
+        assertEquals("LoginCodeActivity", run.next(loggedOut, 1000).getClass().getSimpleName());
+
+        logInWithAddress();
+        Shadows.shadowOf(run.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity detail = detail("bs1");
+        detail.findViewById(R.id.mViewShare).performClick();
+        run.idle(200);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
+        boolean shared = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ShareAction")) {
+            shared |= item.msg.contains("WEIXIN") && item.msg.contains("山间红富士");
+        }
+        assertTrue("the sku's share card goes to WeChat", shared);
+    }
+
+    @Test
     public void searchNeedsAWordAndFindsTheBrandSku() {
         DeliveryAddressItem address = logInWithAddress();
         Intent intent = new Intent(run.app, BrandSkuSearchActivity.class);
@@ -167,8 +211,9 @@ public class BrandShoppingJobTest {
 
         box.setText("砂糖橘");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        run.waitFor(3000, () -> texts(search).contains("海岸砂糖橘 中果 5kg"));
-        assertTrue(texts(search), texts(search).contains("海岸砂糖橘 中果 5kg"));
-        assertTrue(!texts(search).contains("山间红富士"));
+        View results = search.findViewById(R.id.mRvResult);
+        run.waitFor(3000, () -> AppRun.texts(results).contains("海岸砂糖橘 中果 5kg"));
+        assertTrue(AppRun.texts(results).toString(), AppRun.texts(results).contains("海岸砂糖橘 中果 5kg"));
+        assertFalse(AppRun.texts(results).contains("山间红富士 80# 5kg礼盒"));
     }
 }

@@ -20,6 +20,7 @@ import cn.solsarex.android.common.util.SpUtils;
 import cn.solsarex.android.saas.duomaishengxian.AppRun;
 import cn.solsarex.android.saas.duomaishengxian.R;
 import cn.solsarex.android.saas.duomaishengxian.service.GoodService;
+import cn.solsarex.android.saas.duomaishengxian.service.IndexService;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.AddressChooseActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.LoginCodeActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.MainActivity;
@@ -90,6 +91,7 @@ public class HomeJobTest {
     public void anOpenCityShowsItsRecommendedGoodsAndTheBuyButton() {
         Activity main = main();
         int recommended = run.call(GoodService.INSTANCE.getPlatRecommendList("4401")).data.getList().size();
+        int guesses = run.call(IndexService.INSTANCE.getRecommendSkus("4401")).data.size();
 
         chooseCity(main, "广东省", "广州市");
 
@@ -99,6 +101,8 @@ public class HomeJobTest {
         assertTrue(recommended > 0);
         assertEquals(recommended, goods.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.view_buy).getVisibility());
+        assertTrue(guesses > 0);
+        assertEquals("guess-you-like cards", guesses, ((ViewGroup) main.findViewById(R.id.container_like)).getChildCount());
         assertTrue(SpUtils.getString("city_info").contains("4401"));
     }
 

@@ -76,7 +76,7 @@ public class NewsJobTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView results = search.findViewById(R.id.mRvResult);
         run.waitFor(3000, () -> results.getChildCount() > 0);
-        assertEquals("[巨峰葡萄产区天气预警, 5评论  210浏览]", AppRun.texts(results).toString());
+        assertEquals("[巨峰葡萄产区天气预警, 5评论  210浏览, 没有更多了]", AppRun.texts(results).toString());
         assertEquals("[葡萄]", AppRun.texts(search.findViewById(R.id.mFgHistorySearch)).toString());
 
         results.getChildAt(0).performClick();

@@ -17,16 +17,20 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import butterknife.internal.DebouncingOnClickListener;
+import cn.solsarex.android.common.util.SpUtils;
 import cn.solsarex.android.saas.duomaishengxian.AppRun;
 import cn.solsarex.android.saas.duomaishengxian.R;
 import cn.solsarex.android.saas.duomaishengxian.entity.DeliveryAddressItem;
@@ -55,6 +59,14 @@ public class PurchaseJobTest {
 
     private final AppRun run = new AppRun();
 
+    /** ButterKnife's click debounce is static: a test that ended before its re-enabling post ran leaves it off. */
+    @Before
+    public void clicksEnabled() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
     @After
     public void stop() {
         run.backend.stop();
@@ -72,9 +84,8 @@ public class PurchaseJobTest {
         assertEquals("5", text(dialog, R.id.etv_number));
         tap(dialog.findViewById(R.id.img_number_add));
         tap(dialog.findViewById(R.id.tv_confirm));
-        run.idle(100);
-        assertEquals("6", ((TextView) select.findViewById(R.id.mTvCartCount)).getText().toString());
-        assertEquals("¥450.00", ((TextView) select.findViewById(R.id.mTvTotalAmount)).getText().toString());
+        assertEquals("6", text(select, R.id.mTvCartCount));
+        assertEquals("¥450.00", text(select, R.id.mTvTotalAmount));
 
         tap(select.findViewById(R.id.mTvCartBuy));
         Activity confirm = run.next(select, 3000);
@@ -235,7 +246,7 @@ public class PurchaseJobTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive));
         Dialog adjust = ShadowDialog.getLatestDialog();
         assertEquals("5", text(adjust, R.id.etv_number));
-        run.waitFor(2000, () -> false);
+        run.waitFor(2000, () -> false); // the goods' limits load behind the dialog
         View confirm = adjust.findViewById(R.id.tv_confirm);
         String[][] cases = {{"0", "75", "请输入数量"}, {"5", "0", "请输入价格"}, {"4", "75", "最低起购量：5件"},
                 {"501", "75", "该商品最多购买500件"}};
@@ -317,7 +328,7 @@ public class PurchaseJobTest {
         assertTrue(mode instanceof PayModeActivity);
         assertEquals("微信支付 ¥365.00", text(mode, R.id.mTvPay));
         tap(mode.findViewById(R.id.mTvPay));
-        run.waitFor(2000, () -> false);
+        run.waitFor(2000, () -> false); // the prepay answer goes to the WeChat SDK, which finds no WeChat
 
         assertFalse(mode.isFinishing());
         assertEquals(null, shadowOf(mode).getNextStartedActivity());
@@ -357,8 +368,12 @@ public class PurchaseJobTest {
         assertTrue(run.call(UserService.INSTANCE.addOrUpdateAddress(a)).succeeded);
     }
 
-    /** From the launcher to the main screen, then its buy button, which shows once Home reports an open city. */
+    /**
+     * From the launcher to the main screen, then its buy button, which shows once Home reports an open city: here
+     * the city this user chose on an earlier visit, which Home keeps and looks up again.
+     */
     private Activity pickerFromMainScreen() {
+        SpUtils.put("city_info", "{\"id\":\"4401\",\"name\":\"广州市\"}");
         Activity screen = run.next(run.launch(), 5000);
         if (!screen.getClass().getSimpleName().equals("MainActivity")) {
             tap(screen.findViewById(R.id.mBtnStart));
@@ -367,6 +382,7 @@ public class PurchaseJobTest {
         Activity main = screen;
         View buy = main.findViewById(R.id.view_buy);
         run.waitFor(5000, () -> buy.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, buy.getVisibility());
         tap(buy);
         Activity select = run.next(main, 3000);
         assertTrue(select instanceof SelectGood3Activity);

@@ -26,12 +26,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.List;
 
 import cn.solsarex.android.saas.duomaishengxian.AppRun;
 import cn.solsarex.android.saas.duomaishengxian.R;
+import cn.solsarex.android.saas.duomaishengxian.entity.AddressItem;
 import cn.solsarex.android.saas.duomaishengxian.service.IndexService;
 import cn.solsarex.android.saas.duomaishengxian.ui.fragment.QuotationFragment;
+import cn.solsarex.android.saas.duomaishengxian.ui.module.AddressChooseActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.LoginCodeActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.QuotationDetailActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.QuotationListActivity;
@@ -52,14 +55,15 @@ public class QuotationJobTest {
         Activity main = mainScreen();
         main.findViewById(R.id.ll_category).performClick();
         run.idle(300);
-        run.waitFor(3000, () -> rows(main).getChildCount() > 0);
+        run.waitFor(3000, () -> AppRun.texts(rows(main)).contains("杭州市"));
         List<String> skuRows = AppRun.texts(rows(main));
-        assertTrue(skuRows.toString(), skuRows.contains("红富士") && skuRows.contains("砂糖橘"));
+        assertEquals(skuRows.toString(), "红富士(80# 纸箱10kg)", skuRows.get(0));
+        assertTrue(skuRows.toString(), skuRows.contains("广州市") && skuRows.contains("78.0"));
 
         TabLayout tabs = quotation(main).findViewById(R.id.mTabLayout);
         tabs.getTabAt(0).select();
         run.waitFor(3000, () -> AppRun.texts(rows(main)).contains("苹果"));
-        assertTrue(AppRun.texts(rows(main)).toString(), AppRun.texts(rows(main)).contains("柑橘"));
+        assertEquals(AppRun.texts(rows(main)).toString(), "苹果", AppRun.texts(rows(main)).get(0));
         assertEquals("品类列表", ((TextView) quotation(main).findViewById(R.id.mTvName)).getText().toString());
 
         rows(main).getChildAt(0).performClick();
@@ -78,8 +82,8 @@ public class QuotationJobTest {
         RecyclerView specs = content.findViewById(R.id.rv_spec);
         run.waitFor(3000, () -> AppRun.texts(specs).contains("纸箱10kg"));
 
-        System.out.println("[jobsC] specs " + AppRun.texts(content) + " " + tapText(specs, "60#"));
-        System.out.println("[jobsC] specs " + tapText(specs, "纸箱10kg"));
+        tapText(specs, "60#");
+        tapText(specs, "纸箱10kg");
         content.findViewById(R.id.tv_confirm).performClick();
         run.idle(100);
         assertEquals("该商品规格不存在", ShadowToast.getTextOfLatestToast());
@@ -88,9 +92,29 @@ public class QuotationJobTest {
         tapText(specs, "纸箱10kg");
         tapText(specs, "纸箱5kg");
         content.findViewById(R.id.tv_confirm).performClick();
-        run.waitFor(3000, () -> !AppRun.texts(rows(list)).contains("红富士"));
+        run.waitFor(3000, () -> AppRun.texts(rows(list)).contains("冰糖橙(60# 纸箱5kg)"));
         List<String> shown = AppRun.texts(rows(list));
-        assertTrue(shown.toString(), shown.contains("冰糖橙") && shown.contains("60# 纸箱5kg") && !shown.contains("65# 纸箱10kg"));
+        assertTrue(shown.toString(), shown.contains("冰糖橙(60# 纸箱5kg)") && !shown.contains("红富士(80# 纸箱10kg)"));
+    }
+
+    @Test
+    public void sortAndAreaPopupsReorderAndNarrowTheList() {
+        Activity list = run.start(new Intent(run.app, QuotationListActivity.class).putExtra("type", 2));
+        run.waitFor(3000, () -> rows(list).getChildCount() > 0);
+        quotation(list).findViewById(R.id.mViewSort).performClick();
+        tapRow(shadowOf(run.app).getLatestPopupWindow().getContentView().findViewById(R.id.rv), "均价高到低");
+        run.waitFor(3000, () -> AppRun.texts(rows(list)).get(0).equals("红富士(85# 纸箱10kg)"));
+        assertEquals("88.0", AppRun.texts(rows(list)).get(4));
+
+        quotation(list).findViewById(R.id.mViewCity).performClick();
+        View areas = shadowOf(run.app).getLatestPopupWindow().getContentView();
+        tapRow(areas.findViewById(R.id.rv_left), "浙江省");
+        tapRow(areas.findViewById(R.id.rv_right), "杭州市");
+        areas.findViewById(R.id.tv_confirm).performClick();
+        run.waitFor(3000, () -> !AppRun.texts(rows(list)).contains("广州市"));
+        List<String> shown = AppRun.texts(rows(list));
+        assertTrue(shown.toString(), shown.contains("杭州市") && !shown.contains("广州市"));
+        assertEquals("1", ((TextView) quotation(list).findViewById(R.id.mTvAreaCount)).getText().toString());
     }
 
     @Test
@@ -111,6 +135,12 @@ public class QuotationJobTest {
         assertTrue(AppRun.texts(vip.getWindow().getDecorView()).contains("非会员用户无法查看\n请开通会员或邀请好友赚取权限"));
         vip.dismiss();
 
+        detail.findViewById(R.id.mTvDay30).performClick();
+        assertEquals(LocalDate.now().minusDays(29).toString(), text(detail, R.id.mTvStartDate));
+        run.waitFor(3000, () -> ShadowDialog.getLatestDialog() != vip);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
         detail.findViewById(R.id.mTvFollow).performClick();
         run.waitFor(3000, () -> "已关注".equals(text(detail, R.id.mTvFollow)));
         assertEquals("1", run.call(IndexService.INSTANCE.getFollowState("s1")).data.is_collect());
@@ -124,6 +154,21 @@ public class QuotationJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
         run.idle(500);
         assertTrue(ShadowLog.getLogsForTag("ShareAction").get(0).msg.contains("WEIXIN"));
+    }
+
+    @Test
+    public void detailTitlePopupSwitchesFromSkuToItsCategory() {
+        run.logIn("13800000001");
+        Activity detail = run.start(new Intent(run.app, QuotationDetailActivity.class).putExtra("type", 2).putExtra("sku_id", "s4"));
+        run.waitFor(3000, () -> text(detail, R.id.mTvName).length() > 0);
+        assertEquals("砂糖橘(小果)", text(detail, R.id.mTvName));
+
+        detail.findViewById(R.id.mViewTitle).performClick();
+        View content = shadowOf(run.app).getLatestPopupWindow().getContentView();
+        tapRow(content.findViewById(R.id.rv_good), "全部");
+        run.waitFor(3000, () -> "柑橘".equals(text(detail, R.id.mTvName)));
+        assertEquals("柑橘", text(detail, R.id.mTvName));
+        assertEquals(View.GONE, detail.findViewById(R.id.mTvFollow).getVisibility());
     }
 
     @Test
@@ -173,6 +218,17 @@ public class QuotationJobTest {
         Intent opened = shadowOf(hot).getNextStartedActivity();
         assertEquals(2, opened.getIntExtra("type", -1));
         assertEquals("s1", opened.getStringExtra("sku_id"));
+
+        hot.findViewById(R.id.mViewCity).performClick();
+        Intent chooser = shadowOf(hot).getNextStartedActivity();
+        assertEquals(AddressChooseActivity.class.getName(), chooser.getComponent().getClassName());
+        AddressItem beijing = new AddressItem();
+        beijing.setId("1101");
+        beijing.setName("北京市");
+        shadowOf(hot).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("address", beijing));
+        run.waitFor(3000, () -> AppRun.texts(ranking).get(0).equals("砂糖橘 中果"));
+        assertEquals("北京市", text(hot, R.id.mTvCity));
+        assertEquals(AppRun.texts(ranking).toString(), "砂糖橘 中果", AppRun.texts(ranking).get(0));
     }
 
     private Activity mainScreen() {

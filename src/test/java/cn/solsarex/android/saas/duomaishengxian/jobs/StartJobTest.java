@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 
 import cn.solsarex.android.common.util.SpUtils;
@@ -23,11 +30,14 @@ import cn.solsarex.android.saas.duomaishengxian.AppRun;
 import cn.solsarex.android.saas.duomaishengxian.R;
 import cn.solsarex.android.saas.duomaishengxian.entity.AppVersion;
 import cn.solsarex.android.saas.duomaishengxian.entity.News;
+import cn.solsarex.android.saas.duomaishengxian.http.RetrofitProvider;
 import cn.solsarex.android.saas.duomaishengxian.service.IndexService;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.GuideActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.MainActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.SplashActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.SplashAdActivity;
+import cn.solsarex.android.saas.duomaishengxian.ui.module.WebActivity;
+import standin.StandInBackend;
 
 /** J01 starting the app (splash, guide, splash ad, main screen) and J37 the app update offered on start. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +93,19 @@ public class StartJobTest {
     }
 
     @Test
+    public void tappingTheSplashAdOpensItsLink() {
+        SpUtils.put("is_first", false);
+        String link = run.call(IndexService.INSTANCE.getSplashAd()).data.get(0).getUrl();
+
+        Activity ad = run.next(run.launch(), 8000);
+        ad.findViewById(R.id.mAdImg).performClick();
+
+        Activity web = run.next(ad, 1000);
+        assertTrue(web instanceof WebActivity);
+        assertEquals(link, web.getIntent().getStringExtra("url"));
+    }
+
+    @Test
     public void anOtherVersionIsOfferedAndADownloadThatIsNoSignedApkIsRefused() {
         shadowOf(run.app.getPackageManager()).getInternalMutablePackageInfo(run.app.getPackageName()).versionName = "0.9.0";
         AppVersion latest = run.call(IndexService.INSTANCE.getLastVersion()).data;
@@ -96,5 +119,26 @@ public class StartJobTest {
 
         dialog.findViewById(R.id.view_version_ok).performClick();
         assertTrue(run.waitFor(8000, () -> "下载失败，请检查网络设置".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void aFailedDownloadOfAForcedUpdateClosesTheMainScreen() throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(StandInBackend.DATA_FILE)), StandardCharsets.UTF_8)).getAsJsonObject();
+        data.getAsJsonObject("appVersion").addProperty("versionNumber", "2.0.0");
+        data.getAsJsonObject("appVersion").addProperty("isForce", "1");
+        Path file = Files.createTempFile("forced-update", ".json");
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        StandInBackend forced = StandInBackend.start(file);
+        System.setProperty(RetrofitProvider.API_HOST, forced.url());
+        try {
+            Activity main = firstStartToMain();
+            run.waitFor(3000, () -> ShadowDialog.getLatestDialog() != null);
+            ShadowDialog.getLatestDialog().findViewById(R.id.view_version_ok).performClick();
+
+            assertTrue(run.waitFor(8000, main::isFinishing));
+            assertEquals("下载失败，请检查网络设置", ShadowToast.getTextOfLatestToast());
+        } finally {
+            forced.stop();
+        }
     }
 }

@@ -34,11 +34,14 @@ import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 import cn.solsarex.android.saas.duomaishengxian.AppRun;
 import cn.solsarex.android.saas.duomaishengxian.R;
+import cn.solsarex.android.saas.duomaishengxian.ui.module.QuotationDetailActivity;
+import cn.solsarex.android.saas.duomaishengxian.ui.module.RequestVerifyActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.UploadVerifyActivity;
 
 /** J25 VIP membership (buy, history) and J26 verification (upload the documents). */
@@ -71,10 +74,10 @@ public class VipVerifyJobTest {
     public void buyingMembershipGoesToWeChatPayButNobodyBecomesAMember() {
         Activity main = me();
         Activity center = open(main, R.id.view_verify);
-        assertEquals("开通会员", text(center, R.id.mTvRepay));
+        until(() -> "开通会员".equals(text(center, R.id.mTvRepay)));
 
         Activity request = open(center, R.id.mTvRepay);
-        assertTrue(texts(request).containsAll(List.of("开通会员", "月度会员", "30.00", "年度会员", "298.00")));
+        until(() -> texts(request).containsAll(List.of("开通会员", "月度会员", "30.00", "年度会员", "298.00")));
         RecyclerView fees = request.findViewById(R.id.mRv);
         fees.getChildAt(1).performClick();
 
@@ -86,8 +89,18 @@ public class VipVerifyJobTest {
 
         // no payment reaches the server: the user is still no member and has no membership record
         Activity again = open(main, R.id.view_verify);
-        assertEquals("开通会员", text(again, R.id.mTvRepay));
-        assertTrue(texts(open(again, R.id.mViewRecord)).contains("没有相关数据"));
+        until(() -> "开通会员".equals(text(again, R.id.mTvRepay)));
+        Activity records = open(again, R.id.mViewRecord);
+        until(() -> texts(records).contains("没有相关数据"));
+    }
+
+    @Test
+    public void theNotAMemberDialogOfAPriceChartLeadsToMembership() {
+        run.logIn("13800000001");
+        Activity detail = run.start(new Intent(run.app, QuotationDetailActivity.class).putExtra("type", 2).putExtra("sku_id", "s1"));
+        assertTrue(run.waitFor(5000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_open).performClick();
+        assertTrue(run.next(detail, 3000) instanceof RequestVerifyActivity);
     }
 
     @Test
@@ -158,7 +171,8 @@ public class VipVerifyJobTest {
             screen = run.next(screen, 5000);
         }
         screen.findViewById(R.id.ll_me).performClick();
-        run.waitFor(1500, () -> false);
+        Activity main = screen;
+        until(() -> AppRun.texts(main.getWindow().getDecorView()).contains("用户0001")); // the profile has loaded
         return screen;
     }
 
@@ -202,5 +216,9 @@ public class VipVerifyJobTest {
 
     private static List<String> texts(Activity a) {
         return AppRun.texts(a.getWindow().getDecorView());
+    }
+
+    private void until(BooleanSupplier done) {
+        assertTrue(run.waitFor(5000, done));
     }
 }

@@ -554,7 +554,7 @@ class BrandGoodDetailActivity : FullScreenActivity() {
             // With no delivery address, the label falls back to the city stored under "city_info",
             // resolved to an area name by getArea.
             val currentCity = SpUtils.getString("city_info", "")
-            if (currentCity != null) {
+            if (!TextUtils.isEmpty(currentCity)) {
                 var cityLocation = JsonParser.jsonToBean<AddressItem>(currentCity, AddressItem::class.java).name
                 getArea(cityLocation!!)
             }

@@ -28,6 +28,7 @@ import cn.solsarex.android.saas.duomaishengxian.entity.DeliveryAddressItem;
 import cn.solsarex.android.saas.duomaishengxian.service.BrandService;
 import cn.solsarex.android.saas.duomaishengxian.service.OrderService;
 import cn.solsarex.android.saas.duomaishengxian.service.UserService;
+import cn.solsarex.android.saas.duomaishengxian.ui.module.BrandOrderDetailActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.BrandOrderSearchActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.OrderListNewActivity;
 
@@ -108,7 +109,7 @@ public class BrandOrderJobTest {
         run.waitFor(2000, () -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已取消", orders().get(0).getTradeStatusText());
 
-        Intent open = new Intent(run.app, cn.solsarex.android.saas.duomaishengxian.ui.module.BrandOrderDetailActivity.class);
+        Intent open = new Intent(run.app, BrandOrderDetailActivity.class);
         open.putExtra("order_id", orders().get(0).getBrandOrderId());
         Activity detail = run.start(open);
         run.waitFor(2000, () -> texts(detail).contains(number));

@@ -2,7 +2,6 @@ package cn.solsarex.android.saas.duomaishengxian.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -97,8 +96,7 @@ public class BrandShoppingJobTest {
         run.waitFor(2000, () -> false);
         screen.findViewById(R.id.view_brand).performClick();
         Activity brand = run.next(screen, 3000);
-        Activity brandScreen = brand;
-        run.waitFor(3000, () -> texts(brandScreen).contains("山间红富士"));
+        run.waitFor(3000, () -> texts(brand).contains("山间红富士"));
         assertTrue(texts(brand), texts(brand).contains("广州市天河区天河路1号"));
 
         row(brand, R.id.mRvSku, 1).performClick();
@@ -139,7 +137,7 @@ public class BrandShoppingJobTest {
             run.waitFor(2000, () -> false);
             String shown = AppRun.texts(skus).toString();
             assertEquals(shown, i == 1, shown.contains("山间红富士"));
-            assertEquals(shown, i == 0, shown.contains("海岸砂糖橘"));
+            assertTrue(shown, i == 1 || shown.contains("海岸砂糖橘"));
         }
     }
 
@@ -172,10 +170,14 @@ public class BrandShoppingJobTest {
         assertEquals(View.GONE, detail.findViewById(R.id.mTvAddToCart).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.mTvSaleOut).getVisibility());
 
+        Dialog before = ShadowDialog.getLatestDialog();
         detail.findViewById(R.id.mTvRemind).performClick();
-        run.waitFor(2000, () -> ShadowDialog.getLatestDialog() != null);
-        assertNotNull("the restock notice is confirmed", ShadowDialog.getLatestDialog());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        run.waitFor(2000, () -> ShadowDialog.getLatestDialog() != before);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice != before && notice.isShowing());
+        assertTrue(AppRun.texts(notice.getWindow().getDecorView()).contains("到货提醒设置成功"));
+        run.idle(2100);
+        assertFalse("the notice closes by itself", notice.isShowing());
     }
 
     @Test

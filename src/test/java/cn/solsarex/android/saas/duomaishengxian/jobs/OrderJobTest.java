@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -103,7 +104,7 @@ public class OrderJobTest {
         // the arrow lists all statuses; picking one turns the pages to it
         list.findViewById(R.id.view_tab).performClick();
         run.idle(100);
-        PopupWindow popup = org.robolectric.Shadows.shadowOf(run.app).getLatestPopupWindow();
+        PopupWindow popup = shadowOf(run.app).getLatestPopupWindow();
         RecyclerView all = popup.getContentView().findViewById(R.id.rv);
         assertEquals(7, all.getAdapter().getItemCount());
         all.getChildAt(0).performClick();

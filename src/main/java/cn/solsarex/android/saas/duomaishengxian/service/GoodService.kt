@@ -210,20 +210,6 @@ object GoodService {
             .getCategoryQuotationPriceInfo(categoryId,areaId,baseOn).compose(RxHelper.ioMainThread())
     }
 
-    fun getSuccessRate(skuId:String,goodsPrice:String,goodsQty:String,addressId:String?): Flowable<ResponseData<SuccessRate>> {
-        var json= JSONObject()
-        json.put("skuId",skuId)
-        json.put("goodsPrice",goodsPrice)
-        json.put("goodsQty",goodsQty)
-        if(addressId!=null){
-            json.put("addressId",addressId)
-        }
-        var requestBody =  okhttp3.RequestBody.create(
-            okhttp3.MediaType.parse("application/json; charset=utf-8"),json.toString())
-        return HttpUtils.retrofit("http://203.0.113.10:8008").create(GoodApi::class.java)
-            .getSuccessRate(requestBody).compose(RxHelper.ioMainThread())
-    }
-
     fun getSuccessRate2(skuId:String,goodsPrice:String,goodsQty:String,addressId:String?): Flowable<ResponseData<SuccessRate>> {
         var json= JSONObject()
         json.put("skuId",skuId)

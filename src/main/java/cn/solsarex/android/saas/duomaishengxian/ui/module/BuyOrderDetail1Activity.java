@@ -229,7 +229,7 @@ public class BuyOrderDetail1Activity extends FullScreenActivity {
 
     private void getSuccessRate2(String skuId, String price, String number) {
         // Reads mDetailInfo, so it must only run after a detail response has set it.
-        GoodService.INSTANCE.getSuccessRate(skuId, price, number, mDetailInfo.getAreaId())
+        GoodService.INSTANCE.getSuccessRate2(skuId, price, number, mDetailInfo.getAreaId())
                 .compose(ResponseTransformer.transform()).compose(bindUntilDestroy())
                 .subscribe(new HttpObserver<SuccessRate>() {
                     @Override
@@ -603,7 +603,7 @@ public class BuyOrderDetail1Activity extends FullScreenActivity {
     private void getSuccessRate() {
         // Uses the dialog's current mNumber and mPrice, not the order's stored values, so the rate
         // reflects the edit in progress.
-        GoodService.INSTANCE.getSuccessRate(mSkuId, mPrice + "", mNumber + "", mDetailInfo.getAreaId())
+        GoodService.INSTANCE.getSuccessRate2(mSkuId, mPrice + "", mNumber + "", mDetailInfo.getAreaId())
                 .compose(ResponseTransformer.transform()).compose(bindUntilDestroy())
                 .subscribe(new HttpObserver<SuccessRate>() {
                     @Override

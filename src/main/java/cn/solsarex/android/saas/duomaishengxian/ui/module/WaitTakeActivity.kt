@@ -168,7 +168,7 @@ class WaitTakeActivity : FullScreenActivity() {
      * instead writes to the dialog's mTvSuccessRate.
      */
     private fun getSuccessRate2() {
-        GoodService.getSuccessRate(mSkuId!!, "" + mPrice, "" + mNumber, mInfo?.areaId)
+        GoodService.getSuccessRate2(mSkuId!!, "" + mPrice, "" + mNumber, mInfo?.areaId)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<SuccessRate?>() {
@@ -288,7 +288,7 @@ class WaitTakeActivity : FullScreenActivity() {
      * dereferenced with !!.
      */
     private fun getSuccessRate() {
-        GoodService.getSuccessRate(mSkuId!!, "" + mPrice, "" + mNumber, mInfo?.areaId)
+        GoodService.getSuccessRate2(mSkuId!!, "" + mPrice, "" + mNumber, mInfo?.areaId)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<SuccessRate?>() {

@@ -154,6 +154,16 @@ public class AppRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** Launches the app and taps through the guide (shown on a first run) to the main screen. */
+    public Activity mainScreen() {
+        Activity screen = next(launch(), 5000);
+        if (screen.findViewById(R.id.mBtnStart) != null) {
+            screen.findViewById(R.id.mBtnStart).performClick();
+            screen = next(screen, 5000);
+        }
+        return screen;
+    }
+
     /** Waits until the activity starts another one, then starts that one. */
     public Activity next(Activity from, long ms) {
         Intent[] started = new Intent[1];

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import android.view.View;
 
 /**
- * Row holder of HeadAndFooterAdapter that caches the child views it has looked up.
+ * Row holder of HeadAndFooterAdapter (and, as ViewHolder, of CommonAdapter) that caches the child views it has looked up.
  */
 public class BaseViewHolder extends RecyclerView.ViewHolder {
     private SparseArray<View> mViews = new SparseArray<>();

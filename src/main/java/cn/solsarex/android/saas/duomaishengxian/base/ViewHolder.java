@@ -1,26 +1,13 @@
 package cn.solsarex.android.saas.duomaishengxian.base;
 
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
 import android.view.View;
 
 /**
- * Row holder of CommonAdapter that caches the child views it has looked up.
+ * Row holder of CommonAdapter; caches the child views it has looked up, as BaseViewHolder does.
  */
-public class ViewHolder extends RecyclerView.ViewHolder {
-    private SparseArray<View> mViews = new SparseArray<>();
+public class ViewHolder extends BaseViewHolder {
 
     public ViewHolder(View itemView) {
         super(itemView);
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T extends View> T getView(int viewId) {
-        View view = mViews.get(viewId);
-        if (view == null) {
-            view = itemView.findViewById(viewId);
-            mViews.put(viewId, view);
-        }
-        return (T) view;
     }
 }

@@ -51,11 +51,7 @@ public class AddressJobTest {
 
     @Test
     public void addAnAddressFromMeWithTheRegionPicker() {
-        Activity main = run.next(run.launch(), 5000);
-        if (main.findViewById(R.id.mBtnStart) != null) {
-            main.findViewById(R.id.mBtnStart).performClick();
-            main = run.next(main, 5000);
-        }
+        Activity main = run.mainScreen();
         main.findViewById(R.id.ll_me).performClick();
         run.waitFor(2000, () -> false);
         main.findViewById(R.id.me_address).performClick();

@@ -88,11 +88,7 @@ public class BrandShoppingJobTest {
     @Test
     public void fromHomeAUserOpensASkuFollowsItAndAddsItToTheCart() {
         logInWithAddress();
-        Activity screen = run.next(run.launch(), 5000);
-        if (!screen.getClass().getSimpleName().equals("MainActivity")) {
-            screen.findViewById(R.id.mBtnStart).performClick();
-            screen = run.next(screen, 5000);
-        }
+        Activity screen = run.mainScreen();
         run.waitFor(2000, () -> false);
         screen.findViewById(R.id.view_brand).performClick();
         Activity brand = run.next(screen, 3000);

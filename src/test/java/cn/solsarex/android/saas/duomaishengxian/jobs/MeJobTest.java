@@ -48,9 +48,7 @@ public class MeJobTest {
     }
 
     private Activity meTab() {
-        Activity main = run.next(run.launch(), 5000);
-        main.findViewById(R.id.mBtnStart).performClick();
-        main = run.next(main, 5000);
+        Activity main = run.mainScreen();
         main.findViewById(R.id.ll_me).performClick();
         run.waitFor(2000, () -> false);
         return main;

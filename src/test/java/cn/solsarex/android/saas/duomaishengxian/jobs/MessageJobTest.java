@@ -103,11 +103,7 @@ public class MessageJobTest {
     }
 
     private Activity me() {
-        Activity screen = run.next(run.launch(), 5000);
-        if (!screen.getClass().getSimpleName().equals("MainActivity")) {
-            screen.findViewById(R.id.mBtnStart).performClick();
-            screen = run.next(screen, 5000);
-        }
+        Activity screen = run.mainScreen();
         screen.findViewById(R.id.ll_me).performClick();
         Activity main = screen;
         until(() -> AppRun.texts(main.getWindow().getDecorView()).contains("用户0001")); // the profile has loaded

@@ -47,7 +47,7 @@ public class NewsJobTest {
 
     @Test
     public void newsTabListsArticlesAndOpensOneInTheWebScreen() {
-        Activity main = mainScreen();
+        Activity main = run.mainScreen();
         main.findViewById(R.id.ll_order).performClick();
         run.idle(300);
         RecyclerView list = news(main).findViewById(R.id.mRv);
@@ -62,7 +62,7 @@ public class NewsJobTest {
 
     @Test
     public void searchNewsNeedsATermFindsArticlesAndKeepsHistory() {
-        Activity main = mainScreen();
+        Activity main = run.mainScreen();
         main.findViewById(R.id.ll_order).performClick();
         run.idle(300);
         news(main).findViewById(R.id.mLlSearch).performClick();
@@ -119,14 +119,6 @@ public class NewsJobTest {
         }
     }
 
-    private Activity mainScreen() {
-        Activity screen = run.next(run.launch(), 5000);
-        if (!screen.getClass().getSimpleName().equals("MainActivity")) {
-            screen.findViewById(R.id.mBtnStart).performClick();
-            screen = run.next(screen, 5000);
-        }
-        return screen;
-    }
 
     /** The news tab's view (the main screen's other tabs use the same view ids). */
     private static View news(Activity activity) {

@@ -84,11 +84,7 @@ public class OrderJobTest {
         setOrder(id, "status", 3);
         setOrder(id, "shopId", "shop1");
 
-        Activity main = run.next(run.launch(), 5000);
-        if (main.findViewById(R.id.mBtnStart) != null) {
-            main.findViewById(R.id.mBtnStart).performClick();
-            main = run.next(main, 5000);
-        }
+        Activity main = run.mainScreen();
         main.findViewById(R.id.ll_me).performClick();
         run.waitFor(2000, () -> false);
         // the "to receive" entry opens the list on its status page

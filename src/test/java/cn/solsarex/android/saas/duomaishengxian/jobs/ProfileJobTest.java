@@ -79,11 +79,7 @@ public class ProfileJobTest {
     @Test
     public void theProfileShowsTheNicknameWhichTheUserChangesAndTheRatings() {
         UserInfo user = run.logIn(PHONE);
-        Activity main = run.next(run.launch(), 5000);
-        if (!(main instanceof MainActivity)) {
-            tap(main.findViewById(R.id.mBtnStart));
-            main = run.next(main, 5000);
-        }
+        Activity main = run.mainScreen();
         tap(main.findViewById(R.id.ll_me));
         tap(main.findViewById(R.id.img_avatar));
         Activity profile = run.next(main, 1000);

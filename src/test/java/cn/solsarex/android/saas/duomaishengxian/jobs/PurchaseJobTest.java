@@ -374,11 +374,7 @@ public class PurchaseJobTest {
      */
     private Activity pickerFromMainScreen() {
         SpUtils.put("city_info", "{\"id\":\"4401\",\"name\":\"广州市\"}");
-        Activity screen = run.next(run.launch(), 5000);
-        if (!screen.getClass().getSimpleName().equals("MainActivity")) {
-            tap(screen.findViewById(R.id.mBtnStart));
-            screen = run.next(screen, 5000);
-        }
+        Activity screen = run.mainScreen();
         Activity main = screen;
         View buy = main.findViewById(R.id.view_buy);
         run.waitFor(5000, () -> buy.getVisibility() == View.VISIBLE);

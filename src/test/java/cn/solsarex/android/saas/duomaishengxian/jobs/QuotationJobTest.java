@@ -52,7 +52,7 @@ public class QuotationJobTest {
 
     @Test
     public void quotationTabListsPricesByLevelAndSendsLoggedOutUserToLogin() {
-        Activity main = mainScreen();
+        Activity main = run.mainScreen();
         main.findViewById(R.id.ll_category).performClick();
         run.idle(300);
         run.waitFor(3000, () -> AppRun.texts(rows(main)).contains("杭州市"));
@@ -173,7 +173,7 @@ public class QuotationJobTest {
 
     @Test
     public void searchFindsGoodsKeepsHistoryAndOpensTheirQuotation() {
-        Activity main = mainScreen();
+        Activity main = run.mainScreen();
         main.findViewById(R.id.ll_category).performClick();
         run.idle(500);
         quotation(main).findViewById(R.id.mViewSearch).performClick();
@@ -206,7 +206,7 @@ public class QuotationJobTest {
 
     @Test
     public void hotBuyRanksSkusAndOpensTheirGoodsDetail() {
-        Activity main = mainScreen();
+        Activity main = run.mainScreen();
         main.findViewById(R.id.view_hot).performClick();
         Activity hot = run.next(main, 3000);
         RecyclerView ranking = hot.findViewById(R.id.mRv);
@@ -231,14 +231,6 @@ public class QuotationJobTest {
         assertEquals(AppRun.texts(ranking).toString(), "砂糖橘 中果", AppRun.texts(ranking).get(0));
     }
 
-    private Activity mainScreen() {
-        Activity screen = run.next(run.launch(), 5000);
-        if (!screen.getClass().getSimpleName().equals("MainActivity")) {
-            screen.findViewById(R.id.mBtnStart).performClick();
-            screen = run.next(screen, 5000);
-        }
-        return screen;
-    }
 
     private static RecyclerView rows(Activity activity) {
         return quotation(activity).findViewById(R.id.mRv);

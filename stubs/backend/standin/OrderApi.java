@@ -155,14 +155,22 @@ final class OrderApi {
         for (Order o : made) {
             state.orders.add(o);
             out.add(obj("orderId", o.id, "orderNumber", o.number));
-            state.message(u, "1", o.id, "收到新报价", data.fullName(data.sku(o.skuId)) + " 已有" + o.offers.size() + "家供应商报价");
+            if (!o.offers.isEmpty()) {
+                state.message(u, "1", o.id, "收到新报价", data.fullName(data.sku(o.skuId)) + " 已有" + o.offers.size() + "家供应商报价");
+            }
         }
         return out;
     }
 
-    /** The simulated supply side: every shop offers, the first at the bid price, the others a little above. */
+    /**
+     * The simulated supply side: a bid below the goods' price tip gets no offer; otherwise every shop offers,
+     * the first at the bid price, the others a little above.
+     */
     private void makeOffers(Order o) {
         o.offers.clear();
+        if (o.price < Data.d(data.sku(o.skuId), "buyPriceTip")) {
+            return;
+        }
         int n = 0;
         for (JsonObject shop : data.list("shops")) {
             double price = Math.round(o.price * (1 + 0.03 * n++) * 100) / 100.0;

@@ -11,11 +11,11 @@
  * comes from stubs/backend/data.json. What the app sends is kept in memory per instance (State):
  * users and their login tokens, SMS codes (written to System.out instead of being sent), addresses,
  * the brand cart, purchase requests and their orders, brand orders, comments, messages, bills.
- * The supplier side the app waits on is simulated: a new purchase request gets offers from the shops
- * in the data file, a paid order ships when the buyer reminds the seller. Nothing is paid here: a
- * payment request answers the WeChat prepay parameters and the order or VIP plan stays unpaid (no
- * payment callback reaches the stand-in). No user is a member, so the members-only price charts
- * answer code "100" (the app's "not a member").
+ * The supplier side the app waits on is simulated: a new purchase request bidding at least the goods'
+ * price tip gets offers from the shops in the data file (a lower bid gets none), a paid order ships
+ * when the buyer reminds the seller. Nothing is paid here: a payment request answers the WeChat prepay
+ * parameters and the order or VIP plan stays unpaid (no payment callback reaches the stand-in). No
+ * user is a member, so the members-only price charts answer code "100" (the app's "not a member").
  * Images are tiny solid PNGs generated here (/img/<name>.png); web pages are tiny HTML (/h5/...); an
  * article page links to /h5/news/<id>/collect, which collects it for the user of the "token" cookie.
  * A path it does not answer gets {"code":"404","message":"not in the stand-in: <path>"} and is logged.

@@ -40,6 +40,7 @@ class WXEntryActivity: WXCallbackActivity(), IWXAPIEventHandler {
                         SpUtils.put("weixin_login_code", (resp as SendAuth.Resp).code)
                     }
                 }
+                finish()
             }
         }
     }

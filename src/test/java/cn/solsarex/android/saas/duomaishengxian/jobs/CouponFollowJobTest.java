@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -49,6 +51,16 @@ public class CouponFollowJobTest {
             until(() -> texts(coupons).contains("没有相关数据"));
             assertFalse(texts(coupons).contains("新人满100减10"));
         }
+
+        // the freight coupons have their own tab with the same three lists
+        TabLayout tabs = coupons.findViewById(R.id.mTl);
+        assertEquals("运费券", tabs.getTabAt(1).getText().toString());
+        tabs.getTabAt(1).select();
+        View freight = ((FragmentActivity) coupons).getSupportFragmentManager().getFragments().get(1).getView();
+        until(() -> AppRun.texts(freight).containsAll(List.of("运费券5元", "可使用")));
+        assertFalse(AppRun.texts(freight).contains("新人满100减10"));
+        freight.findViewById(R.id.tv_type2).performClick();
+        until(() -> AppRun.texts(freight).contains("没有相关数据"));
     }
 
     @Test

@@ -193,6 +193,9 @@ public class LoginJobTest {
         Activity bind = run.next(login, 1000);
         assertTrue(bind instanceof BindPhoneActivity);
 
+        tap(bind, R.id.mTvGetCode); // no phone yet: the server's answer shows
+        run.waitFor(5000, () -> "请输入手机号".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         tap(bind, R.id.mTvConfirm);
         assertEquals("请输入短信手机号", ShadowToast.getTextOfLatestToast());
         type(bind, R.id.mEtvPhone, PHONE);
@@ -224,5 +227,6 @@ public class LoginJobTest {
         resp.errCode = 0;
         resp.code = code;
         entry.onResp(resp);
+        assertTrue(entry.isFinishing());
     }
 }

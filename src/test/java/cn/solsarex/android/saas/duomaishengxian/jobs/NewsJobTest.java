@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import cn.solsarex.android.saas.duomaishengxian.AppRun;
 import cn.solsarex.android.saas.duomaishengxian.R;
@@ -81,6 +82,16 @@ public class NewsJobTest {
 
         results.getChildAt(0).performClick();
         assertTrue(shadowOf(search).getNextStartedActivity().getStringExtra("url").endsWith("/h5/news/n4"));
+
+        // each later search shows its own results
+        box.setText("产区");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        run.waitFor(3000, () -> AppRun.texts(results).contains("砂糖橘上市，产区价格小幅上涨"));
+        assertTrue(AppRun.texts(results).containsAll(List.of("砂糖橘上市，产区价格小幅上涨", "巨峰葡萄产区天气预警")));
+        box.setText("冷链");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        run.waitFor(3000, () -> AppRun.texts(results).contains("冷链物流新规解读"));
+        assertEquals("[冷链物流新规解读, 0评论  40浏览, 没有更多了]", AppRun.texts(results).toString());
     }
 
     @Test

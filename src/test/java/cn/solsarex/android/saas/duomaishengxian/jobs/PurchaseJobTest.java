@@ -269,6 +269,21 @@ public class PurchaseJobTest {
     }
 
     @Test
+    public void aRequestWithoutOffersShowsTheTipWhoseWaitRenewsIt() throws Exception {
+        buyerWithAddressIn("4401");
+        String id = publishedRequest(70); // below the goods' price tip: no supplier offers
+        run.start(new Intent(run.app, WaitDealActivity.class).putExtra("order_id", id));
+        assertTrue(run.waitFor(3000, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_wait) != null));
+        assertEquals("暂无供应商报价", text(ShadowDialog.getLatestDialog(), R.id.tv_title));
+
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_wait));
+        run.waitFor(3000, () -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("延长有效期", run.call(OrderService.INSTANCE.loadOrderRecord(id)).data.get(0).getTitle());
+    }
+
+    @Test
     public void stoppingTheRequestCancelsIt() throws Exception {
         buyerWithAddressIn("4401");
         String id = publishedRequest();
@@ -398,11 +413,15 @@ public class PurchaseJobTest {
 
     /** A self-pickup request for 5 of the first goods at 75, published through the app's order service. */
     private String publishedRequest() throws Exception {
+        return publishedRequest(75);
+    }
+
+    private String publishedRequest(double price) throws Exception {
         OrderGoodItem item = new OrderGoodItem();
         item.setSkuId("s1");
         item.setStandardId("st1");
         item.setGoodsNumber(5);
-        item.setGoodsPrice(75);
+        item.setGoodsPrice(price);
         List<ResponseBody> answer = new ArrayList<>();
         OrderService.INSTANCE.createSelfOrder(Collections.singletonList(item), "张三", "13800000002", "w1").subscribe(answer::add);
         assertTrue(run.waitFor(5000, () -> !answer.isEmpty()));

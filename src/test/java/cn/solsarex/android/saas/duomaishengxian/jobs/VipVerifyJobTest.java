@@ -1,7 +1,6 @@
 package cn.solsarex.android.saas.duomaishengxian.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +42,7 @@ import cn.solsarex.android.saas.duomaishengxian.R;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.QuotationDetailActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.RequestVerifyActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.UploadVerifyActivity;
+import cn.solsarex.android.saas.duomaishengxian.ui.module.VerifyInfoActivity;
 
 /** J25 VIP membership (buy, history) and J26 verification (upload the documents). */
 @RunWith(RobolectricTestRunner.class)
@@ -158,9 +158,11 @@ public class VipVerifyJobTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.mImgLicense).getVisibility());
         assertEquals(View.GONE, form.findViewById(R.id.mViewIdentification).getVisibility());
 
-        // the complete form passes every check (and, as the app is written, sends nothing)
-        ShadowToast.reset();
-        assertNull(toastOf(form, R.id.mTvUpload));
+        // the complete form is sent and the status page then shows it
+        form.findViewById(R.id.mTvUpload).performClick();
+        until(form::isFinishing);
+        Activity info = run.start(new Intent(run.app, VerifyInfoActivity.class));
+        until(() -> texts(info).containsAll(List.of("张三", "13900000000")));
     }
 
     private Activity me() {

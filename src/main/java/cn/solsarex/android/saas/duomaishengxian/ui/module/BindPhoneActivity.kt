@@ -116,7 +116,7 @@ class BindPhoneActivity: FullScreenActivity() {
             return
         }
         mIsGetCoding = true
-        LoginService.getBindWxValidateCode(mPhoneStr!!)
+        LoginService.getBindWxValidateCode(mPhoneStr ?: "")
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<String>(){
@@ -133,6 +133,7 @@ class BindPhoneActivity: FullScreenActivity() {
 
                     override fun onFailed(e: Throwable?, errMsg: String?) {
                         mIsGetCoding = false
+                        mCount = 0
                     }
                 })
     }

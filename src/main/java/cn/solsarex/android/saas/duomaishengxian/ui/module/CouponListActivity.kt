@@ -1,6 +1,8 @@
 package cn.solsarex.android.saas.duomaishengxian.ui.module
 
 import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentPagerAdapter
 
 import cn.solsarex.android.saas.duomaishengxian.R
 import cn.solsarex.android.saas.duomaishengxian.ui.fragment.CouponListFragment
@@ -8,11 +10,11 @@ import cn.solsarex.android.saas.duomaishengxian.ui.fragment.CouponListFragment
 import kotlinx.android.synthetic.main.activity_coupon_list.*
 
 /**
- * 我的优惠券
+ * 我的优惠券: goods coupons (coupon_type 0) and freight coupons (coupon_type 1), one tab each.
  */
 class CouponListActivity : FullScreenActivity() {
 
-    private var mCouponListFragment = CouponListFragment()
+    private val mTitles = arrayOf("商品券", "运费券")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -23,9 +25,19 @@ class CouponListActivity : FullScreenActivity() {
             finish()
         }
 
-        val bundle = Bundle()
-        bundle.putInt("coupon_type", 0)
-        mCouponListFragment.arguments = bundle
-        supportFragmentManager.beginTransaction().add(R.id.fl_container, mCouponListFragment).commit()
+        mVp.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
+            override fun getItem(position: Int): Fragment {
+                val fragment = CouponListFragment()
+                val bundle = Bundle()
+                bundle.putInt("coupon_type", position)
+                fragment.arguments = bundle
+                return fragment
+            }
+
+            override fun getCount() = mTitles.size
+
+            override fun getPageTitle(position: Int) = mTitles[position]
+        }
+        mTl.setupWithViewPager(mVp)
     }
 }

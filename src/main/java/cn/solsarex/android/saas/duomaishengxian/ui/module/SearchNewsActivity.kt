@@ -239,6 +239,7 @@ class SearchNewsActivity : FullScreenActivity() {
                             datas.add(NewsMultilItem(it))
                         }
                         mDatas.addAll(datas)
+                        mAdapter.notifyDataSetChanged()
                         // An empty first page shows the empty view. Fewer than mLimit items (e.g.
                         // 7 of 10) ends paging, and a full page of 10 allows another load.
                         if (mPage == 1 && datas.size == 0) {

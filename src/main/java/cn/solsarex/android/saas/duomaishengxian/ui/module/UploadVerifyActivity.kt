@@ -131,6 +131,16 @@ class UploadVerifyActivity : FullScreenActivity() {
         }
 
         val businessPath = if (mContactType == 1) mFrontImg else mLicenseImg
+        UserService.addOrUpdateVerify(name, shopName, contactName, phone, businessPath ?: "", mBackImg ?: "",
+                mShopImg ?: "", mContactType)
+                .compose(ResponseTransformer.transform())
+                .compose(bindUntilDestroy())
+                .subscribe(object : HttpObserver<Any>() {
+                    override fun onSucceed(o: Any?) {
+                        showToast("提交成功")
+                        finish()
+                    }
+                })
     }
 
     private fun showTypeDialog() {

@@ -377,6 +377,7 @@ class WaitDealActivity : FullScreenActivity() {
                             // activity. A null response changes nothing.
                             if (orderItem.tradeStatus == 0) { //待自己接单
                                 refreshUi()
+                                getOrderTipInfo()
                             } else if (orderItem.tradeStatus == 1) { //已有人接单 待付款
                                 PayOrderActivity.navigateToPay(this@WaitDealActivity, mOrderId)
                                 finish()

@@ -18,10 +18,13 @@
  * answer code "100" (the app's "not a member").
  * Images are tiny solid PNGs generated here (/img/<name>.png); web pages are tiny HTML (/h5/...); an
  * article page links to /h5/news/<id>/collect, which collects it for the user of the "token" cookie.
+ * The map service's reverse geocoding (/reverse_geocoding/v3/?location=lat,lng, sent here by the same
+ * setting) answers the nearest place of the map stand-in's place list (stubs/baidu, StandInPlaces).
  * A path it does not answer gets {"code":"404","message":"not in the stand-in: <path>"} and is logged.
  */
 package standin;
 
+import com.baidu.mapapi.search.core.StandInPlaces;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -180,6 +183,10 @@ public final class StandInBackend {
                 send(ex, 200, "text/html; charset=utf-8", webPage(path).getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            if (path.equals("/reverse_geocoding/v3")) {
+                send(ex, 200, "application/json; charset=utf-8", gson.toJson(reverseGeocode(ex, path)).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             String key = path;
             String id = null;
             Handler h = routes.get(key);
@@ -261,6 +268,17 @@ public final class StandInBackend {
         log("GET " + path + " -> 0");
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><p>" + (collected ? "已收藏" : "已取消收藏")
                 + "</p><script>androidProxy.collectionChange();</script></body></html>";
+    }
+
+    /** The address of the listed place nearest to "location" (lat,lng), in the shape the app reads. */
+    private Map<String, Object> reverseGeocode(HttpExchange ex, String path) {
+        String[] at = new Req(ex, path, null, new byte[0]).s("location", "").split(",");
+        StandInPlaces.Place p = StandInPlaces.nearest(Double.parseDouble(at[0]), Double.parseDouble(at[1]));
+        String address = p.province + p.city + p.district + p.street;
+        log("GET " + path + " " + at[0] + "," + at[1] + " -> " + address);
+        return obj("status", 0, "result", obj("location", obj("lat", Double.parseDouble(at[0]), "lng", Double.parseDouble(at[1])),
+                "formatted_address", address, "addressComponent",
+                obj("province", p.province, "city", p.city, "district", p.district, "street", p.street)));
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

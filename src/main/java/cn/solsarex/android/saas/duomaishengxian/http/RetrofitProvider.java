@@ -24,11 +24,7 @@ public class RetrofitProvider {
             for (Map.Entry<String, String> header : headers.entrySet()) {
                 request.header(header.getKey(), header.getValue() == null ? "" : header.getValue());
             }
-            HttpUrl host = HttpUrl.parse(System.getProperty(API_HOST, ""));
-            if (host != null) {
-                request.url(chain.request().url().newBuilder()
-                        .scheme(host.scheme()).host(host.host()).port(host.port()).build());
-            }
+            request.url(apiHost(chain.request().url().toString()));
             return chain.proceed(request.build());
         }).build();
         return new Retrofit.Builder()
@@ -37,6 +33,13 @@ public class RetrofitProvider {
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
+    }
+
+    /** The url with the "api.host" host in place of its own when that is set, keeping the path. */
+    public static String apiHost(String url) {
+        HttpUrl host = HttpUrl.parse(System.getProperty(API_HOST, ""));
+        return host == null ? url : HttpUrl.get(url).newBuilder()
+                .scheme(host.scheme()).host(host.host()).port(host.port()).build().toString();
     }
 
     public static Retrofit newInstance2(String baseUrl, Map<String, String> headers) {

@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import java.io.IOException;
 
+import cn.solsarex.android.saas.duomaishengxian.http.RetrofitProvider;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
@@ -12,7 +14,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Plain OkHttp GET whose result is handed to the callback on the main thread.
+ * Plain OkHttp GET whose result is handed to the callback on the main thread. The "api.host" setting
+ * (RetrofitProvider) sends it to that host instead, keeping the path.
  */
 public class OkHttpUtils {
 
@@ -21,7 +24,7 @@ public class OkHttpUtils {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public void okHttpGet(String url, final ResponseCallback callback) {
-        Request request = new Request.Builder().url(url).get().build();
+        Request request = new Request.Builder().url(RetrofitProvider.apiHost(url)).get().build();
         CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.solsarex.android.common.util.SpUtils;
 import cn.solsarex.android.saas.duomaishengxian.AppRun;
@@ -34,6 +36,7 @@ public class HomeJobTest {
     @After
     public void stop() {
         run.backend.stop();
+        System.clearProperty("stub.location");
     }
 
     private Activity main() {
@@ -120,5 +123,18 @@ public class HomeJobTest {
 
         main.findViewById(R.id.view_cart).performClick();
         assertTrue(run.next(main, 1000) instanceof LoginCodeActivity);
+    }
+
+    @Test
+    public void aLocationFixInAnotherCityOffersToSwitchToIt() {
+        System.setProperty("stub.location", "30.2741,120.1551");
+        SpUtils.put("city_info", "{\"id\":\"4403\",\"name\":\"深圳市\",\"isOpen\":1}");
+        Activity main = main();
+
+        assertTrue(run.waitFor(3000, () -> ShadowDialog.getLatestDialog() != null));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("杭州市", ((TextView) dialog.findViewById(R.id.tv_city)).getText().toString());
+        dialog.findViewById(R.id.tv_change).performClick();
+        assertEquals("杭州市", ((TextView) main.findViewById(R.id.tv_city)).getText().toString());
     }
 }

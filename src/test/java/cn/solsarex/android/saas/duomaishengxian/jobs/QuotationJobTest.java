@@ -207,11 +207,12 @@ public class QuotationJobTest {
     @Test
     public void hotBuyRanksSkusAndOpensTheirGoodsDetail() {
         Activity main = run.mainScreen();
+        run.waitFor(3000, () -> text(main, R.id.tv_city).equals("广州市"));
         main.findViewById(R.id.view_hot).performClick();
         Activity hot = run.next(main, 3000);
         RecyclerView ranking = hot.findViewById(R.id.mRv);
         run.waitFor(3000, () -> ranking.getChildCount() > 0);
-        assertEquals("全国", text(hot, R.id.mTvCity));
+        assertEquals("the city Home located", "广州市", text(hot, R.id.mTvCity));
         assertTrue(AppRun.texts(ranking).toString(), AppRun.texts(ranking).contains("红富士 80# 纸箱10kg"));
 
         ranking.getChildAt(0).performClick();

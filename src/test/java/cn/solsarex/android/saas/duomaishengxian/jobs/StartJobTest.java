@@ -74,7 +74,7 @@ public class StartJobTest {
         assertTrue("home shows the pinned news", run.waitFor(5000, () -> texts(main).contains(top.getTitle())));
         ViewPager banner = main.findViewById(R.id.vp_ad);
         assertEquals("two banners, padded at both ends for the loop", 4, banner.getAdapter().getCount());
-        assertTrue(texts(main).contains("全国"));
+        assertTrue("home shows the located city", run.waitFor(3000, () -> texts(main).contains("广州市")));
         assertFalse("the guide shows once", SpUtils.getBoolean("is_first", true));
         assertFalse("the system config is kept", SpUtils.getString("system_config").isEmpty());
     }

@@ -32,6 +32,7 @@ import cn.solsarex.android.saas.duomaishengxian.Constants;
 import cn.solsarex.android.saas.duomaishengxian.R;
 import cn.solsarex.android.saas.duomaishengxian.entity.UserInfo;
 import cn.solsarex.android.saas.duomaishengxian.http.ResponseTransformer;
+import cn.solsarex.android.saas.duomaishengxian.http.RetrofitProvider;
 import cn.solsarex.android.saas.duomaishengxian.service.LoginService;
 import cn.solsarex.android.saas.duomaishengxian.util.AppSpUtils;
 import cn.solsarex.android.saas.duomaishengxian.util.DensityUtil;
@@ -188,7 +189,7 @@ public class LoginCodeActivity extends FullScreenActivity {
 
             @Override
             public void onClick(@NonNull View widget) {
-                WebActivity.openWebActivity(LoginCodeActivity.this, "http://203.0.113.10:8081/h5/agreement/buyer/service");
+                WebActivity.openWebActivity(LoginCodeActivity.this, RetrofitProvider.apiHost("http://203.0.113.10:8081/h5/agreement/buyer/service"));
             }
 
             @Override
@@ -200,7 +201,7 @@ public class LoginCodeActivity extends FullScreenActivity {
 
             @Override
             public void onClick(@NonNull View widget) {
-                WebActivity.openWebActivity(LoginCodeActivity.this, "http://203.0.113.10:8081/h5/agreement/buyer/yinsi");
+                WebActivity.openWebActivity(LoginCodeActivity.this, RetrofitProvider.apiHost("http://203.0.113.10:8081/h5/agreement/buyer/yinsi"));
             }
 
             @Override

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import cn.jpush.android.api.NotificationMessage;
+import cn.jpush.android.service.JPushMessageReceiver;
 import cn.solsarex.android.common.util.SpUtils;
 import cn.solsarex.android.saas.duomaishengxian.AppRun;
 import cn.solsarex.android.saas.duomaishengxian.R;
@@ -24,7 +24,10 @@ import cn.solsarex.android.saas.duomaishengxian.ui.module.MessageActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.SplashActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.WebActivity;
 
-/** J34: push notifications (the badge, and opening a notification while the app is not running). */
+/**
+ * J34: push notifications, delivered as the broadcast the app's receiver is declared for (the badge, and opening
+ * a notification while the app is not running).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {
 
@@ -36,15 +39,17 @@ public class PushJobTest {
         MyReceiver.mCount = 0;
     }
 
-    private static NotificationMessage notification(String extras) {
-        NotificationMessage message = new NotificationMessage();
-        message.notificationExtras = extras;
-        return message;
+    /** A push as it reaches the device: a broadcast to the receiver the manifest declares. */
+    private void push(String kind, String extras) {
+        run.app.sendBroadcast(new Intent(JPushMessageReceiver.ACTION).addCategory(run.app.getPackageName())
+                .putExtra(JPushMessageReceiver.EXTRA_KIND, kind).putExtra(JPushMessageReceiver.EXTRA_TITLE, "订单消息")
+                .putExtra(JPushMessageReceiver.EXTRA_CONTENT, "您有一条新消息").putExtra(JPushMessageReceiver.EXTRA_EXTRAS, extras));
+        run.idle(100);
     }
 
     /** Opens the notification; returns the intent the receiver starts. */
     private Intent open(String extras) {
-        new MyReceiver().onNotifyMessageOpened(run.app, notification(extras));
+        push(JPushMessageReceiver.KIND_OPENED, extras);
         return shadowOf(run.app).getNextStartedActivity();
     }
 
@@ -82,8 +87,8 @@ public class PushJobTest {
 
     @Test
     public void arrivingNotificationsCountOnTheBadgeAndTheMainScreenClearsIt() {
-        new MyReceiver().onNotifyMessageArrived(run.app, notification("{\"type\":\"0\"}"));
-        new MyReceiver().onNotifyMessageArrived(run.app, notification("{\"type\":\"5\"}"));
+        push(JPushMessageReceiver.KIND_ARRIVED, "{\"type\":\"0\"}");
+        push(JPushMessageReceiver.KIND_ARRIVED, "{\"type\":\"5\"}");
         assertEquals(2, lastBadge());
 
         Activity guide = run.next(run.launch(), 5000);

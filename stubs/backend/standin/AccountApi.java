@@ -32,7 +32,7 @@ final class AccountApi {
 
     void register() {
         String login = "app/LoginByMobile/";
-        b.on(login + "sendValidateCodeToLogin/1", r -> sendCode("login", need(r.s("mobile"), "请输入手机号")));
+        b.on(login + "sendValidateCodeToLogin/1", this::sendLoginCode);
         b.on(login + "loginByMobile/1", this::loginByCode);
         b.on(login + "loginByPwd/1", this::loginByPassword);
         b.on(login + "sendValidateCodeToRegister/1", r -> sendCode("register", need(r.s("zmdMobile"), "请输入手机号")));
@@ -111,6 +111,19 @@ final class AccountApi {
         state.codes.remove(purpose + ":" + mobile);
     }
 
+    /**
+     * A phone with an account gets its login code; one without gets a register code and 20002, on
+     * which the app opens registration with the phone filled in and the code step started.
+     */
+    private Object sendLoginCode(Req r) {
+        String mobile = need(r.s("mobile"), "请输入手机号");
+        if (!state.usersByMobile.containsKey(mobile)) {
+            sendCode("register", mobile);
+            throw new ApiError("20002", "该手机号未注册");
+        }
+        return sendCode("login", mobile);
+    }
+
     private User userFor(String mobile) {
         return state.usersByMobile.computeIfAbsent(mobile, m -> {
             User u = new User();
@@ -139,7 +152,10 @@ final class AccountApi {
     private Object loginByCode(Req r) {
         String mobile = need(r.s("zmdMobile"), "请输入手机号");
         checkCode("login", mobile, r.s("validateCode"));
-        return loggedIn(userFor(mobile), r.s("deviceNo"));
+        if (!state.usersByMobile.containsKey(mobile)) {
+            throw new ApiError("20002", "该手机号未注册");
+        }
+        return loggedIn(state.usersByMobile.get(mobile), r.s("deviceNo"));
     }
 
     private Object loginByPassword(Req r) {
@@ -190,6 +206,7 @@ final class AccountApi {
         checkCode("bind", mobile, r.s("validateCode"));
         User u = userFor(mobile);
         u.openId = r.s("openId");
+        u.wxName = r.s("nickname");
         if (r.s("headImgUrl") != null && u.avatar == null) {
             u.avatar = r.s("headImgUrl");
         }
@@ -198,6 +215,7 @@ final class AccountApi {
 
     private Object bindWechat(Req r) {
         r.user().openId = "wx-" + need(r.s("code"), "微信授权失败");
+        r.user().wxName = "微信用户";
         return userInfo(r.user(), null);
     }
 
@@ -246,7 +264,7 @@ final class AccountApi {
         boolean vip = isVip(u);
         long unread = u.messages.stream().filter(m -> "0".equals(m.get("read"))).count();
         long toDeal = state.orders.stream().filter(o -> o.userId.equals(u.id) && !o.deleted && o.status == 0).count();
-        return obj("nickname", u.name, "zmdName", u.name, "zmdHeadpic", u.avatar, "zmdMobile", u.mobile,
+        return obj("nickname", u.openId == null ? null : u.wxName, "zmdName", u.name, "zmdHeadpic", u.avatar, "zmdMobile", u.mobile,
                 "zmdUserNo", u.id, "X-Auth-Token", token, "usertype", "1", "openId", u.openId,
                 "vipLevel", vip ? u.vipLevel : "0", "vipLevelPic", data.url(vip ? "/img/vip-1.png" : "/img/vip-0.png"),
                 "vipLevelDescript", vip ? "会员" : "普通用户", "vipLevelText", vip ? "会员" : "开通会员",
@@ -463,13 +481,54 @@ final class AccountApi {
 
     // ---- bills ----
 
+    /**
+     * The user's bills, newest first, from the money that moved in the stand-in: an order or brand
+     * order with paidAt set is a payment (type "2", 出账), a finished after-sales record a refund of
+     * the goods amount (type "1", 入账). Nothing here sets paidAt (no payment callback comes), so only
+     * a run that marks an order paid as the callback would has bills.
+     */
+    private List<Map<String, Object>> billsOf(User u) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (State.Order o : state.orders) {
+            if (o.userId.equals(u.id) && o.paidAt != null) {
+                String name = data.fullName(data.sku(o.skuId));
+                out.add(billItem("p" + o.id, "2", "采购付款", name, o.number, o.paidAt,
+                        -(o.qty * o.price + o.logisticsFee - o.discount - o.logisticsDiscount)));
+                if ("2".equals(o.aftermarketStatus)) {
+                    out.add(billItem("r" + o.id, "1", "售后退款", name, o.number, orElse(OrderApi.logTime(o.logs, "售后完成"), o.paidAt), o.qty * o.price));
+                }
+            }
+        }
+        for (State.BrandOrder o : state.brandOrders) {
+            if (o.userId.equals(u.id) && o.paidAt != null) {
+                String name = Data.s(data.brandSku((String) o.lines.get(0)[0]), "title") + (o.lines.size() > 1 ? " 等" + o.lines.size() + "种" : "");
+                out.add(billItem("p" + o.id, "2", "品牌订单付款", name, o.number, o.paidAt, -BrandApi.total(o)));
+            }
+        }
+        out.sort((x, y) -> String.valueOf(y.get("billTime")).compareTo(String.valueOf(x.get("billTime"))));
+        for (Map<String, Object> bill : out) {
+            bill.put("hasRelate", out.stream().filter(x -> x.get("orderNumber").equals(bill.get("orderNumber"))).count() > 1 ? 1 : 0);
+        }
+        return out;
+    }
+
+    /** The AccountItem shape; amount is negative for money paid out. */
+    private Map<String, Object> billItem(String id, String type, String title, String name, String number, String time, double amount) {
+        String money = (amount < 0 ? "-" : "+") + StandInBackend.money(Math.abs(amount));
+        return obj("billId", id, "billType", type, "title", title, "billTitle", title, "orderNumber", number,
+                "fullGoodsName", name, "billTime", time, "billTimeText", time.substring(0, 16),
+                "transactionId", ("1".equals(type) ? "RF" : "WX") + number, "payModeText", "微信支付",
+                "tradeStatusText", "1".equals(type) ? "退款成功" : "支付成功", "billDescribe", title + " " + name,
+                "billMoney", money, "billMoneyText", money, "billIcon", data.url("/img/bill-" + type + ".png"));
+    }
+
     private Object bills(Req r) {
         List<Map<String, Object>> out = new ArrayList<>();
         List<String> types = r.list("type");
         String from = r.s("billTimeStart");
         String to = r.s("billTimeEnd");
         String keyword = r.s("keyword");
-        for (Map<String, Object> bill : r.user().bills) {
+        for (Map<String, Object> bill : billsOf(r.user())) {
             String day = String.valueOf(bill.get("billTime")).substring(0, 10);
             if (!types.isEmpty() && !types.contains(String.valueOf(bill.get("billType")))
                     || from != null && day.compareTo(from.substring(0, Math.min(10, from.length()))) < 0
@@ -483,7 +542,7 @@ final class AccountApi {
     }
 
     private Map<String, Object> bill(User u, String id) {
-        for (Map<String, Object> bill : u.bills) {
+        for (Map<String, Object> bill : billsOf(u)) {
             if (bill.get("billId").equals(id)) {
                 return bill;
             }
@@ -491,11 +550,13 @@ final class AccountApi {
         throw new ApiError("30004", "账单不存在");
     }
 
+    /** All bills of the bill's order, the bill itself marked current. */
     private Object relatedBills(Req r) {
         Map<String, Object> bill = bill(r.user(), r.id);
         List<Object> related = new ArrayList<>();
-        for (Map<String, Object> other : r.user().bills) {
-            if (other != bill && other.get("orderNumber").equals(bill.get("orderNumber"))) {
+        for (Map<String, Object> other : billsOf(r.user())) {
+            if (other.get("orderNumber").equals(bill.get("orderNumber"))) {
+                other.put("current", other.get("billId").equals(bill.get("billId")) ? 1 : 0);
                 related.add(other);
             }
         }

@@ -38,8 +38,8 @@ final class BrandApi {
     void register() {
         b.on("app/brand/list", r -> brands());
         b.on("app/zmdGoods/sku/getBrandSalesList", this::salesList);
-        b.on("app/sys/api/recommendDirectlySkus", r -> skuItems(r, null, null));
-        b.on("app/Search/brandSkuHotSearch", r -> hotSearch());
+        b.on("app/sys/api/recommendDirectlySkus", r -> skuItems(r, null, null, Data.s(data.cityOf(r.s("areaId")), "id")));
+        b.on("app/Search/brandSkuHotSearch", this::hotSearch);
         b.on("app/zmdGoods/sku/brandSkuDetail/*", this::detail);
         b.on("app/zmdGoods/sku/brandSkuStock/*", r -> obj("stock", Data.i(need(r.id), "stock")));
         b.member("app/sys/api/avgPriceListBrand", this::priceChart);
@@ -156,25 +156,41 @@ final class BrandApi {
                 "photoList", photos, "detailPhotoList", new ArrayList<>(photos));
     }
 
-    private List<Object> skuItems(Req r, String brandId, String keyword) {
+    /** Brand skus of the brand, matching the keyword, delivered to the city. */
+    private List<Object> skuItems(Req r, String brandId, String keyword, String city) {
         List<Object> out = new ArrayList<>();
         for (JsonObject s : data.list("brandSkus")) {
             if ((brandId == null || brandId.equals(Data.s(s, "brandId")))
-                    && (keyword == null || (Data.s(s, "title") + Data.s(s, "skuText")).contains(keyword))) {
+                    && (keyword == null || (Data.s(s, "title") + Data.s(s, "skuText")).contains(keyword))
+                    && deliveredTo(s, city)) {
                 out.add(skuItem(s, r.user));
             }
         }
         return out;
     }
 
-    private Object salesList(Req r) {
-        return skuItems(r, r.s("brandId"), r.s("keyword"));
+    /** The city of the user's delivery address addressId, or null. */
+    private static String cityOfAddress(Req r) {
+        Map<String, Object> a = r.user == null || r.s("addressId") == null ? null : AccountApi.address(r.user, r.s("addressId"));
+        return a == null ? null : String.valueOf(a.get("memCity"));
     }
 
-    private Object hotSearch() {
+    /** Whether the sku is delivered to the city (null: any; a sku without areaIds: every city). */
+    private static boolean deliveredTo(JsonObject s, String city) {
+        return city == null || Data.strings(s, "areaIds").isEmpty() || Data.strings(s, "areaIds").contains(city);
+    }
+
+    /** The list for the delivery address addressId: the skus delivered to its city. */
+    private Object salesList(Req r) {
+        return skuItems(r, r.s("brandId"), r.s("keyword"), cityOfAddress(r));
+    }
+
+    private Object hotSearch(Req r) {
         List<Object> out = new ArrayList<>();
         for (JsonObject s : data.list("brandSkus")) {
-            out.add(obj("id", Data.s(s, "id"), "goodsId", Data.s(s, "goodsId"), "categoryId", Data.s(s, "categoryId"), "name", Data.s(s, "title")));
+            if (deliveredTo(s, cityOfAddress(r))) {
+                out.add(obj("id", Data.s(s, "id"), "goodsId", Data.s(s, "goodsId"), "categoryId", Data.s(s, "categoryId"), "name", Data.s(s, "title")));
+            }
         }
         return out;
     }
@@ -473,7 +489,7 @@ final class BrandApi {
         return placed(u, made, r.i("fromCart", 0) == 1);
     }
 
-    private static double total(BrandOrder o) {
+    static double total(BrandOrder o) {
         return goodsTotal(o.lines) + o.logisticsFee - o.discount;
     }
 

@@ -99,7 +99,7 @@ final class CatalogApi {
         b.on("app/sys/api/indexRecommendSku20201023", r -> StandInBackend.page(recommended(r.s("areaId")), 1, 20));
 
         // start, banners, news, config
-        b.on("app/banner/rotationBanner", r -> data.root.getAsJsonObject("banners").get("rotation"));
+        b.on("app/banner/rotationBanner", r -> inArea(data.list(data.root.getAsJsonObject("banners"), "rotation"), r.s("areaId")));
         b.on("app/banner/starBanner", r -> data.root.getAsJsonObject("banners").get("start"));
         b.on("app/banner/popupBanner", r -> data.root.getAsJsonObject("banners").get("popup"));
         b.on("app/banner/channelBanner", r -> data.root.getAsJsonObject("banners").get("channel"));
@@ -645,19 +645,39 @@ final class CatalogApi {
                 "collectionSelectFlag", false);
     }
 
-    /** News lists: all, minus excludeIds, matching text; or the user's collected ones. */
+    /**
+     * News lists: all, minus excludeIds, matching text, in the channel (with isSubChannel, the news
+     * channel holds all); or the user's collected ones. A list for an area (indexList sends areaId,
+     * "" for the whole country) holds the national news and that city's.
+     */
     private Object news(Req r, boolean collected) {
         List<String> exclude = r.list("excludeIds");
         String text = r.s("text");
+        String channel = r.s("channelId");
+        boolean allChannels = channel == null || r.i("isSubChannel", 0) == 1 && channel.equals(Data.s(data.root, "newsChannelId"));
+        List<JsonObject> rows = r.body.has("areaId") ? inArea(data.list("news"), r.s("areaId")) : data.list("news");
         List<Object> out = new ArrayList<>();
-        for (JsonObject n : data.list("news")) {
+        for (JsonObject n : rows) {
             String id = Data.s(n, "contentId");
             if (!exclude.contains(id) && (text == null || Data.s(n, "title").contains(text))
+                    && (allChannels || channel.equals(Data.s(n, "channelId")))
                     && (!collected || r.user().collectedNews.contains(id))) {
                 out.add(newsItem(n));
             }
         }
         return StandInBackend.page(out, r.i("pageNo", 1), r.i("pageSize", 20));
+    }
+
+    /** Rows for the whole country (no areaId) and those of the area's city. */
+    private List<JsonObject> inArea(List<JsonObject> rows, String areaId) {
+        String city = cityOfArea(areaId);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : rows) {
+            if (Data.s(o, "areaId") == null || Data.s(o, "areaId").equals(city)) {
+                out.add(o);
+            }
+        }
+        return out;
     }
 
     private Object topNews() {

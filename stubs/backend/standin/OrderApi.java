@@ -251,7 +251,7 @@ final class OrderApi {
             case 0: return List.of("cancel", "adjust");
             case 1: return List.of("cancel", "pay");
             case 2: return o.type == 0 ? List.of("writeOff", "confirm") : List.of("deliverRemind");
-            case 3: return List.of("follow", "confirm");
+            case 3: return List.of("tracking", "follow", "confirm");
             case 4: return afterSales(o, "del", "comment");
             case 5: return afterSales(o, "del", "commented");
             default: return List.of("del");
@@ -283,6 +283,11 @@ final class OrderApi {
                     "consignorName", shop == null ? null : Data.s(shop, "shopName"), "consignorMobile", Data.s(data.config(), "serviceTel"),
                     "logisticsFee", money(o.logisticsFee), "unitLogisticsFee", money(Data.d(data.root, "logisticsFeePerPiece")),
                     "expectTime", LocalDate.now().plusDays(2) + " 18:00:00");
+            if (o.status >= 3 && shop != null) {
+                // what the tracking screen shows of a shipped order: the shop's truck and when it left
+                logistics.putAll(obj("consignorPlateNumber", Data.s(shop, "plateNumber"), "consignorDriverName", Data.s(shop, "driverName"),
+                        "consignorDriverMobile", Data.s(shop, "driverMobile"), "consignorDepartureTime", logTime(o.logs, "已发货")));
+            }
         } else {
             JsonObject w = data.warehouse(o.warehouseId);
             logistics = obj("id", "l" + o.id, "consigneeName", o.memName, "consigneeMobile", o.memMobile,
@@ -312,6 +317,16 @@ final class OrderApi {
                 "supplierNo", shop == null ? null : Data.s(shop, "supplierNo"), "fullGoodsName", data.fullName(sku),
                 "skuText", Data.s(sku, "skuText"), "shopOrderQty", shop == null ? null : String.valueOf(shopOrders(o.shopId)),
                 "userOrderQty", String.valueOf(mine(u).size()), "satisfactionLevel", shop == null ? null : Data.s(shop, "satisfactionLevel"));
+    }
+
+    /** When the order's record of that title was written, or null. */
+    static String logTime(List<String[]> logs, String title) {
+        for (String[] log : logs) {
+            if (log[1].equals(title)) {
+                return log[0];
+            }
+        }
+        return null;
     }
 
     private List<Order> mine(User u) {

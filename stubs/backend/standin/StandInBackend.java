@@ -10,7 +10,8 @@
  * Catalogue data (areas, categories, goods, SKUs, prices, brands, banners, news, config, coupons...)
  * comes from stubs/backend/data.json. What the app sends is kept in memory per instance (State):
  * users and their login tokens, SMS codes (written to System.out instead of being sent), addresses,
- * the brand cart, purchase requests and their orders, brand orders, comments, messages, bills.
+ * the brand cart, purchase requests and their orders, brand orders, comments, messages; bills are read
+ * from the orders paid and refunded there.
  * The supplier side the app waits on is simulated: a new purchase request gets offers from the shops
  * in the data file, a paid order ships when the buyer reminds the seller. Nothing is paid here: a
  * payment request answers the WeChat prepay parameters and the order or VIP plan stays unpaid (no

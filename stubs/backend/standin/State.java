@@ -40,6 +40,8 @@ final class State {
         String avatar;
         String password;
         String openId;
+        /** The WeChat nickname, kept while the account is bound to WeChat. */
+        String wxName;
         String deviceNo;
         String created = now();
         String vipLevel = "0";
@@ -51,7 +53,6 @@ final class State {
         final Set<String> follows = new HashSet<>();
         final Set<String> brandFollows = new HashSet<>();
         final Set<String> collectedNews = new HashSet<>();
-        final List<Map<String, Object>> bills = new ArrayList<>();
         final List<Map<String, Object>> messages = new ArrayList<>();
         final List<Map<String, Object>> memberRecords = new ArrayList<>();
         final Map<String, String> cancelsByDay = new HashMap<>();

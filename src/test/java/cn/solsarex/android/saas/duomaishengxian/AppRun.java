@@ -31,6 +31,7 @@ import cn.solsarex.android.saas.duomaishengxian.http.ResponseTransformer;
 import cn.solsarex.android.saas.duomaishengxian.http.RetrofitProvider;
 import cn.solsarex.android.saas.duomaishengxian.service.LoginService;
 import cn.solsarex.android.saas.duomaishengxian.util.AppSpUtils;
+import cn.solsarex.android.saas.duomaishengxian.util.EncryptUtil;
 import io.reactivex.Flowable;
 import standin.StandInBackend;
 
@@ -108,9 +109,21 @@ public class AppRun {
         return outcome;
     }
 
-    /** Logs the phone in with the SMS code the stand-in sent, and keeps the session as LoginCodeActivity does. */
+    /** Registers the phone with a password, as RegistActivity does. */
+    public void register(String phone, String password) {
+        call(LoginService.INSTANCE.getRegistCode(phone));
+        call(LoginService.INSTANCE.regist(phone, backend.sentCode("register", phone), EncryptUtil.md5(password)));
+    }
+
+    /**
+     * Logs the phone in with the SMS code the stand-in sent, and keeps the session as LoginCodeActivity does;
+     * a phone with no account (code 20002) is registered first.
+     */
     public UserInfo logIn(String phone) {
-        call(LoginService.INSTANCE.get_validate_code(phone));
+        if ("20002".equals(call(LoginService.INSTANCE.get_validate_code(phone)).code)) {
+            register(phone, "secret1");
+            call(LoginService.INSTANCE.get_validate_code(phone));
+        }
         UserInfo user = call(LoginService.INSTANCE.validate_code_login(phone, backend.sentCode(phone), "device-1")).data;
         SpUtils.put(Constants.SP_AUTH, user.getLoginToken());
         AppSpUtils.saveUserInfo(user);

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,20 +21,29 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
-
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.solsarex.android.common.util.SpUtils;
 import cn.solsarex.android.saas.duomaishengxian.AppRun;
 import cn.solsarex.android.saas.duomaishengxian.R;
+import cn.solsarex.android.saas.duomaishengxian.entity.DeliveryAddressItem;
+import cn.solsarex.android.saas.duomaishengxian.entity.OrderGoodItem;
+import cn.solsarex.android.saas.duomaishengxian.entity.OrderRequest;
+import cn.solsarex.android.saas.duomaishengxian.service.OrderService;
+import cn.solsarex.android.saas.duomaishengxian.service.UserService;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.AccountListActivity;
 
 /**
- * J28 Bills. Bills come from paid orders and nothing is ever paid here, so every list is empty: the
- * tests cover the empty list, the date range rule and the search.
+ * J28 Bills. Bills come from paid orders and refunds; nothing is paid here, so a new user's list is empty (the
+ * date range rule and the search run on it), and a test marks an order paid as the payment callback would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillJobTest {
@@ -89,6 +100,60 @@ public class BillJobTest {
         search.findViewById(R.id.mImgDelete).performClick();
         assertEquals(View.GONE, search.findViewById(R.id.mHistoryView).getVisibility());
         assertEquals("", SpUtils.getString("account_search_history", "x"));
+    }
+
+    @Test
+    public void aPaidOrderIsABillTheTypeFilterHidesAndTheDetailShows() throws Exception {
+        run.logIn("13800000004");
+        String number = paidOrder();
+        Activity bills = run.start(new Intent(run.app, AccountListActivity.class));
+        RecyclerView rows = bills.findViewById(R.id.rv);
+        until(() -> AppRun.texts(rows).contains("-720.00"));
+        assertEquals(List.of(LocalDate.now().getMonthValue() + "月", "-720.00", LocalDate.now() + " 09:30", "采购付款"), AppRun.texts(rows).subList(0, 4));
+
+        rows.getChildAt(1).performClick();
+        Activity detail = run.next(bills, 3000);
+        until(() -> AppRun.texts(detail.getWindow().getDecorView()).contains(number));
+        assertTrue(AppRun.texts(detail.getWindow().getDecorView()).contains("红富士 80# 纸箱10kg"));
+
+        // only money in (入账): the payment goes
+        bills.findViewById(R.id.ll_type).performClick();
+        Dialog types = ShadowDialog.getLatestDialog();
+        types.findViewById(R.id.tv_rcz).performClick();
+        types.findViewById(R.id.tv_confirm).performClick();
+        until(() -> AppRun.texts(rows).contains("没有相关数据"));
+    }
+
+    /** A purchase order published through the app's service, then marked paid on the stand-in as the payment callback would. */
+    private String paidOrder() throws Exception {
+        DeliveryAddressItem a = new DeliveryAddressItem();
+        a.setName("张三");
+        a.setPhone("13800000002");
+        a.setMemProvince("44");
+        a.setMemCity("4401");
+        a.setMemArea("440106");
+        a.setAddress("天河路1号");
+        OrderGoodItem g = new OrderGoodItem();
+        g.setSkuId("s1");
+        g.setGoodsNumber(10);
+        g.setGoodsPrice(70);
+        OrderRequest req = new OrderRequest();
+        req.setOrderitems(new ArrayList<>(Collections.singletonList(g)));
+        req.setAddressId(run.call(UserService.INSTANCE.addOrUpdateAddress(a)).data.getId());
+        boolean[] done = new boolean[1];
+        OrderService.INSTANCE.createOrder(req).subscribe(b -> done[0] = true);
+        run.waitFor(5000, () -> done[0]);
+        Object state = field(run.backend, "state").get(run.backend);
+        Object order = ((List<?>) field(state, "orders").get(state)).get(0);
+        field(order, "status").set(order, 2);
+        field(order, "paidAt").set(order, LocalDate.now() + " 09:30:00");
+        return (String) field(order, "number").get(order);
+    }
+
+    private static Field field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     /** Taps the wheel one item above its middle, as a user picks the previous value. */

@@ -26,16 +26,18 @@ import cn.solsarex.android.common.util.SpUtils;
 import cn.solsarex.android.saas.duomaishengxian.AppRun;
 import cn.solsarex.android.saas.duomaishengxian.Constants;
 import cn.solsarex.android.saas.duomaishengxian.R;
-import cn.solsarex.android.saas.duomaishengxian.service.LoginService;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.BindPhoneActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.LoginCodeActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.LoginPwdActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.MainActivity;
+import cn.solsarex.android.saas.duomaishengxian.ui.module.RegistActivity;
 import cn.solsarex.android.saas.duomaishengxian.util.AppSpUtils;
-import cn.solsarex.android.saas.duomaishengxian.util.EncryptUtil;
 import cn.solsarex.android.saas.duomaishengxian.wxapi.WXEntryActivity;
 
-/** J02–J04: logging in with an SMS code, with a password, and with WeChat (binding a phone the first time). */
+/**
+ * J02–J04: logging in with an SMS code (a phone with no account goes on to register), with a password, and with
+ * WeChat (binding a phone the first time).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 
@@ -89,12 +91,12 @@ public class LoginJobTest {
 
     /** A user who registered with a password, through the app's login service. */
     private void registered(String password) {
-        run.call(LoginService.INSTANCE.getRegistCode(PHONE));
-        run.call(LoginService.INSTANCE.regist(PHONE, run.backend.sentCode("register", PHONE), EncryptUtil.md5(password)));
+        run.register(PHONE, password);
     }
 
     @Test
     public void theSmsCodeLogsTheUserIn() {
+        registered("secret1");
         Activity login = openLoginFromStart();
         assertTrue(login instanceof LoginCodeActivity);
 
@@ -117,6 +119,7 @@ public class LoginJobTest {
 
     @Test
     public void thePhoneAndTheCodeAreCheckedBeforeLoggingIn() {
+        registered("secret1");
         Activity login = loginScreen();
         tap(login, R.id.tv_get_code);
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
@@ -138,6 +141,24 @@ public class LoginJobTest {
         run.waitFor(5000, () -> !shown(login, R.id.view_loading));
         assertFalse("a wrong code keeps the screen open", login.isFinishing());
         assertTrue(session().isEmpty());
+    }
+
+    @Test
+    public void aPhoneWithNoAccountIsSentToRegisterWithThePhoneFilledIn() {
+        Activity login = loginScreen();
+        type(login, R.id.etv_account, PHONE);
+        tap(login, R.id.tv_get_code);
+        Activity regist = run.next(login, 5000);
+        assertTrue(regist instanceof RegistActivity);
+        assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
+        assertEquals(PHONE, ((TextView) regist.findViewById(R.id.tv_phone)).getText().toString());
+
+        type(regist, R.id.etv_code, run.backend.sentCode("register", PHONE));
+        type(regist, R.id.etv_pwd, "secret1");
+        type(regist, R.id.etv_pwd_confirm, "secret1");
+        tap(regist, R.id.tv_regist);
+        assertTrue(run.next(regist, 5000) instanceof MainActivity);
+        assertEquals(PHONE, AppSpUtils.getUserInfo().getMobile());
     }
 
     @Test

@@ -30,7 +30,6 @@ import cn.solsarex.android.saas.duomaishengxian.ui.module.MainActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.RegistActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.ResetPwdActivity;
 import cn.solsarex.android.saas.duomaishengxian.util.Code;
-import cn.solsarex.android.saas.duomaishengxian.util.EncryptUtil;
 
 /** J05 register and J06 reset a forgotten password (with the picture captcha), both from the password login screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,8 +73,7 @@ public class RegisterAndResetJobTest {
     }
 
     private void registered(String password) {
-        run.call(LoginService.INSTANCE.getRegistCode(PHONE));
-        run.call(LoginService.INSTANCE.regist(PHONE, run.backend.sentCode("register", PHONE), EncryptUtil.md5(password)));
+        run.register(PHONE, password);
     }
 
     private boolean logsIn(String password) {

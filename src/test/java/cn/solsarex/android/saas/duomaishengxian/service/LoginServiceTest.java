@@ -37,6 +37,7 @@ public class LoginServiceTest {
     }
 
     private String requestCode() {
+        run.register(PHONE, "secret1");
         Outcome<Object> sent = call(LoginService.INSTANCE.get_validate_code(PHONE));
         assertTrue("an answer without data reaches onSucceed", sent.succeeded);
         assertNull(sent.data);

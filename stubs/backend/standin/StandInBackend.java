@@ -153,11 +153,15 @@ public final class StandInBackend {
         needsLogin.put(normalize(path), true);
     }
 
-    /** An endpoint whose data is for members only: anyone else gets code "100", the app's "not a member". */
+    /**
+     * An endpoint whose data is for members only: anyone else gets code "100", the app's "not a member",
+     * with the user's invite link (a user who invites friends earns access).
+     */
     void member(String path, Handler h) {
         on(path, r -> {
             if (r.user == null || !AccountApi.isVip(r.user)) {
-                throw new ApiError("100", "非会员用户无法查看，请开通会员");
+                throw new ApiError("100", "非会员用户无法查看，请开通会员",
+                        r.user == null ? null : obj("leftDays", 0, "shareLink", data.url("/h5/page/invite/" + r.user.id)));
             }
             return h.handle(r);
         });

@@ -8,4 +8,7 @@ class ResponseData<out T> {
     var code: String? = null
     var message: String? = null
     var data: @UnsafeVariance T? = null
+    /** An error answer's data that is not of the type a success carries, as JSON (see RetrofitProvider). */
+    @Transient
+    var rawData: String? = null
 }

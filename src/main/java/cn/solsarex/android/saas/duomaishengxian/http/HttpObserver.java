@@ -2,8 +2,6 @@ package cn.solsarex.android.saas.duomaishengxian.http;
 
 import android.support.annotation.Nullable;
 
-import com.google.gson.Gson;
-
 import org.jetbrains.annotations.NotNull;
 
 import cn.solsarex.android.common.util.ToastUtils;
@@ -53,7 +51,7 @@ public abstract class HttpObserver<T> extends DisposableSubscriber<T> {
     public void onError(Throwable e) {
         if (e instanceof ResponseTransformer.ApiException) {
             ResponseTransformer.ApiException api = (ResponseTransformer.ApiException) e;
-            message = api.data == null ? null : new Gson().toJson(api.data);
+            message = api.json;
             onApiException(api.code, api.getMessage(), (T) api.data);
         } else {
             onFailed(e, "网络异常，请稍后重试");

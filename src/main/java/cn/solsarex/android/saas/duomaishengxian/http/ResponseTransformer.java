@@ -1,5 +1,7 @@
 package cn.solsarex.android.saas.duomaishengxian.http;
 
+import com.google.gson.Gson;
+
 import cn.solsarex.android.saas.duomaishengxian.entity.ResponseData;
 
 import io.reactivex.Flowable;
@@ -17,7 +19,7 @@ public class ResponseTransformer {
     public static <T> FlowableTransformer<ResponseData<T>, T> transform() {
         return upstream -> upstream.flatMap(response -> {
             if (!"0".equals(response.getCode())) {
-                return Flowable.error(new ApiException(response.getCode(), response.getMessage(), response.getData()));
+                return Flowable.error(new ApiException(response.getCode(), response.getMessage(), response.getData(), response.getRawData()));
             }
             return Flowable.just(response.getData() == null ? (T) NO_DATA : response.getData());
         });
@@ -27,11 +29,18 @@ public class ResponseTransformer {
     public static class ApiException extends Exception {
         public final String code;
         public final Object data;
+        /** The answer's data as JSON. */
+        public final String json;
 
         public ApiException(String code, String message, Object data) {
+            this(code, message, data, null);
+        }
+
+        public ApiException(String code, String message, Object data, String rawData) {
             super(message);
             this.code = code == null ? "" : code;
             this.data = data;
+            this.json = data == null ? rawData : new Gson().toJson(data);
         }
     }
 }

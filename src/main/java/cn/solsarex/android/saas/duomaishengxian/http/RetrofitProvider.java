@@ -1,6 +1,21 @@
 package cn.solsarex.android.saas.duomaishengxian.http;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 import java.util.Map;
+
+import cn.solsarex.android.saas.duomaishengxian.entity.ResponseData;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -18,6 +33,44 @@ public class RetrofitProvider {
 
     public static final String API_HOST = "api.host";
 
+    /**
+     * Reads the envelope. An error answer may carry data of another type than a success of the same call
+     * (the "not a member" answer of a price list carries the invite link): that data is kept as JSON in
+     * ResponseData.rawData, for HttpObserver.message.
+     */
+    private static final Gson GSON = new GsonBuilder().registerTypeAdapterFactory(new TypeAdapterFactory() {
+        @Override
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+            if (type.getRawType() != ResponseData.class) {
+                return null;
+            }
+            TypeAdapter<T> typed = gson.getDelegateAdapter(this, type);
+            return new TypeAdapter<T>() {
+                @Override
+                public void write(JsonWriter out, T value) throws IOException {
+                    typed.write(out, value);
+                }
+
+                @Override
+                public T read(JsonReader in) throws IOException {
+                    JsonObject answer = JsonParser.parseReader(in).getAsJsonObject();
+                    try {
+                        return typed.fromJsonTree(answer);
+                    } catch (JsonParseException e) {
+                        JsonElement code = answer.get("code");
+                        if (code == null || "0".equals(code.getAsString()) || !answer.has("data")) {
+                            throw e;
+                        }
+                        JsonElement data = answer.remove("data");
+                        T response = typed.fromJsonTree(answer);
+                        ((ResponseData<?>) response).setRawData(data.toString());
+                        return response;
+                    }
+                }
+            };
+        }
+    }).create();
+
     public static Retrofit newInstance(String baseUrl, Map<String, String> headers) {
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
             Request.Builder request = chain.request().newBuilder();
@@ -30,7 +83,7 @@ public class RetrofitProvider {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client)
-                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(GSON))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
     }

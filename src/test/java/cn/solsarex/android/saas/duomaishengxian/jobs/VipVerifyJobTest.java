@@ -99,6 +99,8 @@ public class VipVerifyJobTest {
         run.logIn("13800000001");
         Activity detail = run.start(new Intent(run.app, QuotationDetailActivity.class).putExtra("type", 2).putExtra("sku_id", "s1"));
         assertTrue(run.waitFor(5000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_invite).performClick();
+        assertTrue(shadowOf(detail).getNextStartedActivity().getStringExtra("url").startsWith(run.backend.url() + "/h5/page/invite/"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_open).performClick();
         assertTrue(run.next(detail, 3000) instanceof RequestVerifyActivity);
     }

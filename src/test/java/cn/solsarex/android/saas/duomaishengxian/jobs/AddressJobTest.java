@@ -96,6 +96,8 @@ public class AddressJobTest {
 
         add.findViewById(R.id.view_location).performClick();
         Activity map = run.next(add, 3000);
+        // the map's first fix fills the nearby list (and resets its search mode) before the user types
+        run.waitFor(3000, () -> ((ViewGroup) map.findViewById(R.id.mRv)).getChildCount() > 0);
         EditText box = map.findViewById(R.id.mEtvSearch);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         run.idle(100);

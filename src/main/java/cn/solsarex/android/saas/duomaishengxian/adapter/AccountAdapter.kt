@@ -24,12 +24,14 @@ class AccountAdapter constructor(datas: MutableList<AccountItem>) :
         (helper.getView<View>(R.id.tv_date) as TextView).text = item.billTime
         (helper.getView<View>(R.id.tv_amount) as TextView).text = item.billMoney
         val type = helper.getView<View>(R.id.img_type) as ImageView
-        // Only bill types "2" and "4" set an icon; any other type leaves the image view showing
-        // what it held before, including from a reused row.
+        // Only bill types "2" and "4" set an icon; any other type clears the image view,
+        // including on a reused row.
         if (item.billType == "2") {
             type.setImageResource(R.mipmap.account_type1)
         } else if (item.billType == "4") {
             type.setImageResource(R.mipmap.account_type2)
+        } else {
+            type.setImageDrawable(null)
         }
     }
 }

@@ -61,5 +61,10 @@ public abstract class HeaderRecyclerAndFooterWrapperAdapter extends RecyclerView
         return mHeaderLayoutIds.size();
     }
 
+    public void addHeaderView(int layoutId, Object data) {
+        mHeaderLayoutIds.add(layoutId);
+        mHeaderDatas.add(data);
+    }
+
     protected abstract void onBindHeaderHolder(ViewHolder holder, int headerPos, int layoutId, Object o);
 }

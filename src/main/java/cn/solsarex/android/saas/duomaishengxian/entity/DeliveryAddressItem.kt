@@ -64,6 +64,8 @@ class DeliveryAddressItem : Parcelable {
         longitude = parcel.readString()
         label = parcel.readString()
         canBuy = parcel.readString()
+        businessStartTime = parcel.readString()
+        businessEndTime = parcel.readString()
     }
 
     constructor()
@@ -88,6 +90,8 @@ class DeliveryAddressItem : Parcelable {
         parcel.writeString(longitude)
         parcel.writeString(label)
         parcel.writeString(canBuy)
+        parcel.writeString(businessStartTime)
+        parcel.writeString(businessEndTime)
     }
 
     /**

@@ -72,8 +72,8 @@ public class MyReceiver extends JPushMessageReceiver {
         // Increment first so the badge shows this notification as well.
         mCount++;
         boolean result = false;
-        // Repeats the badge update until AppShortCutUtil.setCount returns true.
-        while(!result){
+        // Tries the badge update once; AppShortCutUtil.setCount may return false on some launchers.
+        if(!result){
             result = AppShortCutUtil.setCount(mCount,context);
         }
     }

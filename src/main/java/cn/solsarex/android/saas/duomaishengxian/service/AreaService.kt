@@ -8,6 +8,7 @@ import cn.solsarex.android.saas.duomaishengxian.util.HttpUtils
 import io.reactivex.Flowable
 import okhttp3.MediaType
 import okhttp3.RequestBody
+import org.json.JSONArray
 import org.json.JSONObject
 
 object AreaService {
@@ -25,7 +26,7 @@ object AreaService {
     fun getBrandArea(parentid: String, skuIds:List<String>): Flowable<ResponseData<MutableList<AddressItem>>> {
         val jsonObject = JSONObject().apply {
             put("parentid",parentid)
-            put("skuIds",skuIds)
+            put("skuIds",JSONArray(skuIds))
         }
 
         val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString())

@@ -76,7 +76,7 @@ object UserService {
         }
 
         if (type?.isNotEmpty() == true) {
-            jsonObj.put("type",type)
+            jsonObj.put("type",JSONArray(type))
         }
         if (keyword != null) {
             jsonObj.put("keyword",keyword)

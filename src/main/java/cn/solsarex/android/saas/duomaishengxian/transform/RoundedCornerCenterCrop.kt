@@ -15,6 +15,8 @@ class RoundedCornerCenterCrop(val radius: Int = 0) : BitmapTransformation() {
         return TransformationUtils.roundedCorners(pool, centerCropBitmap, radius)
     }
 
-    override fun updateDiskCacheKey(messageDigest: MessageDigest) {}
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update("cn.solsarex.android.saas.duomaishengxian.transform.RoundedCornerCenterCrop:$radius".toByteArray(Charsets.UTF_8))
+    }
 
 }

@@ -2,8 +2,8 @@
  * adapter over a list the app keeps (mData is the caller's own list). Each data row inflates the
  * given layout and is bound by convert(helper, item). It adds an optional header row and footer
  * row, an empty view shown alone while the list is empty, and a load-more row at the end that asks
- * the app for the next page when it is bound. Listener positions are data positions (the header
- * row is not counted). */
+ * the app for the next page when it is bound (after a failed page, when it is tapped). Listener
+ * positions are data positions (the header row is not counted). */
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -147,6 +147,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 break;
             case LOADING_VIEW:
                 view = mLoadMoreView.createView(parent);
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (mLoadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_FAIL) {
+                            loadMoreComplete();
+                        }
+                    }
+                });
                 break;
             default:
                 view = LayoutInflater.from(mContext).inflate(getDataLayoutId(viewType), parent, false);
@@ -332,6 +340,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /** The page has arrived; the next time the load-more row is shown it asks again. */
     public void loadMoreComplete() {
         setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
+    }
+
+    /** The page failed: the load-more row shows its fail view; a tap on it asks again. */
+    public void loadMoreFail() {
+        setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
     }
 
     /** No more pages: the load-more row shows its end view and asks no more. */

@@ -138,6 +138,10 @@ public class BrandOrderInnerFragment extends BaseFragment {
                     protected void onApiException(@NotNull String code, @Nullable String message, @Nullable ListData<BrandOrderItem> data) {
                         super.onApiException(code, message, data);
                         mRefreshLayout.setRefreshing(false);
+                        if (mPage > 1) {
+                            mPage--;
+                            mAdapter.loadMoreFail();
+                        }
                     }
                 });
     }

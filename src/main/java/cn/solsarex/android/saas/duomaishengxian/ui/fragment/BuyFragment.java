@@ -111,8 +111,8 @@ public class BuyFragment extends BaseFragment {
     mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
       @Override
       public void onLoadMoreRequested() {
-        // The page counter moves forward before the request is sent, and a failed request leaves
-        // it where it is.
+        // The page counter moves forward before the request is sent, and a failed request moves
+        // it back.
         mPage++;
         loadData();
       }
@@ -208,9 +208,13 @@ public class BuyFragment extends BaseFragment {
 
           @Override
           protected void onApiException(String code, String msg, List<OrderItem> body) {
-            // On an API error only the spinner stops. The list and mPage keep their current
-            // values.
+            // On an API error the spinner stops and the list keeps its rows. A failed load-more
+            // moves mPage back and marks the footer as failed.
             mRefreshLayout.setRefreshing(false);
+            if (mPage > 1) {
+              mPage--;
+              mAdapter.loadMoreFail();
+            }
           }
         });
   }

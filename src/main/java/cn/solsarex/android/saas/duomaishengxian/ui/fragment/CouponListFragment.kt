@@ -93,11 +93,13 @@ class CouponListFragment : BaseFragment() {
     }
 
     private fun loadData(){
-        UserService.getCouponList(mCouponType,mType)
+        val type = mType
+        UserService.getCouponList(mCouponType,type)
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
             .subscribe(object:HttpObserver<List<CouponItem>>(){
                 override fun onSucceed(t:List<CouponItem>?) {
+                    if(type!=mType) return
                     // A null result is treated as an empty list.
                     val list = t?: arrayListOf<CouponItem>()
                     // The list is cleared and refilled in place, so it stays the same instance

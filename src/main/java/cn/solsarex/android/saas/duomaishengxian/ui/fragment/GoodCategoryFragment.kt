@@ -290,10 +290,12 @@ class GoodCategoryFragment : BaseFragment() {
                         t?.let {
                             mCategoryList.addAll(it)
                         }
-                        // On an empty result only the left list is redrawn; the goods on the right
-                        // are not reloaded.
+                        // On an empty result the left list is redrawn and the goods on the right
+                        // are cleared.
                         if (mCategoryList.size < 1) {
                             mLeftAdapter.notifyDataSetChanged()
+                            mGoodList.clear()
+                            mRightAdapter.notifyDataSetChanged()
                         } else {
                             // Preselect the category passed in the arguments, otherwise the first one
                             var index = 0

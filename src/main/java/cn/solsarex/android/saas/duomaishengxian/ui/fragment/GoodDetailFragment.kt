@@ -447,7 +447,7 @@ class GoodDetailFragment : BaseFragment() {
                     // An empty field maps to 0.0, which the buy check reports as a missing price.
                     mPrice = 0.0
                 } else {
-                    mPrice = text.toDouble()
+                    mPrice = text.toDoubleOrNull() ?: 0.0
                 }
             }
         })
@@ -770,6 +770,7 @@ class GoodDetailFragment : BaseFragment() {
         mTvIndicator.text = "${mCurrentPageIndex + 1}/${mImgDatas.size}"
 
         //set listener viewPager and change indicator
+        mViewPager.clearOnPageChangeListeners()
         mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
@@ -1026,6 +1027,8 @@ class GoodDetailFragment : BaseFragment() {
                     mLoadingView!!.visibility = View.GONE
                     if (quotationItems != null) {
                         refreshPriceList(quotationItems)
+                    } else {
+                        mIsLoadingQuotation = false
                     }
                 }
             })

@@ -118,7 +118,7 @@ class GoodSpecFragment : BaseFragment() {
 		mAddressId = addressId
 		mGoodId = goodId
 		mGoodName = goodName
-		view!!.findViewById<TextView>(R.id.mTvName)?.text = mGoodName
+		view?.findViewById<TextView>(R.id.mTvName)?.text = mGoodName
 		loadGoodExistSpec(mGoodId)
 	}
 

@@ -274,6 +274,7 @@ public class HomeFragment extends BaseFragment {
             loadAdList();
             getHotSaleBroadcast();
             getCartList();
+            loadIndexData();
         }
         return mRootView;
     }
@@ -617,6 +618,11 @@ public class HomeFragment extends BaseFragment {
         if (mHandler != null) {
             mHandler.removeCallbacks(mAdRunnable);
         }
+        if (null != mLocationClient) {
+            mLocationClient.unRegisterLocationListener(mLocationListener);
+            mLocationClient.stop();
+            mLocationClient = null;
+        }
     }
 
     @OnClick({R.id.ll_city, R.id.ll_search, R.id.view_cart})
@@ -660,6 +666,7 @@ public class HomeFragment extends BaseFragment {
                 mTvCity.setText("全国");
                 SpUtils.put("city_info", "");
                 mIsOpen = false;
+                checkOpen();
             } else {
                 mTvCity.setText(mAddress.getName());
                 SpUtils.put("city_info", JSON.toJSONString(mAddress));
@@ -763,6 +770,7 @@ public class HomeFragment extends BaseFragment {
                                     mAdIndicatorView.addView(view, params);
                                 }
                                 mHandler.postDelayed(mAdRunnable, BANNER_AUTO_TIME);
+                                mVpAd.clearOnPageChangeListeners();
                                 mVpAd.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                     @Override
                                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -986,6 +994,8 @@ public class HomeFragment extends BaseFragment {
                                         loadNewsList();
                                     }
                                     getRecommendSkus();
+                                    loadAdList();
+                                    getHotSaleBroadcast();
                                 } else {
                                     if (!mAddress.getId().equals(addressItem.getId())) {
                                         showChangeDialog(addressItem);
@@ -1340,6 +1350,11 @@ public class HomeFragment extends BaseFragment {
             });
             container.addView(imageView);
             return imageView;
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            return POSITION_NONE;
         }
 
         @Override

@@ -2,6 +2,7 @@ package cn.solsarex.android.saas.duomaishengxian.ui.fragment;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -87,6 +88,7 @@ public class MeFragment extends ProgressFragment {
     private UserInfo mInfo;
     private boolean mLoginFlag = false;
     private int mOrderTabIndex = 0;
+    private Drawable mDefaultAvatar;
 
 
 
@@ -94,6 +96,7 @@ public class MeFragment extends ProgressFragment {
     @Override
     protected void onInit(View view, @Nullable Bundle savedInstanceState) {
         ButterKnife.bind(this, contentView);
+        mDefaultAvatar = mImgAvatar.getDrawable();
         // Registration pairs with the unregister in onDestroy. Remove both or neither, or events
         // will reach a destroyed fragment.
         EventBus.getDefault().register(this);
@@ -109,6 +112,18 @@ public class MeFragment extends ProgressFragment {
             mTvLogin.setVisibility(View.VISIBLE);
 
             mViewVerify.setVisibility(View.GONE);
+            mImgAvatar.setImageDrawable(mDefaultAvatar);
+            mTvOrderCount0.setVisibility(View.GONE);
+            mTvOrderCount1.setVisibility(View.GONE);
+            mTvOrderCount2.setVisibility(View.GONE);
+            mTvOrderCount3.setVisibility(View.GONE);
+            mTvOrderCount4.setVisibility(View.GONE);
+            mTvOrderCount5.setVisibility(View.GONE);
+            mTvBrandOrderCount1.setVisibility(View.GONE);
+            mTvBrandOrderCount2.setVisibility(View.GONE);
+            mTvBrandOrderCount3.setVisibility(View.GONE);
+            mTvBrandOrderCount4.setVisibility(View.GONE);
+            mTvCouponCount.setVisibility(View.GONE);
         } else {
             /////update ui by login
             if (!mLoginFlag) {

@@ -190,9 +190,13 @@ class NewsFragment : BaseFragment() {
 
                     override fun onFailed(e: Throwable?, errMsg: String?) {
                         super.onFailed(e, errMsg)
-                        // On failure only the refresh spinner is stopped; the list is left as it
-                        // was.
+                        // On failure the refresh spinner is stopped and the list is left as it
+                        // was; a failed load-more steps its page back and marks the footer failed.
                         mRefreshLayout.isRefreshing = false
+                        if (mPage > 1) {
+                            mPage--
+                            mAdapter.loadMoreFail()
+                        }
                     }
                 })
     }

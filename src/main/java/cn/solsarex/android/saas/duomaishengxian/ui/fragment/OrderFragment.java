@@ -200,6 +200,8 @@ public class OrderFragment extends BaseFragment {
                                         }
                                         mTl.getTabAt(i).setText(title);
                                     }
+                                    mTabList.clear();
+                                    mTabList.addAll(data);
                                 }
                             }
 
@@ -211,6 +213,9 @@ public class OrderFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if ((mPopupWindow != null) && mPopupWindow.isShowing()) {
+            mPopupWindow.dismiss();
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

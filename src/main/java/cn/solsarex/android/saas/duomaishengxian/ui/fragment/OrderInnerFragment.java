@@ -231,6 +231,9 @@ public class OrderInnerFragment extends BaseFragment {
         imgQrcode.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
+                if (!(imgQrcode.getDrawable() instanceof BitmapDrawable)) {
+                    return true;
+                }
                 Bitmap bitmap = ((BitmapDrawable) imgQrcode.getDrawable()).getBitmap();
                 if (bitmap != null) {
                     boolean isSuccess = ImgUtils.saveImageToGallery(getContext(), bitmap);
@@ -382,13 +385,18 @@ public class OrderInnerFragment extends BaseFragment {
     }
 
     private void loadData() {
+        final int page = mPage;
         OrderService
                 .INSTANCE
                 .orderList(mPage, mLimit, mStatus)
                 .compose(ResponseTransformer.transform())
+                .compose(bindUntilDestroy())
                 .subscribe(new HttpObserver<ListData<OrderItem>>() {
                     @Override
                     protected void onSucceed(@Nullable ListData<OrderItem> listData) throws Exception {
+                        if (page != mPage) {
+                            return;
+                        }
                         // The refresh spinner is stopped on both success and API error.
                         mRefreshLayout.setRefreshing(false);
                         List<OrderItem> items = listData.getList();
@@ -414,7 +422,14 @@ public class OrderInnerFragment extends BaseFragment {
 
                     @Override
                     protected void onApiException(String code, String message, ListData<OrderItem> data) {
+                        if (page != mPage) {
+                            return;
+                        }
                         mRefreshLayout.setRefreshing(false);
+                        if (page > 1) {
+                            mPage--;
+                            mAdapter.loadMoreFail();
+                        }
                     }
                 });
     }

@@ -43,6 +43,7 @@ class PlatformMessageFragment : BaseFragment() {
 		this.view!!.findViewById<RecyclerView>(R.id.mRv).layoutManager = LinearLayoutManager(context)
 		this.view!!.findViewById<RecyclerView>(R.id.mRv).adapter = mAdapter
 		initEvent()
+		mPage = 1
 		loadData()
 	}
 

@@ -201,9 +201,11 @@ class QuotationFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mTabLayout.addTab(mTabLayout.newTab().setText("品类"))
-        mTabLayout.addTab(mTabLayout.newTab().setText("品种"))
-        mTabLayout.addTab(mTabLayout.newTab().setText("单品"))
+        if (mTabLayout.tabCount == 0) {
+            mTabLayout.addTab(mTabLayout.newTab().setText("品类"))
+            mTabLayout.addTab(mTabLayout.newTab().setText("品种"))
+            mTabLayout.addTab(mTabLayout.newTab().setText("单品"))
+        }
         // Defaults to the 单品 tab. Bundle arguments below may replace it.
         mTabIndex = 2
         mTabLayout?.getTabAt(mTabIndex)?.select()
@@ -253,6 +255,7 @@ class QuotationFragment : BaseFragment() {
             }
         }
         // The listener is attached after the initial selections above, so they do not fire it.
+        mTabLayout.clearOnTabSelectedListeners()
         mTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {}
 
@@ -503,6 +506,10 @@ class QuotationFragment : BaseFragment() {
             override fun onFailed(e: Throwable?, errMsg: String?) {
                 mRefreshLayout.isRefreshing = false
                 mLoadingDialog?.dismiss()
+                if (mPage > 1) {
+                    mPage--
+                    mAdapter?.loadMoreFail()
+                }
             }
         }
 
@@ -528,6 +535,10 @@ class QuotationFragment : BaseFragment() {
             override fun onFailed(e: Throwable?, errMsg: String?) {
                 mLoadingDialog?.dismiss()
                 mRefreshLayout.isRefreshing = false
+                if (mPage > 1) {
+                    mPage--
+                    mAdapter?.loadMoreFail()
+                }
             }
         }
 
@@ -554,6 +565,10 @@ class QuotationFragment : BaseFragment() {
             override fun onFailed(e: Throwable?, errMsg: String?) {
                 mLoadingDialog?.dismiss()
                 mRefreshLayout.isRefreshing = false
+                if (mPage > 1) {
+                    mPage--
+                    mAdapter?.loadMoreFail()
+                }
             }
         }
 
@@ -871,9 +886,9 @@ class QuotationFragment : BaseFragment() {
                     // "全部" (id "0") at index 0 toggles every city in the province through the
                     // listener above.
                     mCityList.add(0, map)
-                    // City checkmarks come from mAreaList, the confirmed areas, when a province's
-                    // cities load.
-                    mCityAdapter.setSelectDatas(mAreaList)
+                    // City checkmarks come from mSelectCityList, the working selection, when a
+                    // province's cities load.
+                    mCityAdapter.setSelectDatas(mSelectCityList)
                 }
             })
     }
@@ -1304,6 +1319,7 @@ class QuotationFragment : BaseFragment() {
         mCategoryList.clear()
         mGoodList.clear()
         mSpecDatas.clear()
+        mIsAllSpecSelect = false
         if (mRvLeft != null) {
             mRvLeft?.layoutManager = MyLayoutManager(context!!)
         }
@@ -1559,7 +1575,7 @@ class QuotationFragment : BaseFragment() {
                     // mCurrentCategoryIndex is the category confirmed last time, and -1 means none
                     // yet. Index 0 is the "全部" entry added above, so positions here line up with
                     // the adapter. Only a real category (> 0) triggers reloading its goods.
-                    if (mCurrentCategoryIndex >= 0) {
+                    if (mCurrentCategoryIndex >= 0 && mCurrentCategoryIndex < mCategoryList.size) {
                         mLeftAdapter.setSelectIndex(mCurrentCategoryIndex)
                         mCategorySelectIndex = mCurrentCategoryIndex
                         if (mCurrentCategoryIndex > 0) {
@@ -1599,7 +1615,9 @@ class QuotationFragment : BaseFragment() {
                     // This restores the good confirmed last time. Index 0 is "全部" and needs no
                     // specs. Any other index reloads that good's specs, which then replays the
                     // saved sku key through mIsFirst.
-                    if (mCurrentGoodIndex >= 0) {
+                    if (mCurrentGoodIndex >= 0 && mCategorySelectIndex == mCurrentCategoryIndex
+                        && mCurrentGoodIndex < mGoodList.size
+                    ) {
                         mGoodSelectIndex = mCurrentGoodIndex
                         if (mGoodSelectIndex == 0) {
                             mRightAdapter.setSelectIndex(mGoodSelectIndex)

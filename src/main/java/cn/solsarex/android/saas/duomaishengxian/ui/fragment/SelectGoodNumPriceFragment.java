@@ -168,10 +168,11 @@ public class SelectGoodNumPriceFragment extends BaseFragment {
     private float mWeight = 0;
 
     /**
-     * While true, tab, type and custom-date clicks and loadPriceList are ignored. It is cleared in
-     * refreshPriceList and onFailed.
+     * While true, tab, type and custom-date clicks and loadPriceList are ignored. It is cleared when
+     * a load ends or the city changes.
      */
     private boolean mIsLoadingQuotation = false;
+    private int mPriceListRequestId = 0;
 
     // 这3个list用于缓存行情数据，地址变化时清空，然后重新从网络获取。
     private List<GoodQuotationItem.QuotationItem> mDay3List; // 最近三天
@@ -416,10 +417,12 @@ public class SelectGoodNumPriceFragment extends BaseFragment {
                 order.setSkuId(mSkuId);
                 order.setGoodsNumber(mNumber);
                 order.setGoodsPrice(mPrice);
-                // Title and sku text come from mDetail, so this expects loadPriceInfo to have
-                // succeeded.
-                order.setTitle(mDetail.getTitle());
-                order.setSkuText(mDetail.getSkuText());
+                // Title and sku text come from mDetail, so they stay unset until loadPriceInfo
+                // has succeeded.
+                if (mDetail != null) {
+                    order.setTitle(mDetail.getTitle());
+                    order.setSkuText(mDetail.getSkuText());
+                }
                 if (mListener != null) {
                     mListener.onNextClick(order);
                 }
@@ -552,7 +555,7 @@ public class SelectGoodNumPriceFragment extends BaseFragment {
                         mEndLine = v.findViewById(R.id.end_line);
                         if (TextUtils.isEmpty(mStartDate) || TextUtils.isEmpty(mEndDate)) {
                             // 默认选择前7天
-                            mTvStart.setText(DateUtil.getLastDayStr(6));
+                            mTvStart.setText(DateUtil.getLastDayStr(7));
                             mTvEnd.setText(endDate);
                         } else {
                             mTvStart.setText(mStartDate);
@@ -651,7 +654,7 @@ public class SelectGoodNumPriceFragment extends BaseFragment {
         if (!TextUtils.isEmpty(mStartDate)) {
             mPickView.setDate(DateUtil.str2Calendar(mStartDate));
         } else {
-            mPickView.setDate(DateUtil.str2Calendar(DateUtil.getLastDayStr(6)));
+            mPickView.setDate(DateUtil.str2Calendar(DateUtil.getLastDayStr(7)));
         }
 
         mPickView.show();
@@ -682,6 +685,7 @@ public class SelectGoodNumPriceFragment extends BaseFragment {
             mDay3List = null;
             mDay7List = null;
             mDay30List = null;
+            mIsLoadingQuotation = false;
             loadPriceList();
             loadPriceInfo();
             getRecentDeail();
@@ -809,6 +813,7 @@ public class SelectGoodNumPriceFragment extends BaseFragment {
         if (mLoadingView != null) {
             mLoadingView.setVisibility(View.VISIBLE);
         }
+        final int requestId = ++mPriceListRequestId;
         GoodService.INSTANCE.getQuotationPriceList(mSkuId, mStandardId, startDateStr, endDateStr, cityId)
                 .compose(ResponseTransformer.<List<GoodQuotationItem.QuotationItem>>transform())
                 .compose(this.<List<GoodQuotationItem.QuotationItem>>bindUntilDestroy())
@@ -816,6 +821,9 @@ public class SelectGoodNumPriceFragment extends BaseFragment {
 
                     @Override
                     protected void onSucceed(@Nullable List<GoodQuotationItem.QuotationItem> quotaionList) throws Exception {
+                        if (requestId != mPriceListRequestId) {
+                            return;
+                        }
                         mLoadingView.setVisibility(View.GONE);
                         // The result is cached under the period index current at response time.
                         // Tab and type clicks are ignored while mIsLoadingQuotation is set, so the
@@ -831,11 +839,16 @@ public class SelectGoodNumPriceFragment extends BaseFragment {
                             }
                             // 刷新走势图
                             refreshPriceList(quotaionList);
+                        } else {
+                            mIsLoadingQuotation = false;
                         }
                     }
 
                     @Override
                     protected void onFailed(Throwable e, String msg) {
+                        if (requestId != mPriceListRequestId) {
+                            return;
+                        }
                         // On failure nothing is cached, and the flag is cleared so another tab or
                         // date click can retry.
                         mLoadingView.setVisibility(View.GONE);

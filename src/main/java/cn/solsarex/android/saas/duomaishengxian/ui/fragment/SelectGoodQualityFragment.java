@@ -112,7 +112,7 @@ public class SelectGoodQualityFragment extends BaseFragment {
     }
 
     private void refreshUi() {
-        // Does nothing when no standards were loaded.
+        // Clears the pager when no standards were loaded.
         if (mDatas != null && mDatas.size() > 0) {
             List<String> titles = new ArrayList<>();
             for (int i = 0; i < mDatas.size(); i++) {
@@ -147,6 +147,9 @@ public class SelectGoodQualityFragment extends BaseFragment {
                     showDescDialog(mDatas.get(position).getSummary());
                 }
             });
+        } else {
+            mCurrentSelectIndex = 0;
+            mVp.setAdapter(null);
         }
     }
 

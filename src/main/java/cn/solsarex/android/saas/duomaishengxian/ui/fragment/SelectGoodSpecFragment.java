@@ -245,14 +245,14 @@ public class SelectGoodSpecFragment extends BaseFragment {
 
         //进行对sku列表匹配
         List<SkuItem> matchSkus = new ArrayList<>();
-        // A SKU matches when its key contains every selected id as text, e.g. selected ids 12 and
-        // 7 match key "12_7".
+        // A SKU matches when every selected id is one of its "_"-separated key parts, e.g. selected
+        // ids 12 and 7 match key "12_7".
         for (int i = 0; i < mSkuList.size(); i++) {
             boolean isMatch = true;
             SkuItem skuItem = mSkuList.get(i);
             // With no selections the inner loop is empty, so every SKU matches.
             for (int j = 0; j < allSkuIdLists.size(); j++) {
-                if (!skuItem.getSku().contains(allSkuIdLists.get(j))) {
+                if (!skuHasId(skuItem.getSku(), allSkuIdLists.get(j))) {
                     isMatch = false;
                     break;
                 }
@@ -276,7 +276,7 @@ public class SelectGoodSpecFragment extends BaseFragment {
                     //查找所有可选的 id
                     boolean find = false;
                     for (int k = 0; k < matchSkus.size(); k++) {
-                        if (matchSkus.get(k).getSku().contains(itemChoices.get(j).getId() + "")) {
+                        if (skuHasId(matchSkus.get(k).getSku(), itemChoices.get(j).getId() + "")) {
                             find = true;
                             break;
                         }
@@ -293,6 +293,15 @@ public class SelectGoodSpecFragment extends BaseFragment {
         } else {
             mTvxt.setBackgroundResource(R.drawable.bg_select_good_next_disable);
         }
+    }
+
+    private static boolean skuHasId(String sku, String id) {
+        for (String part : sku.split("_")) {
+            if (part.equals(id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -52,6 +52,7 @@ class ServiceMsgFragment : BaseFragment() {
         this.view!!.findViewById<RecyclerView>(R.id.mRv).adapter = mAdapter
 
         initEvent()
+        mPage = 1
         loadData()
     }
 

@@ -55,6 +55,9 @@ public class AboutActivity extends FullScreenActivity {
                 .subscribe(new HttpObserver<Config>() {
                     @Override
                     protected void onSucceed(@Nullable Config config) throws Exception {
+                        if (config == null) {
+                            return;
+                        }
                         mTvMobile.setText(config.getServiceTel());
                         mTvUrl.setText(config.getUrl());
                         mTvEmail.setText(config.getEmail());

@@ -229,6 +229,10 @@ public class AccountListActivity extends FullScreenActivity {
 							@Override
 							protected void onApiException(String code, String msg, ListData<AccountItem> obj) {
 								mRefreshLayout.setRefreshing(false);
+								if (mPage > 1) {
+									mPage--;
+									mAdapter.loadMoreFail();
+								}
 							}
 						});
 

@@ -289,12 +289,13 @@ class AccountSearchActivity: FullScreenActivity() {
 	private fun writeHistoryToSp() {
 		var history: String = ""
 		// Joins entries with commas and no trailing comma, e.g. ["b","a"] becomes "b,a";
-		// getHistoryData splits on the same separator.
-		for (i in 0..mHistoryList.size-1) {
-			if (i == mHistoryList.size-1) {
-				history += mHistoryList[i]
+		// getHistoryData splits on the same separator, so an entry holding a comma is not stored.
+		val entries = mHistoryList.filter { !it.contains(",") }
+		for (i in 0..entries.size-1) {
+			if (i == entries.size-1) {
+				history += entries[i]
 			} else {
-				history += mHistoryList[i] + ","
+				history += entries[i] + ","
 			}
 		}
 

@@ -1,9 +1,11 @@
-/* Stand-in for the Baidu search SDK's ReverseGeoCodeResult (not served): the address parts and the point. */
+/* Stand-in for the Baidu search SDK's ReverseGeoCodeResult (not served): the address parts and the point, with
+ * the result's error state. */
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
 
-public class ReverseGeoCodeResult {
+public class ReverseGeoCodeResult extends SearchResult {
 
     private final AddressComponent mAddressDetail;
     private final LatLng mLocation;

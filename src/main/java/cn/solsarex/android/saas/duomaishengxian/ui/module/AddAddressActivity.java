@@ -25,6 +25,7 @@ import cn.solsarex.android.saas.duomaishengxian.ui.view.TitleView;
 import cn.solsarex.android.saas.duomaishengxian.util.HttpObserver;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -59,6 +60,8 @@ public class AddAddressActivity extends FullScreenActivity {
     LoadingView mLoadingView;
 
     private GeoCoder mGeoCoder;
+
+    private AlertDialog mSaveDialog;
 
     // 0：新增，1：修改
     private int mType = 0;
@@ -134,6 +137,10 @@ public class AddAddressActivity extends FullScreenActivity {
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
                 // A reverse-geocode result overwrites the area names, the coordinates and the
                 // detail address. It does not set the province, city or area ids.
+                if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR
+                        || result.getAddressDetail() == null || result.getLocation() == null) {
+                    return;
+                }
                 ReverseGeoCodeResult.AddressComponent addressDetail = result.getAddressDetail();
                 LatLng latLng = result.getLocation();
 
@@ -158,7 +165,7 @@ public class AddAddressActivity extends FullScreenActivity {
                 mData.setAddress(street);
                 mEtvAddress.setText(street);
                 // Moves the cursor to the end of the filled-in street so the user can keep typing.
-                mEtvAddress.setSelection(street.length());
+                mEtvAddress.setSelection(mEtvAddress.getText().length());
             }
         });
 
@@ -178,6 +185,9 @@ public class AddAddressActivity extends FullScreenActivity {
 
     @Override
     protected void onDestroy() {
+        if (mSaveDialog != null && mSaveDialog.isShowing()) {
+            mSaveDialog.dismiss();
+        }
         mGeoCoder.destroy();
         super.onDestroy();
     }
@@ -194,6 +204,7 @@ public class AddAddressActivity extends FullScreenActivity {
         final AlertDialog dialog = new AlertDialog.Builder(AddAddressActivity.this)
                 .setView(contentView)
                 .create();
+        mSaveDialog = dialog;
 
         View tvClose = contentView.findViewById(R.id.tv_close);
         View tvSave = contentView.findViewById(R.id.tv_save);

@@ -250,6 +250,7 @@ public class AddressChooseActivity extends FullScreenActivity {
         // denied or when opened from goods detail.
         if (mLocationClient != null) {
             mLocationClient.unRegisterLocationListener(mLocationListener);    //注销掉监听
+            mLocationClient.stop();
         }
 
         super.onDestroy();

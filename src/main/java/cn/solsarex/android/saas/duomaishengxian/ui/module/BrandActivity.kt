@@ -320,6 +320,7 @@ class BrandActivity : FullScreenActivity() {
         list.add(id)
         BrandService.deleteCart(list)
                 .compose(ResponseTransformer.transform())
+                .compose(this.bindUntilDestroy())
                 .subscribe(object : HttpObserver<Any>() {
                     override fun onSucceed(t: Any?) {
                         mChangFlag = true
@@ -500,7 +501,8 @@ class BrandActivity : FullScreenActivity() {
                 }
                 mSkuAdapter.notifyDataSetChanged()
                 // The highlight goes back to the first category after every reload.
-                mCategoryAdapter.setIndex(0)
+                mCurrentSelectIndex = 0
+                mCategoryAdapter.setIndex(mCurrentSelectIndex)
                 // mCategoryDatas is non-empty here because map had at least one entry.
                 findViewById<TextView>(R.id.mTvCategory).text = mCategoryDatas[0].name
                 // 处理已选商品列表

@@ -306,7 +306,7 @@ class BrandGoodDetailActivity : FullScreenActivity() {
                 findViewById<View>(R.id.mViewIndicator1).visibility = View.VISIBLE
                 findViewById<View>(R.id.mViewIndicator2).visibility = View.INVISIBLE
                 findViewById<View>(R.id.mViewIndicator3).visibility = View.INVISIBLE
-            } else if (scrollValue > info2Top && scrollValue < info3Top && mTitleIndex != 2) {
+            } else if (scrollValue >= info2Top && scrollValue < info3Top && mTitleIndex != 2) {
                 mTitleIndex = 2
                 findViewById<View>(R.id.mStatusView).setBackgroundColor(Color.WHITE)
                 findViewById<RelativeLayout>(R.id.mViewTitle).setBackgroundColor(Color.WHITE)
@@ -314,7 +314,7 @@ class BrandGoodDetailActivity : FullScreenActivity() {
                 findViewById<View>(R.id.mViewIndicator2).visibility = View.VISIBLE
                 findViewById<View>(R.id.mViewIndicator1).visibility = View.INVISIBLE
                 findViewById<View>(R.id.mViewIndicator3).visibility = View.INVISIBLE
-            } else if (scrollValue > info3Top && mTitleIndex != 3) {
+            } else if (scrollValue >= info3Top && mTitleIndex != 3) {
                 mTitleIndex = 3
                 findViewById<View>(R.id.mStatusView).setBackgroundColor(Color.WHITE)
                 findViewById<RelativeLayout>(R.id.mViewTitle).setBackgroundColor(Color.WHITE)
@@ -828,6 +828,7 @@ class BrandGoodDetailActivity : FullScreenActivity() {
         // This is reset before each request so a code-100 result from an earlier range or address
         // does not carry over to this one.
         mIsCode100 = false
+        mIsLoadingQuotation = true
         GoodService.getBrandQuotationPrice(mAddress?.id, skuId, startDate, endDate)
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
@@ -837,11 +838,14 @@ class BrandGoodDetailActivity : FullScreenActivity() {
                     findViewById<ProgressBar>(R.id.mLoadingView).visibility = View.GONE
                     if (quotationItems != null) {
                         refreshPriceList(quotationItems)
+                    } else {
+                        mIsLoadingQuotation = false
                     }
                 }
 
                 override fun onApiException(code: String, errMsg: String?, t: List<GoodQuotationItem.QuotationItem>?) {
                     super.onApiException(code, errMsg, t)
+                    mIsLoadingQuotation = false
                     if ("100" == code) {  //非会员
                         mIsCode100 = true
                         // The empty series covers the same start and end that were requested, so

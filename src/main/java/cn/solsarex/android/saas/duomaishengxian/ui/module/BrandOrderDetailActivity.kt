@@ -187,7 +187,7 @@ class BrandOrderDetailActivity : FullScreenActivity(), View.OnClickListener {
                 // text reads "剩1天2小时5分自动关闭" and the seconds are dropped.
                 val expir = TimeUtils.string2Millis(it.orderExpiration)
                 val current = Calendar.getInstance().timeInMillis
-                var ms = expir - current
+                var ms = maxOf(expir - current, 0L)
                 // remaining time split into days, hours and minutes
                 val day = (ms / 86400000L).toInt()
                 ms %= 86400000L
@@ -288,11 +288,13 @@ class BrandOrderDetailActivity : FullScreenActivity(), View.OnClickListener {
             // The discount row is hidden when the value is empty, "0" or "0.00". Any other
             // spelling of zero is still shown as "-¥" plus the value.
             if (!it.orderDiscountMoney.isNullOrEmpty() && it.orderDiscountMoney != "0" && it.orderDiscountMoney != "0.00") {
+                mViewCoupon.visibility = View.VISIBLE
                 tv_coupon.text = "-¥${it.orderDiscountMoney}"
             } else {
                 mViewCoupon.visibility = View.GONE
             }
             if (!it.orderLogisticsDiscountMoney.isNullOrEmpty() && it.orderLogisticsDiscountMoney != "0" && it.orderLogisticsDiscountMoney != "0.00") {
+                mViewLogisticCoupon.visibility = View.VISIBLE
                 tv_logistic_coupon.text = "-¥${it.orderLogisticsDiscountMoney}"
             } else {
                 mViewLogisticCoupon.visibility = View.GONE

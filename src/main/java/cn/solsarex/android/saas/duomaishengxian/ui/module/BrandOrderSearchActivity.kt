@@ -50,6 +50,8 @@ class BrandOrderSearchActivity : FullScreenActivity() {
 
     private var mSearchResult = ""
 
+    private var mRequestId = 0
+
     //历史输入缓存集合
     private var mHistoryList: MutableList<String> = mutableListOf()
 
@@ -100,9 +102,9 @@ class BrandOrderSearchActivity : FullScreenActivity() {
         mEtvSearch.setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 val content = mEtvSearch.text.toString()
-                // Only fully empty text is rejected. The search uses the raw text, while
+                // Empty or blank text is rejected. The search uses the raw text, while
                 // addToHistory stores it trimmed.
-                if (TextUtils.isEmpty(content)) {
+                if (TextUtils.isEmpty(content.trim())) {
                     ToastUtils.show("请输入搜索内容")
                 } else {
                     addToHistory(content)
@@ -143,11 +145,15 @@ class BrandOrderSearchActivity : FullScreenActivity() {
 
     private fun searchOrder() {
         mIsResultShow = true
+        val requestId = ++mRequestId
         OrderService.brandOrderList(mPage, mLimit, null, mSearchResult)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<BrandOrderItem>>() {
                     override fun onSucceed(t: ListData<BrandOrderItem>?) {
+                        if (requestId != mRequestId) {
+                            return
+                        }
                         val data = t?.list ?: listOf()
                         // Page 1 replaces the list, covering a new search and a refresh after a
                         // change event. Later pages append.

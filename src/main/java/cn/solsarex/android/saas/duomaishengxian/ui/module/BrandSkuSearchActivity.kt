@@ -429,9 +429,9 @@ class BrandSkuSearchActivity : FullScreenActivity() {
     }
 
     /**
-     * Sets the cart dot from the quantities held in mDatas. It runs straight after the cart
-     * request is sent, not when that request answers. checkBrandCart sets the same dot from the
-     * shared cart instead.
+     * Sets the cart dot from the quantities held in mDatas and the shared cart's other items. It
+     * runs straight after the cart request is sent, not when that request answers. checkBrandCart
+     * sets the same dot from the shared cart alone.
      */
     private fun checkCart(){
         var flag=false
@@ -442,6 +442,11 @@ class BrandSkuSearchActivity : FullScreenActivity() {
                     flag=true
                 }
             }
+        }
+        if (!flag){
+            // Shared-cart items that are not among these results keep the dot too.
+            val ids=mDatas.filter { !it.isHeader }.map { it.t.id }
+            flag=BrandCartInfoManager.getInstance().cartList.any { it.id !in ids }
         }
         if (flag){
             mViewCartDot.visibility=View.VISIBLE

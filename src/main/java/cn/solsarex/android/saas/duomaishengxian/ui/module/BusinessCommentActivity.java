@@ -141,18 +141,25 @@ public class BusinessCommentActivity extends FullScreenActivity implements View.
     }
 
     private void loadData() {
-        OrderService.INSTANCE.getShopCommentList(mPage,mLimit,mShopId,mLevel)
+        final int page = mPage;
+        final int level = mLevel;
+        OrderService.INSTANCE.getShopCommentList(page,mLimit,mShopId,level)
                 .compose(ResponseTransformer.transform())
                 .compose(this.<ListData<CommentItem>>bindUntilDestroy())
                 .subscribe(new HttpObserver<ListData<CommentItem>>() {
                     @Override
                     protected void onSucceed(@Nullable ListData<CommentItem> data) throws Exception {
+                        if (level != mLevel || page != mPage) {
+                            return;
+                        }
 
                         // The total comes with every page, so it always matches the currently
                         // selected level.
-                        mTvTotalComent.setText("(" + data.getTotal() + ")");
+                        if (data != null) {
+                            mTvTotalComent.setText("(" + data.getTotal() + ")");
+                        }
 
-                        List<CommentItem> list = data.getList();
+                        List<CommentItem> list = data == null ? null : data.getList();
                         // A null list counts as an empty page. It then shows the empty hint on
                         // page 1, or ends paging on later pages.
                         if (list == null) {

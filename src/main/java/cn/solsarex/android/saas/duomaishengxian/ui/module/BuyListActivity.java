@@ -162,6 +162,9 @@ public class BuyListActivity extends FullScreenActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (mPopupWindow != null && mPopupWindow.isShowing()) {
+            mPopupWindow.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -277,6 +280,15 @@ public class BuyListActivity extends FullScreenActivity {
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (fragment instanceof BuyFragment) {
+                fragments.set(position, (BuyFragment) fragment);
+            }
+            return fragment;
         }
 
         @Override

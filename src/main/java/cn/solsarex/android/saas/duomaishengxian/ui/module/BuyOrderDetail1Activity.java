@@ -284,9 +284,14 @@ public class BuyOrderDetail1Activity extends FullScreenActivity {
 
                     @Override
                     protected void onFailed(Throwable throwable, String msg) {
-                        // On failure only the loader is hidden; the list and page number stay as
-                        // they are.
+                        // On failure the loader and spinner are hidden and the list stays as it is;
+                        // a failed later page steps the page number back so it can be retried.
                         mLoadingView.setVisibility(View.GONE);
+                        mRefreshLayout.setRefreshing(false);
+                        if (mPage > 1) {
+                            mPage--;
+                            mAdapter.loadMoreFail();
+                        }
                     }
                 });
     }
@@ -322,6 +327,9 @@ public class BuyOrderDetail1Activity extends FullScreenActivity {
                 loadList();
                 break;
             case R.id.tv_modify_price:
+                if (mDetailInfo == null) {
+                    break;
+                }
                 // mSkuId must be set before the dialog opens, because getSuccessRate reads it on
                 // the first call inside showModifyDialog.
                 mSkuId = mDetailInfo.getSkuId();
@@ -492,7 +500,11 @@ public class BuyOrderDetail1Activity extends FullScreenActivity {
                     // 3 is the length of "0.0", so the cursor goes to the end.
                     etvPrice.setSelection(3);
                 }
-                mPrice = Double.parseDouble(sPrice);
+                try {
+                    mPrice = Double.parseDouble(sPrice);
+                } catch (NumberFormatException e) {
+                    mPrice = 0;
+                }
 
                 if (mNumber > 0 && mPrice > 0 && mRunnable != null) {
                     mHandler.removeCallbacks(mRunnable);

@@ -121,7 +121,7 @@ public class BuyOrderDetail2Activity extends FullScreenActivity {
                         refreshUi();
                         // OrderChange reloads call onSucceed again, so the flag is cleared to show
                         // the tip at most once per activity.
-                        if (mDetailInfo.getTradeStatus() == 1 && mIsFromPush) {
+                        if (mDetailInfo != null && mDetailInfo.getTradeStatus() == 1 && mIsFromPush) {
                             mIsFromPush = false;
                             showOrderTip2();
                         }
@@ -203,7 +203,9 @@ public class BuyOrderDetail2Activity extends FullScreenActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.view_business: //查看供应商详情
-                BusinessCommentActivity.open(this, mDetailInfo.getOrderShopId());
+                if (mDetailInfo != null) {
+                    BusinessCommentActivity.open(this, mDetailInfo.getOrderShopId());
+                }
                 break;
             case R.id.view_good: //查看商品详情
                 OrderStandardInfoActivity.Companion.open(this, mOrderId);

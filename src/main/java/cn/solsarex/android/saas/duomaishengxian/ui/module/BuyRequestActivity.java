@@ -626,11 +626,17 @@ public class BuyRequestActivity extends FullScreenActivity {
         request.setOrderAreas(mAreaList);
 
         // The flag is set only after every check passes, so a failed check does not block a later
-        // tap. It is cleared when the response reaches onSucceed.
+        // tap. It is cleared when the response reaches onSucceed or the request fails.
         mIsPublish = true;
         OrderService.INSTANCE.createOrder(request)
                 .compose(this.<ResponseBody>bindUntilDestroy())
                 .subscribe(new HttpObserver<ResponseBody>() {
+                    @Override
+                    public void onError(Throwable e) {
+                        mIsPublish = false;
+                        super.onError(e);
+                    }
+
                     @Override
                     protected void onSucceed(@Nullable ResponseBody body) throws Exception {
                         mIsPublish = false;
@@ -690,12 +696,18 @@ public class BuyRequestActivity extends FullScreenActivity {
         }
         // Returns before the in-flight flag is set, so a later tap can retry once the self-pickup
         // info has loaded.
-        if(mSelfInfo==null)return;
+        if(mSelfInfo==null||mSelfInfo.getZmdAddress()==null)return;
 
         mIsPublish=true;
         OrderService.INSTANCE.createSelfOrder(mGoodList,extraName,extraMobile,mSelfInfo.getZmdAddress().getId())
                 .compose(this.<ResponseBody>bindUntilDestroy())
                 .subscribe(new HttpObserver<ResponseBody>() {
+                    @Override
+                    public void onError(Throwable e) {
+                        mIsPublish = false;
+                        super.onError(e);
+                    }
+
                     @Override
                     protected void onSucceed(@Nullable ResponseBody body) throws Exception {
                         mIsPublish = false;

@@ -27,8 +27,6 @@ import com.google.gson.Gson
 
 import java.util.ArrayList
 
-import kotlin.random.Random
-
 import kotlinx.android.synthetic.main.activity_cart_list.*
 
 import org.greenrobot.eventbus.EventBus
@@ -47,6 +45,7 @@ class CartListActivity : FullScreenActivity() {
     private var mCalcuSign = 0
     private var mChangeFlag = false
     var mRemindDialog: AlertDialog? = null
+    private val mHandler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -75,6 +74,8 @@ class CartListActivity : FullScreenActivity() {
     }
 
     override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        mRemindDialog?.dismiss()
         EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
@@ -237,7 +238,7 @@ class CartListActivity : FullScreenActivity() {
         mRemindDialog?.setView(dialogView)
         mRemindDialog?.show()
         // The reminder dialog closes on its own after 2000 ms.
-        Handler().postDelayed({
+        mHandler.postDelayed({
             mRemindDialog?.dismiss()
         }, 2000)
     }
@@ -292,6 +293,8 @@ class CartListActivity : FullScreenActivity() {
                 .subscribe(object : HttpObserver<List<CartItem>>() {
                     override fun onSucceed(data: List<CartItem>?) {
                         mDatas.clear()
+                        mIsAllSelect = false
+                        mImgAllSelect.setImageResource(R.mipmap.select_no)
                         if (data != null) {
                             mDatas.addAll(data)
                         }
@@ -303,25 +306,27 @@ class CartListActivity : FullScreenActivity() {
                             // normal mode to restore the total bar and the "结算" label.
                             if (mMode == 1) {
                                 mMode = 0
+                                mTvMode.setText("编辑")
+                                mAdapter.setMode(mMode)
                                 mViewTotal.visibility = View.VISIBLE
                                 mTvConfirm.setText("结算")
                             }
                         } else {
                             mViewEmpty.visibility = View.GONE
-                            // Tip texts are recomputed only in normal mode; in edit mode the
-                            // previous values stay. The minimum-batch check wins over the stock
+                            mViewAllSelect.visibility = View.VISIBLE
+                            mTvMode.visibility = View.VISIBLE
+                            // Tip texts are recomputed on every load, in either mode. The
+                            // minimum-batch check wins over the stock
                             // check. For example, qty 3 with buyLimitMin 5 gives "起批量:5", and qty
                             // 8 with stock 6 gives "剩余库存:6". A non-empty tip excludes the item
                             // from checkout and totals.
-                            if (mMode == 0) {
-                                for (item in mDatas) {
-                                    if (item.goodsQty < item.buyLimitMin) {
-                                        item.tipText = "起批量:${item.buyLimitMin}"
-                                    } else if (item.goodsQty > item.stock) {
-                                        item.tipText = "剩余库存:${item.stock}"
-                                    } else {
-                                        item.tipText = ""
-                                    }
+                            for (item in mDatas) {
+                                if (item.goodsQty < item.buyLimitMin) {
+                                    item.tipText = "起批量:${item.buyLimitMin}"
+                                } else if (item.goodsQty > item.stock) {
+                                    item.tipText = "剩余库存:${item.stock}"
+                                } else {
+                                    item.tipText = ""
                                 }
                             }
                         }
@@ -360,8 +365,8 @@ class CartListActivity : FullScreenActivity() {
 
     // Tags each calculation request so that only the latest response updates the totals
     private fun createSign(): Int {
-        // The stored sign is in 0..999; each call replaces it.
-        mCalcuSign = Random.nextInt(1000)
+        // Each call replaces the stored sign with a new, distinct value.
+        mCalcuSign = mCalcuSign + 1
         return mCalcuSign
     }
 

@@ -126,17 +126,24 @@ public class CommentInfoActivity extends FullScreenActivity implements View.OnCl
     }
 
     private void loadData() {
+        final int page = mPage;
+        final int level = mLevel;
         OrderService.INSTANCE.getUserCommentList(mPage ,mLimit ,"",mLevel)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(new HttpObserver<ListData<CommentItem>>() {
                     @Override
                     protected void onSucceed(@Nullable ListData<CommentItem> listData) throws Exception {
+                        if(page != mPage || level != mLevel){
+                            return;
+                        }
 
                         // Shows the server's total for the current filter, for example 25 as
                         // "(25)", whatever the page.
-                        mTvTotalComent.setText("(" + listData.getTotal() + ")");
-                        List<CommentItem> list = listData.getList();
+                        if(listData != null){
+                            mTvTotalComent.setText("(" + listData.getTotal() + ")");
+                        }
+                        List<CommentItem> list = listData != null ? listData.getList() : null;
                         if(list == null){
                             list = new ArrayList<>();
                         }

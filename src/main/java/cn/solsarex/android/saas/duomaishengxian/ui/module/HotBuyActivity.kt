@@ -106,14 +106,17 @@ class HotBuyActivity : FullScreenActivity() {
     }
 
     private fun loadData() {
-        GoodService.getHotBuyList(mPage, mLimit, mAddress?.id)
+        val page = mPage
+        GoodService.getHotBuyList(page, mLimit, mAddress?.id)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<HotBuyItem>>() {
                     override fun onSucceed(data: ListData<HotBuyItem>?) {
+                        // A reply to a page that a refresh has since replaced is dropped.
+                        if (page != mPage) return
                         mRefreshLayout.refreshing = false
                         // Only the first page clears the list; later pages append.
-                        if (mPage == 1) {
+                        if (page == 1) {
                             mDatas.clear()
                         }
                         val datas = arrayListOf<HotBuyItem>()
@@ -122,7 +125,7 @@ class HotBuyActivity : FullScreenActivity() {
                         // With a limit of 5, an empty first page shows the empty view, a page of 3
                         // ends loading, and a full page of 5 allows one more request, which may
                         // return 0 and then end.
-                        if (mPage == 1 && datas.size == 0) {
+                        if (page == 1 && datas.size == 0) {
                             showEmptyView(mAdapter)
                         } else if (datas.size < mLimit) {
                             mAdapter.loadMoreEnd()
@@ -137,6 +140,10 @@ class HotBuyActivity : FullScreenActivity() {
                         // Stops the refresh spinner after the base failure handling, so a failed
                         // pull-to-refresh does not spin forever.
                         mRefreshLayout.refreshing = false
+                        if (page > 1 && page == mPage) {
+                            mPage--
+                            mAdapter.loadMoreFail()
+                        }
                     }
                 })
     }

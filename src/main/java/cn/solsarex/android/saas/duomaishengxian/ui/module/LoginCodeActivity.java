@@ -273,6 +273,9 @@ public class LoginCodeActivity extends FullScreenActivity {
             textView.setGravity(Gravity.CENTER);
             textView.setTextSize(24);
             textView.setTextColor(Color.parseColor("#333333"));
+            if(mCodeStr != null && i < mCodeStr.length()){
+                textView.setText(mCodeStr.charAt(i) + "");
+            }
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, width);
             if(i != 0){
                 layoutParams.leftMargin = space;

@@ -198,7 +198,7 @@ public class LoginPwdActivity extends FullScreenActivity {
                     mImgPwd.setImageResource(R.mipmap.password_hide);
                 } else {
                     isPwdSee = true;
-                    mEtvPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEtvPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     mEtvPwd.setSelection(mEtvPwd.getText().length());
                     mImgPwd.setImageResource(R.mipmap.password_see);
                 }

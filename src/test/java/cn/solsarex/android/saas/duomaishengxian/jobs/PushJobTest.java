@@ -19,6 +19,7 @@ import cn.solsarex.android.common.util.SpUtils;
 import cn.solsarex.android.saas.duomaishengxian.AppRun;
 import cn.solsarex.android.saas.duomaishengxian.R;
 import cn.solsarex.android.saas.duomaishengxian.jiguang.MyReceiver;
+import cn.solsarex.android.saas.duomaishengxian.ui.module.LoginCodeActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.MainActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.MessageActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.SplashActivity;
@@ -69,12 +70,15 @@ public class PushJobTest {
 
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
         assertEquals("0", launch.getBundleExtra("notify_bundle").getString("type"));
+        assertEquals(LoginCodeActivity.class.getName(), coldStart(launch).getComponent().getClassName());
+        run.logIn("13800003401");
         assertEquals(MessageActivity.class.getName(), coldStart(launch).getComponent().getClassName());
     }
 
     @Test
     public void bothWebNotificationFormsOpenTheirPage() {
         String url = run.backend.url() + "/h5/page/promo";
+        run.logIn("13800003401");
 
         Intent byTarget = coldStart(open("{\"type\":\"8\",\"targetId\":\"{\\\"url\\\":\\\"" + url + "\\\"}\"}"));
         Intent byUrl = coldStart(open("{\"type\":\"61\",\"url\":\"" + url + "\"}"));

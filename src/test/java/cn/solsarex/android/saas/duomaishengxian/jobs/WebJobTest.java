@@ -139,6 +139,7 @@ public class WebJobTest {
     public void aCardOpenedInWeChatStartsTheAppOnItsPage() {
         SpUtils.put("is_first", false);
         String url = run.backend.url() + "/h5/page/promo";
+        run.logIn("13800003401");
 
         Intent launch = openCardInWeChat("{\"type\":\"61\",\"url\":\"" + url + "\"}");
         Activity main = run.next(run.start(launch), 8000);

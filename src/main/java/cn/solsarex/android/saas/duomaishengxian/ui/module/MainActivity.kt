@@ -104,6 +104,7 @@ class MainActivity : FullScreenActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
+        mLoginFlag = !TextUtils.isEmpty(SpUtils.getString(Constants.SP_AUTH))
         val bundle = intent.getBundleExtra("notify_bundle")
         bundle?.let {
             nofityStartNav(bundle)
@@ -606,7 +607,6 @@ class MainActivity : FullScreenActivity() {
             } else {
                 dialog.dismiss()
             }
-            dialog.dismiss()
         }
 
         okTv.setOnClickListener {
@@ -738,6 +738,8 @@ class MainActivity : FullScreenActivity() {
                     }
                     startActivityForResult(intent, REQ_CODE_INSTALL_APP);
 
+                } else {
+                    mHandler?.sendEmptyMessage(3)
                 }
             } catch (e: Exception) {
                 mHandler?.sendEmptyMessage(3)

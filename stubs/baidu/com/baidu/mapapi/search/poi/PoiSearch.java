@@ -49,4 +49,8 @@ public class PoiSearch {
         });
         return true;
     }
+
+    public void destroy() {
+        mListener = null;
+    }
 }

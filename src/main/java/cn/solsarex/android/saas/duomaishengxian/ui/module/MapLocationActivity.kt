@@ -268,7 +268,7 @@ class MapLocationActivity : FullScreenActivity() {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 initLocationOption()
             } else {
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     showRationale("获取您的地理位置", "我们需要获取您的地理位置完成定位")
                 } else showToast("请先开启地理位置权限")
             }
@@ -276,7 +276,8 @@ class MapLocationActivity : FullScreenActivity() {
     }
 
     private fun initLocationOption() {
-        val locationClient = LocationClient(applicationContext)
+        mLocationClient = LocationClient(applicationContext)
+        val locationClient = mLocationClient
         val option = LocationClientOption()
         locationClient.registerLocationListener(MyLocationListener())
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy)
@@ -287,6 +288,12 @@ class MapLocationActivity : FullScreenActivity() {
         option.setOpenGps(true)
         locationClient.setLocOption(option)
         locationClient.start()
+    }
+
+    override fun onDestroy() {
+        if (::mLocationClient.isInitialized) mLocationClient.stop()
+        if (::mPoiSearch.isInitialized) mPoiSearch.destroy()
+        super.onDestroy()
     }
 
     inner class MyLocationListener : BDAbstractLocationListener() {

@@ -335,6 +335,9 @@ public class ModifyMobileActivity extends FullScreenActivity {
             } else {
                 layout.leftMargin = 0;
             }
+            if (mOldCodeStr != null && i < mOldCodeStr.length()) {
+                textView.setText(mOldCodeStr.charAt(i) + "");
+            }
             mLlOldCode.addView(textView, layout);
         }
     }
@@ -356,6 +359,9 @@ public class ModifyMobileActivity extends FullScreenActivity {
                 layout.leftMargin = margin;
             } else {
                 layout.leftMargin = 0;
+            }
+            if (mNewCodeStr != null && i < mNewCodeStr.length()) {
+                textView.setText(mNewCodeStr.charAt(i) + "");
             }
             mLlNewCode.addView(textView, layout);
         }

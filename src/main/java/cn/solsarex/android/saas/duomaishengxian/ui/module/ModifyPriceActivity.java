@@ -169,7 +169,11 @@ public class ModifyPriceActivity extends FullScreenActivity {
                     // Selection 3 puts the cursor at the end of "0.0".
                     mEtvPrice.setSelection(3);
                 }
-                mPrice = Float.parseFloat(price);
+                try {
+                    mPrice = Float.parseFloat(price);
+                } catch (NumberFormatException e) {
+                    mPrice = 0;
+                }
             }
         });
         loadPriceInfo();
@@ -314,6 +318,9 @@ public class ModifyPriceActivity extends FullScreenActivity {
                 .subscribe(new HttpObserver<GoodQuotationItem>() {
                     @Override
                     protected void onSucceed(@Nullable GoodQuotationItem data) throws Exception {
+                        if (data == null) {
+                            return;
+                        }
                         mDetail = data;
                         mWeight = mDetail.getSkuWeight();
                         refreshInfo();

@@ -284,7 +284,7 @@ public class OrderDetailActivity extends FullScreenActivity implements View.OnCl
             // detail text, or hide the line when it is empty.
             if(mOrderInfo.getTradeStatus()==1){
                 //剩余时间 = 过期时间 - 当前时间
-                long expire= TimeUtils.string2Millis(mOrderInfo.getOrderExpiration())-Calendar.getInstance().getTimeInMillis();
+                long expire= Math.max(0, TimeUtils.string2Millis(mOrderInfo.getOrderExpiration())-Calendar.getInstance().getTimeInMillis());
                 // Splits the remaining time into days, hours and minutes and drops the seconds.
                 // For example 93,900,000 ms gives day 1, remainder 7,500,000, so 2 hours and 5
                 // minutes, shown as "剩1天2小时5分自动关闭". The remainder is below one day, so it fits in
@@ -342,7 +342,7 @@ public class OrderDetailActivity extends FullScreenActivity implements View.OnCl
                 ToastUtils.show("复制成功");
             }
 
-        } else if(id==R.id.btn_buy_order_follow||id==R.id.view_record){
+        } else if((id==R.id.btn_buy_order_follow||id==R.id.view_record)&&mOrderInfo!=null){
             //订单记录
             Intent intent=new Intent(this,OrderRecordActivity.class);
             // Uses the order id from the loaded detail, while most other actions use the id from
@@ -353,7 +353,7 @@ public class OrderDetailActivity extends FullScreenActivity implements View.OnCl
         }else  if (id == R.id.btn_order_pay) {
             //支付
             PayOrderActivity.Companion.navigateToPay(this,mOrderInfo.getOrderId());
-        } else if(id==R.id.tv_mobile){
+        } else if(id==R.id.tv_mobile&&mOrderInfo!=null){
             //拨打自提点电话
             CommonUtil.callPhone(this, mOrderInfo.getLogistics().getDmcMobile());
         } else if (id == R.id.btn_order_comment) {
@@ -391,7 +391,7 @@ public class OrderDetailActivity extends FullScreenActivity implements View.OnCl
             //提醒发货
             remindSend(mOrderId);
 
-        }  else if (id==R.id.view_business){
+        }  else if (id==R.id.view_business&&mOrderInfo!=null){
             //dmc点评列表
             BusinessCommentActivity.open(this, mOrderInfo.getOrderShopId());
         } else if (id==R.id.view_good){

@@ -29,6 +29,10 @@ class OrderListNewActivity : FullScreenActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_order_list_new)
         calculateViewHeight(mStatusView)
+        if (savedInstanceState != null) {
+            (supportFragmentManager.findFragmentByTag("OrderFragment") as? OrderFragment)?.let { mOrderFragment = it }
+            (supportFragmentManager.findFragmentByTag("BrandOrderFragment") as? BrandOrderFragment)?.let { mBrandOrderFragment = it }
+        }
 
         // tab_index chooses the starting tab. current_index is forwarded only to that tab's
         // fragment.
@@ -59,9 +63,9 @@ class OrderListNewActivity : FullScreenActivity() {
         // Only the fragment shown first receives current_index. The other tab is added later
         // without arguments.
         if (mCurrentTabIndex == 0) {
-            mOrderFragment.arguments = bundle
+            if (!mOrderFragment.isAdded) mOrderFragment.arguments = bundle
         } else {
-            mBrandOrderFragment.arguments = bundle
+            if (!mBrandOrderFragment.isAdded) mBrandOrderFragment.arguments = bundle
         }
         hideAllFragment(transaction)
         // Values other than 0 and 1 add no fragment.
@@ -70,14 +74,14 @@ class OrderListNewActivity : FullScreenActivity() {
                 if (mOrderFragment.isAdded) {
                     transaction.show(mOrderFragment)
                 } else {
-                    transaction.add(R.id.fl_container, mOrderFragment)
+                    transaction.add(R.id.fl_container, mOrderFragment, "OrderFragment")
                 }
             }
             1 -> {
                 if (mBrandOrderFragment.isAdded) {
                     transaction.show(mBrandOrderFragment)
                 } else {
-                    transaction.add(R.id.fl_container, mBrandOrderFragment)
+                    transaction.add(R.id.fl_container, mBrandOrderFragment, "BrandOrderFragment")
                 }
             }
         }
@@ -158,7 +162,7 @@ class OrderListNewActivity : FullScreenActivity() {
                     if (mOrderFragment.isAdded) {
                         transaction.show(mOrderFragment)
                     } else {
-                        transaction.add(R.id.fl_container, mOrderFragment)
+                        transaction.add(R.id.fl_container, mOrderFragment, "OrderFragment")
                     }
                 }
             }
@@ -167,7 +171,7 @@ class OrderListNewActivity : FullScreenActivity() {
                     if (mBrandOrderFragment.isAdded) {
                         transaction.show(mBrandOrderFragment)
                     } else {
-                        transaction.add(R.id.fl_container, mBrandOrderFragment)
+                        transaction.add(R.id.fl_container, mBrandOrderFragment, "BrandOrderFragment")
                     }
                 }
             }

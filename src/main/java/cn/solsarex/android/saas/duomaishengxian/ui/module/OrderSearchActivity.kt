@@ -392,6 +392,12 @@ class OrderSearchActivity : FullScreenActivity() {
         OrderService.searchNews(mPage, mLimit, mSearchResult)
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
+            .doOnError {
+                if (mPage > 1) {
+                    mPage--
+                    mAdapter.loadMoreFail()
+                }
+            }
             .subscribe(object : HttpObserver<ListData<OrderItem>>() {
                 override fun onSucceed(t: ListData<OrderItem>?) {
                     val list: MutableList<OrderItem> = t?.list ?: mutableListOf()

@@ -47,8 +47,8 @@ class PayModeActivity : FullScreenActivity() {
     //物流优惠券id
     private var mLogisticCouponId: String? = null
     /**
-     * Guards against sending the pay request twice. pay() sets it and only onResume clears it, so
-     * a failed request blocks retries until the screen resumes.
+     * Guards against sending the pay request twice. pay() sets it; onResume or a failed request
+     * clears it.
      */
     private var mFlag: Boolean = false
     private var mExpirationTime: String? = null
@@ -214,10 +214,11 @@ class PayModeActivity : FullScreenActivity() {
     var mExpirationRunnable: Runnable = object : Runnable {
         override fun run() {
             // Expects "yyyy-MM-dd HH:mm:ss" in the device time zone. Once the time has passed it
-            // returns without rescheduling, so the label keeps its last value.
+            // shows zero remaining time and returns without rescheduling.
             val expirationDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(mExpirationTime)
             val time = expirationDate.time - Date().time
             if (time < 0) {
+                findViewById<TextView>(R.id.mTvTime).text = "剩余支付时间：00:00"
                 return
             }
             // Example: 3725 s gives h=1, m=2, s=5, shown as "01:02:05". 125 s shows "02:05" with
@@ -245,6 +246,7 @@ class PayModeActivity : FullScreenActivity() {
         mFlag = true
         OrderService.pay(mOrderNumbers, mCouponId, mLogisticCouponId, mType)
                 .compose(ResponseTransformer.transform())
+                .doOnError { mFlag = false }
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<PayInfo>() {
                     override fun onSucceed(t: PayInfo?) {
@@ -257,7 +259,7 @@ class PayModeActivity : FullScreenActivity() {
                                 (application as SaasSalesApp).mOrderId = mOrderId ?: "multi"
                             }
                             // Built from the server's thirdResult. When that is null nothing is
-                            // sent and mFlag stays set until onResume.
+                            // sent and mFlag is cleared.
                             val req = PayReq()
                             req.appId = "WX_APP_ID_PLACEHOLDER"
                             req.partnerId = thirdResult.partnerId
@@ -269,6 +271,8 @@ class PayModeActivity : FullScreenActivity() {
                             // The app is registered with WeChat before the request is sent.
                             mWxApi.registerApp("WX_APP_ID_PLACEHOLDER")
                             mWxApi.sendReq(req)
+                        } else {
+                            mFlag = false
                         }
                     }
                 })

@@ -399,6 +399,8 @@ class PayOrderActivity : FullScreenActivity() {
     private fun formatExpireTime(expireTime: String): String {
         val date = Date()
         val fmt = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+        if (TextUtils.isEmpty(expireTime))
+            return ""
         val expireDate = fmt.parse(expireTime)
         // The difference is in milliseconds despite the name. It is divided by 1000 only after the
         // <= 0 check.

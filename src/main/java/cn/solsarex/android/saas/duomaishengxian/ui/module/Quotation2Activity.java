@@ -301,6 +301,7 @@ public class Quotation2Activity extends FullScreenActivity implements View.OnCli
             cityId = mAddress.getId();
         }
         mLoadingView.setVisibility(View.VISIBLE);
+        final AddressItem requestAddress = mAddress;
         GoodService.INSTANCE.getQuotationPriceList2(mGoodId, startDate, endDate, cityId)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
@@ -308,7 +309,13 @@ public class Quotation2Activity extends FullScreenActivity implements View.OnCli
                     @Override
                     protected void onSucceed(@Nullable List<GoodQuotationItem.QuotationItem> data) throws Exception {
                         mLoadingView.setVisibility(View.GONE);
+                        if (requestAddress != mAddress) {
+                            mIsLoadingQuotation = false;
+                            loadPriceList();
+                            return;
+                        }
                         if (data == null) {
+                            mIsLoadingQuotation = false;
                             return;
                         }
                         // The cache slot is chosen by the range selected now, not when the request
@@ -652,14 +659,14 @@ public class Quotation2Activity extends FullScreenActivity implements View.OnCli
                         if (datas == null) {
                             datas = new ArrayList<>();
                         }
-                        // Page 1 replaces the list and later pages append. Paging ends once the
-                        // whole list holds fewer than mLimit rows.
+                        // Page 1 replaces the list and later pages append. Paging ends once a
+                        // page returns fewer than mLimit rows.
                         if (mPage == 1) {
                             mDatas.clear();
                         }
                         mDatas.addAll(datas);
                         mAdapter.notifyDataSetChanged();
-                        if (mDatas.size() < mLimit) {
+                        if (datas.size() < mLimit) {
                             mAdapter.loadMoreEnd();
                         } else {
                             mAdapter.loadMoreComplete();
@@ -800,6 +807,8 @@ public class Quotation2Activity extends FullScreenActivity implements View.OnCli
             mDay30List = null;
             loadpriceInfo();
             loadPriceList();
+            mPage = 1;
+            loadDealList();
             getRightSideData();
         }
     }

@@ -231,7 +231,7 @@ public class QuotationActivity extends FullScreenActivity implements View.OnClic
     }
 
     private void loadDealList() {
-        String areaId = mAddress != null ? mAddress.getId() : "";
+        String areaId = mSelectCity != null ? mSelectCity.getId() : (mAddress != null ? mAddress.getId() : "");
         String startDate = "";
         String endDate = "";
         // Index 0 is today only. Index 1 starts 3 days back and index 2 starts 7 days back. Index
@@ -336,6 +336,7 @@ public class QuotationActivity extends FullScreenActivity implements View.OnClic
                     protected void onSucceed(@Nullable List<GoodQuotationItem.QuotationItem> data) throws Exception {
                         mLoadingView.setVisibility(View.GONE);
                         if (data == null) {
+                            mIsLoadingQuotation = false;
                             return;
                         }
                         // Files the result under the tab that is current on arrival. This matches
@@ -967,6 +968,7 @@ public class QuotationActivity extends FullScreenActivity implements View.OnClic
                         mAddress = null;
                     }
                     if (mAddress == null) {
+                        SpUtils.put("city_info", "");
                         mTvCity.setText("全国");
                     } else {
                         //保存城市

@@ -45,6 +45,10 @@ class QuotationCateActivity: FullScreenActivity() {
      * shows the "up" icon.
      */
     private var mSortType = 2
+    /**
+     * Counts list requests; only the response of the latest one fills the list.
+     */
+    private var mListRequest = 0
 
     private var mDatas: ArrayList<QuotationItem2> = ArrayList()
     /**
@@ -246,36 +250,39 @@ class QuotationCateActivity: FullScreenActivity() {
 
     private fun getCateAreaQuotation(){
         val categoryId = mCategory?.categoryId?:""
+        val request = ++mListRequest
         GoodService.getCateAreaQuotation(categoryId,mSortType)
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
             .subscribe(object : HttpObserver<ListData<QuotationItem2>>(){
                 override fun onSucceed(t: ListData<QuotationItem2>?) {
-                    loadSuccess(t)
+                    if (request == mListRequest) loadSuccess(t)
                 }
             })
     }
 
     private fun getCateCate2Quotation(){
         val categoryId = mCategory?.categoryId?:""
+        val request = ++mListRequest
         GoodService.getCateCate2Quotation(categoryId,mSortType)
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
             .subscribe(object : HttpObserver<ListData<QuotationItem2>>(){
                 override fun onSucceed(t: ListData<QuotationItem2>?) {
-                    loadSuccess(t)
+                    if (request == mListRequest) loadSuccess(t)
                 }
             })
     }
 
     private fun getCateSkuQuotation(){
         val categoryId = mCategory?.categoryId?:""
+        val request = ++mListRequest
         GoodService.getCateSkuQuotation(categoryId,mSortType)
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
             .subscribe(object : HttpObserver<ListData<QuotationItem2>>(){
                 override fun onSucceed(t: ListData<QuotationItem2>?) {
-                    loadSuccess(t)
+                    if (request == mListRequest) loadSuccess(t)
                 }
             })
     }

@@ -867,6 +867,8 @@ class QuotationDetailActivity : FullScreenActivity(), View.OnClickListener {
 
                     override fun onSucceed(list: List<GoodQuotationItem.QuotationItem>?) {
                         if (flag != mPriceListFlag) {
+                            mIsLoadingQuotation = false
+                            loadPriceList()
                             return
                         }
                         mLoadingView.visibility = View.GONE
@@ -934,9 +936,9 @@ class QuotationDetailActivity : FullScreenActivity(), View.OnClickListener {
         calendar.time = startDate
         val start = calendar.get(Calendar.DAY_OF_YEAR)
         calendar.time = endDate
-        // The day count is the difference in day-of-year. A 7-day range gives days = 6, and the
-        // inclusive loop then creates 7 entries.
-        val days = calendar.get(Calendar.DAY_OF_YEAR) - start
+        // The day count is the number of whole days between the two dates. A 7-day range gives
+        // days = 6, and the inclusive loop then creates 7 entries.
+        val days = Math.round((endDate.time - startDate.time) / 86400000.0).toInt()
 
         calendar.time = startDate
 
@@ -1128,7 +1130,7 @@ class QuotationDetailActivity : FullScreenActivity(), View.OnClickListener {
             // nothing to plot.
             mLineChart.setTouchEnabled(false)
             val invalidEntries = ArrayList<Entry>()
-            for (i in 0 until mDatas.size) {
+            for (i in 0 until mQuotationDatas.size) {
                 invalidEntries.add(Entry(i.toFloat(), 0f))
             }
             val invalidDataSet = LineDataSet(invalidEntries, "")
@@ -1412,6 +1414,9 @@ class QuotationDetailActivity : FullScreenActivity(), View.OnClickListener {
                             }
                         }
                         mLeftAdapter.setSelectIndex(mCategorySelectIndex)
+                        if (mCategorySelectIndex !in mCategoryList.indices) {
+                            return
+                        }
                         getGoodList(mCategoryList[mCategorySelectIndex].categoryId ?: "", true)
                     }
                 })

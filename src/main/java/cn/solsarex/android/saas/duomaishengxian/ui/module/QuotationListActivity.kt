@@ -43,6 +43,6 @@ class QuotationListActivity : FullScreenActivity() {
         bundle.putSerializable("city", city)
         bundle.putSerializable("category", category)
         fragment.arguments = bundle
-        supportFragmentManager.beginTransaction().add(R.id.container, fragment).commit()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.container, fragment).commit()
     }
 }

@@ -121,10 +121,11 @@ class QuotationNewActivity : FullScreenActivity(), View.OnClickListener {
     private var mIsFollow = false //收藏
 
     /**
-     * Set while a daily-quotation request is in flight. It blocks new requests and date-tab
-     * changes.
+     * Set while a daily-quotation request is in flight. It defers new requests until it ends and
+     * blocks date-tab changes.
      */
     private var mIsLoadingQuotation = false // 正在加载行情
+    private var mReloadQuotation = false
     private var mIsSpecShow = false  // 规格展示
     private var mSkuList: List<SkuItem> = arrayListOf()
 
@@ -560,8 +561,12 @@ class QuotationNewActivity : FullScreenActivity(), View.OnClickListener {
         // Only one daily-quotation request runs at a time. The flag is cleared at the end of
         // refreshPriceList on success, or in onFailed on error. The date tabs also check it, so
         // taps during a load are ignored.
-        if (mIsLoadingQuotation) return
+        if (mIsLoadingQuotation) {
+            mReloadQuotation = true
+            return
+        }
         mIsLoadingQuotation = true
+        mReloadQuotation = false
 
         val end = DateUtil.getLastDayStr(0)
         // mDateSelectIndex2 picks the range ending today. 0 goes back 2 days (3 days in all), 1
@@ -599,6 +604,7 @@ class QuotationNewActivity : FullScreenActivity(), View.OnClickListener {
                     override fun onFailed(e: Throwable, errMsg: String) {
                         mLoadingView.visibility = View.GONE
                         mIsLoadingQuotation = false
+                        if (mReloadQuotation) loadPriceList()
                     }
 
                 })
@@ -804,6 +810,7 @@ class QuotationNewActivity : FullScreenActivity(), View.OnClickListener {
         }
 
         mIsLoadingQuotation = false
+        if (mReloadQuotation) loadPriceList()
     }
 
     private fun formatDate(dateStr: String): String? {
@@ -914,12 +921,12 @@ class QuotationNewActivity : FullScreenActivity(), View.OnClickListener {
                 .setLayoutRes(R.layout.dialog_date_select){ v ->
                     val yestaday = DateUtil.getNextDayStr(today, -1)
                     val sevenDay = DateUtil.getNextDayStr(today, -6)
-                    mStartDate = yestaday
-                    mEndDate = sevenDay
+                    mStartDate = sevenDay
+                    mEndDate = yestaday
                     mTvStart = v.findViewById(R.id.mTvStart)
                     mTvEnd = v.findViewById(R.id.mTvEnd)
-                    mTvStart.text = yestaday
-                    mTvEnd.text = sevenDay
+                    mTvStart.text = sevenDay
+                    mTvEnd.text = yestaday
                     mStartLine = v.findViewById(R.id.mLineStart)
                     mEndLine = v.findViewById(R.id.mLineEnd)
                     val startView = v.findViewById<RelativeLayout>(R.id.mViewStartDate)
@@ -982,8 +989,10 @@ class QuotationNewActivity : FullScreenActivity(), View.OnClickListener {
                     val format = SimpleDateFormat("yyyy-MM-dd")
                     val dateStr = format.format(data)
                     if (mCustomerDateIndex == 0) {
+                        mStartDate = dateStr
                         mTvStart.text = dateStr
                     }else {
+                        mEndDate = dateStr
                         mTvEnd.text = dateStr
                     }
                 }

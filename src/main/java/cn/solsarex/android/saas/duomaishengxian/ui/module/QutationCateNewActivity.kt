@@ -242,9 +242,9 @@ class QutationCateNewActivity : FullScreenActivity(), View.OnClickListener {
                 override fun onClick(view: View?) {
                     val tv = view as TextView
                     val baseOn = tv.tag as String
-                    // Tapping the selected tab does nothing. A new basis reloads both the summary
-                    // and the chart.
-                    if (baseOn != mBaseOn) {
+                    // Tapping the selected tab, or any tab during a list load, does nothing. A new
+                    // basis reloads both the summary and the chart.
+                    if (baseOn != mBaseOn && !mIsLoadingQuotation) {
                         mBaseOn = baseOn
                         normalTab()
                         tv.setBackgroundResource(R.drawable.bg_number_select)

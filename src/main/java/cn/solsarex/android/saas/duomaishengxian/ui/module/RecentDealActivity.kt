@@ -128,9 +128,11 @@ class RecentDealActivity: FullScreenActivity() {
 						}
 					}
 
-					// On an API error only the refresh spinner stops; rows already shown stay.
+					// On an API error the refresh spinner stops and the message is shown; rows already shown stay.
 					override fun onApiException(code: String, errMsg: String?, t: ListData<QuotationSaleItem>?) {
 						mRefreshLayout.setRefreshing(false)
+						if (mDatas.isEmpty()) showEmptyView(mAdapter)
+						errMsg?.let { ToastUtils.show(it) }
 					}
 				})
 	}
@@ -210,9 +212,6 @@ class RecentDealActivity: FullScreenActivity() {
 			// The grey background from checkEnable is only visual; this check is what stops a
 			// confirm before every spec is chosen or "不考虑规格" is picked.
 			if (mSpecSelectComplete || mIsAllSpecSelect) {
-				mCurrentCategoryIndex = mCategorySelectIndex
-				mCurrentGoodIndex = mGoodSelectIndex
-				mIsCurrentAllSpecSelect = mIsAllSpecSelect
 				if (!mIsAllSpecSelect) {
 					var skus = ArrayList<Int>()
 					for (i in 0 until mSpecDatas.size) {
@@ -238,10 +237,17 @@ class RecentDealActivity: FullScreenActivity() {
 						ToastUtils.show("该商品规格不存在")
 						return@setOnClickListener
 					}
+					mCurrentCategoryIndex = mCategorySelectIndex
+					mCurrentGoodIndex = mGoodSelectIndex
+					mIsCurrentAllSpecSelect = mIsAllSpecSelect
 					mCategoryId = ""
+					mGoodId = ""
 					mSkuId = id
 					closeGoodDialog()
 				} else {
+					mCurrentCategoryIndex = mCategorySelectIndex
+					mCurrentGoodIndex = mGoodSelectIndex
+					mIsCurrentAllSpecSelect = mIsAllSpecSelect
 					mCategoryId = ""
 					// mCurrentGoodIndex was just set from mGoodSelectIndex above, so this is the
 					// good picked in this popup.
@@ -259,6 +265,7 @@ class RecentDealActivity: FullScreenActivity() {
 			if (position == 0) {
 				mCategoryId = ""
 				mSkuId = ""
+				mGoodId = ""
 				mCurrentCategoryIndex = 0
 				mCurrentGoodIndex = -1
 				mIsAllSpecSelect = false
@@ -275,6 +282,7 @@ class RecentDealActivity: FullScreenActivity() {
 			if (position == 0) {
 				mCategoryId = mCategoryList[mCategorySelectIndex].categoryId
 				mSkuId = ""
+				mGoodId = ""
 				// 筛选二级
 				mCurrentCategoryIndex = mCategorySelectIndex
 				mCurrentGoodIndex = -1
@@ -338,7 +346,7 @@ class RecentDealActivity: FullScreenActivity() {
 						 item.name = "全部"
 						 mGoodList.add(item)
 						 data?.let { mGoodList.addAll(it) }
-						 if (mCurrentGoodIndex >= 0) {
+						 if (mCurrentGoodIndex >= 0 && mCategorySelectIndex == mCurrentCategoryIndex) {
 							 mGoodSelectIndex = mCurrentGoodIndex
 							 // Index 0 is the synthetic "全部" good, which has no specs to load.
 							 if (mGoodSelectIndex == 0) {

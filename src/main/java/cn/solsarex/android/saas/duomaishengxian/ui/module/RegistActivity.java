@@ -251,6 +251,7 @@ public class RegistActivity extends FullScreenActivity {
         } else if (phoneStr.length() != 11) {
             ToastUtils.show("手机号格式不正确");
         } else {
+            mCanGetCode = false;
             LoginService.INSTANCE.getRegistCode(phoneStr)
                     .compose(ResponseTransformer.<Object>transform())
                     .compose(this.<Object>bindUntilDestroy())
@@ -267,6 +268,12 @@ public class RegistActivity extends FullScreenActivity {
                             mTvRetry.setText("重新获取(" + count + ")");
                             mTvRetry.setTextColor(Color.parseColor("#999999"));
                             mHandler.postDelayed(mRunnable, 1000);
+                        }
+
+                        @Override
+                        protected void onFailed(Throwable e, String errorMessage) {
+                            super.onFailed(e, errorMessage);
+                            mCanGetCode = true;
                         }
                     });
         }
@@ -293,9 +300,9 @@ public class RegistActivity extends FullScreenActivity {
                 .subscribe(new HttpObserver<UserInfo>() {
                     @Override
                     protected void onSucceed(@Nullable UserInfo userInfo) throws Exception {
+                        mViewMask.setVisibility(View.GONE);
+                        mViewLoading.setVisibility(View.GONE);
                         if (userInfo != null) {
-                            mViewMask.setVisibility(View.GONE);
-                            mViewLoading.setVisibility(View.GONE);
                             ToastUtils.show("注册成功");
                             SpUtils.put(Constants.SP_AUTH, userInfo.getLoginToken());
                             AppSpUtils.saveUserInfo(userInfo);
@@ -304,6 +311,8 @@ public class RegistActivity extends FullScreenActivity {
                             Intent intent = new Intent(activity, MainActivity.class);
                             startActivity(intent);
                             finish();
+                        } else {
+                            ToastUtils.show("注册失败");
                         }
                     }
 

@@ -154,9 +154,11 @@ public class RequestAreaActivity extends FullScreenActivity {
                         // This is inserted after the server data, so index 0 is always "全国" even
                         // when the response is null or empty.
                         mProvinceList.add(0, item);
+                        mProvinceAdapter.notifyDataSetChanged();
                         // The first real province is selected automatically. With no provinces
                         // returned, only "全国" shows and the city pane stays empty.
                         if (mProvinceList.size() > 1) {
+                            mProvinceIndex = 1;
                             mProvinceAdapter.setSelectIndex(1);
                             loadCityData(mProvinceList.get(1).getId());
                         }

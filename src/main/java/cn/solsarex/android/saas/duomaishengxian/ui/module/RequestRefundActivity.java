@@ -65,15 +65,25 @@ public class RequestRefundActivity extends FullScreenActivity {
     private static final int CAMERA_PERMISSION_REQUEST_CODE = 101;
     private static final int TAKE_PHOTO_REQUEST_CODE = 102;
     private static final int REQUEST_CODE_CHOOSE = 103;
+    private static final String KEY_IMAGE_PATH = "image_path";
     private String mImagePath;
     private Uri mImageFileUri;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mImagePath = savedInstanceState.getString(KEY_IMAGE_PATH);
+        }
         setContentView(R.layout.activity_request_refund);
         ButterKnife.bind(this);
         initRecyclerView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_IMAGE_PATH, mImagePath);
     }
 
     private void initRecyclerView() {

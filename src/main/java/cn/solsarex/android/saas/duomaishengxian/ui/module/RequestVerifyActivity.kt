@@ -86,9 +86,10 @@ class RequestVerifyActivity: FullScreenActivity() {
     }
 
     private fun requestVerify() {
-        // Needs the fee list loaded and non-empty: with no tap the first item (index 0) is used. A
+        // Does nothing until the fee list is loaded and non-empty: with no tap the first item (index 0) is used. A
         // null id is sent as an empty string.
-        UserService.requestVerify(mDatas[mSelectIndex].id ?: "")
+        val item = mDatas.getOrNull(mSelectIndex) ?: return
+        UserService.requestVerify(item.id ?: "")
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<VipRequest?>() {

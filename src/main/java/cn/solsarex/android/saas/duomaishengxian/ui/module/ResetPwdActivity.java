@@ -274,12 +274,16 @@ public class ResetPwdActivity extends FullScreenActivity {
         int width = mTvGetCode.getMeasuredWidth();
         int viewWidth = DensityUtil.dip2px(this, 60);
         int distance = (width - viewWidth * 4) / 3;
+        String picCodeStr = mEtvPicCode.getText().toString();
         for (int i = 0; i < 4; i++) {
             TextView textView = new TextView(this);
             textView.setBackgroundResource(R.drawable.bg_code);
             textView.setGravity(Gravity.CENTER);
             textView.setTextSize(24);
             textView.setTextColor(Color.parseColor("#333333"));
+            if (i < picCodeStr.length()) {
+                textView.setText("" + picCodeStr.charAt(i));
+            }
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(viewWidth, viewWidth);
             if (i != 0) {
                 params.leftMargin = distance;
@@ -367,6 +371,7 @@ public class ResetPwdActivity extends FullScreenActivity {
         if (!mCanGetCode) {
             return;
         }
+        mCanGetCode = false;
         LoginService.INSTANCE
                 .get_validate_code_forget_password(mPhoneStr)
                 .compose(ResponseTransformer.transform())
@@ -382,7 +387,14 @@ public class ResetPwdActivity extends FullScreenActivity {
                         count = 60;
                         mCanGetCode = false;
                         mTvRetry.setText("重新获取" + "(" + count + ")");
+                        mHandler.removeCallbacks(mRunnable);
                         mHandler.postDelayed(mRunnable, 1000);
+                    }
+
+                    @Override
+                    protected void onFailed(Throwable e, String errorMessage) {
+                        super.onFailed(e, errorMessage);
+                        mCanGetCode = true;
                     }
                 });
     }

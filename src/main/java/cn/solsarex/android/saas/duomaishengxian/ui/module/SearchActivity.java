@@ -344,6 +344,8 @@ public class SearchActivity extends FullScreenActivity {
                 } else {
                     mSearchList.clear();
                     mAdapter.notifyDataSetChanged();
+                    mSearchList2.clear();
+                    mAdapter2.notifyDataSetChanged();
                     mRvResult.setVisibility(View.GONE);
                     mViewNoResult.setVisibility(View.GONE);
                     mEtvSearch.setText("");// 清除输入框内容

@@ -66,7 +66,7 @@ class SearchNewsActivity : FullScreenActivity() {
                 return when (actionId) {
                     EditorInfo.IME_ACTION_SEARCH -> {
                         val content = mEtvSearch.text.toString()
-                        if (TextUtils.isEmpty(content)) {
+                        if (TextUtils.isEmpty(content.trim { it <= ' ' })) {
                             ToastUtils.show("请输入搜索内容")
                             return false
                         }

@@ -37,6 +37,7 @@ public class SelectAddressActivity extends FullScreenActivity {
     RecyclerView mRv;
 
     private int mIndex = 0;//当前选择级别：0省 1市 2区
+    private int mShownIndex = 0;//level whose list is currently on screen
 
     private List<AddressItem> mProvinceDatas = new ArrayList<>();
     private List<AddressItem> mCityDatas = new ArrayList<>();
@@ -69,6 +70,7 @@ public class SelectAddressActivity extends FullScreenActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Each tap records the row, moves to the next level and loads its children. The
                 // title changes only when that data arrives.
+                mIndex = mShownIndex;
                 if (mIndex == 0) {
                     position1 = position;
                     mIndex = 1;
@@ -122,6 +124,7 @@ public class SelectAddressActivity extends FullScreenActivity {
                             }
                             // mDatas is what the adapter shows. The per-level lists are kept so
                             // the final result can read earlier choices by position.
+                            mShownIndex = mIndex;
                             mDatas.clear();
                             mDatas.addAll(addressItems);
                             mAdapter.notifyDataSetChanged();

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
@@ -56,8 +57,8 @@ public class SelectGoodActivity extends FullScreenActivity {
      */
     private int mCurrentIndex = 0;
     /**
-     * Stays "" unless type 5 supplies it from the intent or the quality step reports one. It is
-     * stamped onto the final item.
+     * Stays "" unless type 5 supplies it from the intent, type 4 takes it from the order good
+     * item, or the quality step reports one. It is stamped onto the final item.
      */
     private String mStandardId = "";
     private GoodItem mGoodItem;
@@ -100,6 +101,15 @@ public class SelectGoodActivity extends FullScreenActivity {
 
         // Required when type is 4. initFragment reads it without a null check.
         mOrderGoodItem = (OrderGoodItem) getIntent().getSerializableExtra("order_good_item");
+        if (savedInstanceState != null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment != null && fragment.getId() == R.id.fl_container) {
+                    transaction.remove(fragment);
+                }
+            }
+            transaction.commit();
+        }
         initFragment();
     }
 
@@ -159,6 +169,7 @@ public class SelectGoodActivity extends FullScreenActivity {
                     .commit();
             mQualityFragment.setSku(mOrderGoodItem.getSkuId(), mOrderGoodItem.getSkuText());
             mNumberPriceFragment.setSku(mOrderGoodItem.getSkuId());
+            mStandardId = mOrderGoodItem.getStandardId();
             mNumberPriceFragment.setStandardId(mStandardId);
             normalTab();
             mTvTitle3.setTextColor(Color.parseColor("#333333"));

@@ -94,7 +94,7 @@ class SelectGoodNewActivity : FullScreenActivity() {
 
         if (index == 0) {  // 采购首页
             mCategoryId?.let {
-                val bundle = Bundle()
+                val bundle = mGoodCateFragment.arguments ?: Bundle()
                 bundle.putString("category_id", it)
                 mGoodCateFragment.arguments = bundle
             }
@@ -120,6 +120,9 @@ class SelectGoodNewActivity : FullScreenActivity() {
                 mAddress2?.let {
                     mGoodDetailFragment.setInfo2(mSkuId ?: "", it)
                     // 为了往后退时可以正常显示数据
+                    mGoodSpecFragment.setGoodInfo(mGoodId ?: "", mGoodName ?: "", mPlace, mAddressId)
+                } ?: run {
+                    mGoodDetailFragment.setInfo(mSkuId ?: "", mAddressId ?: "")
                     mGoodSpecFragment.setGoodInfo(mGoodId ?: "", mGoodName ?: "", mPlace, mAddressId)
                 }
 

@@ -111,6 +111,8 @@ class SplashActivity : FullScreenActivity() {
             // destroyed.
             mHandler!!.removeCallbacks(mRunnable2)
             mHandler!!.removeCallbacks(mRunnable3)
+            mHandler!!.removeMessages(1)
+            mHandler = null
         }
         // the receiver is not registered when onCreate finished early
         if (mReceiver != null) {
@@ -257,6 +259,7 @@ class SplashActivity : FullScreenActivity() {
                 if (connection.responseCode == 200) {
                     val file = File(filesDir, "advertise")
                     inputStream = connection.inputStream
+                    SpUtils.put("splash_ad_image", "")
                     fos = FileOutputStream(file)
                     val buffer = ByteArray(1024)
                     var len = inputStream?.read(buffer) ?: -1

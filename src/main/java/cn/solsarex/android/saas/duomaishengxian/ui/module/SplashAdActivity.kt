@@ -62,6 +62,7 @@ class SplashAdActivity : FullScreenActivity(), View.OnClickListener {
 
     override fun onPause() {
         super.onPause()
+        mHandler.removeCallbacks(mRunnable)
     }
 
     private fun next() {

@@ -54,8 +54,8 @@ class UploadVerifyActivity : FullScreenActivity() {
 
     private var mImagePath: String? = null
     /**
-     * Kept here because the camera writes to this URI and upload() reads it back after the round
-     * trip.
+     * Kept here because the camera writes to this URI. upload() reads mImagePath and falls back
+     * to this URI only when no path is stored.
      */
     private var mImageFileUri: Uri? = null
 
@@ -63,10 +63,16 @@ class UploadVerifyActivity : FullScreenActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_upload_verify)
         calculateViewHeight(mStatusView)
+        mImagePath = savedInstanceState?.getString("image_path")
 
         initEvent()
 
         mViewCertificate.visibility = View.GONE
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("image_path", mImagePath)
     }
 
     private fun initEvent() {
@@ -201,7 +207,7 @@ class UploadVerifyActivity : FullScreenActivity() {
                 mImageFileUri = Uri.fromFile(file)
             }
             // With EXTRA_OUTPUT the camera saves the full image to this file, and the returned
-            // Intent may carry no data. That is why upload() uses the stored URI.
+            // Intent may carry no data. That is why upload() uses the stored path.
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageFileUri)
             startActivityForResult(intent, TAKE_PHOTO_REQUEST_CODE)
         } else {
@@ -246,7 +252,7 @@ class UploadVerifyActivity : FullScreenActivity() {
 
     private fun upload() {
         val files = ArrayList<File>()
-        val path = PathUtils.getPath(this, mImageFileUri)
+        val path = mImagePath ?: PathUtils.getPath(this, mImageFileUri)
         val file = File(path)
         files.add(file)
 

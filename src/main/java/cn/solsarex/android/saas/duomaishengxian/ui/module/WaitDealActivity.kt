@@ -578,6 +578,10 @@ class WaitDealActivity : FullScreenActivity() {
                     override fun onFailed(e: Throwable?, errMsg: String?) {
                         super.onFailed(e, errMsg)
                         mRefreshLayout.isRefreshing = false
+                        if (mPage > 1) {
+                            mPage--
+                            mAdapter.loadMoreFail()
+                        }
                     }
             })
     }

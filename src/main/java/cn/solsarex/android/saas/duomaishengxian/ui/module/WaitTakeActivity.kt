@@ -276,7 +276,7 @@ class WaitTakeActivity : FullScreenActivity() {
                 if (mPrice == 0) {
                     return@setOnClickListener ToastUtils.show("请输入价格")
                 }
-                modifyPrice(orderId, mNumber.toString() + "", mPrice.toString() + "")
+                modifyPrice(orderId, mNumber.toString() + "", if (mPrice == price.toDouble().toInt()) price else mPrice.toString() + "")
             }
             getSuccessRate()
         }

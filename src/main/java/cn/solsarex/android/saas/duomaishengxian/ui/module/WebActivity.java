@@ -171,7 +171,7 @@ public class WebActivity extends FullScreenActivity {
         mWebSettings.setTextZoom(100);
         mWebSettings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT > 21) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.getSettings().setBlockNetworkImage(false);
     }
@@ -238,7 +238,11 @@ public class WebActivity extends FullScreenActivity {
                         LogUtils.d(TAG, "type:" + acceptType);
                         if ("image/*".equals(acceptType)) {
                             showPictureDialog();
+                        } else {
+                            cancelValueCallback();
                         }
+                    } else {
+                        cancelValueCallback();
                     }
                 }
                 return true;
@@ -431,6 +435,12 @@ public class WebActivity extends FullScreenActivity {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     showRationale("获取存储空间", "我们需要获取存储空间，完成分享功能");
                 }
+            }
+        } else if (requestCode == CAMERA_PERMISSION_REQUEST_CODE) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                takePhoto();
+            } else {
+                cancelValueCallback();
             }
         }
     }

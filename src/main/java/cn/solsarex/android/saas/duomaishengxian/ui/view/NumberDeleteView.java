@@ -66,7 +66,7 @@ public class NumberDeleteView extends AppCompatImageView implements View.OnTouch
             // short tap still deletes once through onClick.
             isDelete = false;
             delete(400);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             // Cancels the pending repeat that delete() posted on this handler.
             handler.removeMessages(0);
         }
@@ -82,6 +82,12 @@ public class NumberDeleteView extends AppCompatImageView implements View.OnTouch
     @Override
     public boolean performClick() {
         return super.performClick();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(0);
+        super.onDetachedFromWindow();
     }
 
 

@@ -96,7 +96,7 @@ public class RefreshLayout extends RelativeLayout {
 
                 scrollView = (ScrollView) child;
 
-            } else if (child instanceof RecyclerView) {
+            } else if (child instanceof RecyclerView && child != recyclerView) {
                 recyclerView = (RecyclerView) child;
 
                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -248,6 +248,14 @@ public class RefreshLayout extends RelativeLayout {
                     scrollBy(0, -yMove / 3); // 移动速度变为原来的1/3
 
                     pullUpOffset += -yMove / 3;
+                }
+                break;
+            }
+            case MotionEvent.ACTION_CANCEL: {
+                if (mDirect == 0) {
+                    endRefresh();
+                } else {
+                    endRefresh2();
                 }
                 break;
             }

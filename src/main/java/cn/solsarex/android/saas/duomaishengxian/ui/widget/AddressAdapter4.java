@@ -82,7 +82,7 @@ public class AddressAdapter4 extends BaseAdapter {
 
         // Here "1" hides the marker and every other value shows it, which is the reverse of the
         // default badge check above.
-        if (addressItem.getCanBuy().equals("1")) {
+        if ("1".equals(addressItem.getCanBuy())) {
             cannotUseText.setVisibility(View.GONE);
         } else {
             cannotUseText.setVisibility(View.VISIBLE);

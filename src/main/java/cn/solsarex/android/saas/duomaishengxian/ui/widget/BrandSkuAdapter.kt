@@ -198,8 +198,10 @@ class BrandSkuAdapter(data: List<BrandSkuEntity>) : BaseSectionQuickAdapter<Bran
                 // Debounce: apply the typed quantity only after 2 seconds without further input
                 if (mRunnable != null) {
                     mHandler.removeCallbacks(mRunnable)
+                    if (mPendingItem !== brandInfo) mRunnable?.run()
                 }
                 mRunnable = MyRunnable(etvNumber, brandInfo, mListener, layoutPosition)
+                mPendingItem = brandInfo
                 mHandler.postDelayed(mRunnable, 2000)
             }
         }
@@ -227,14 +229,16 @@ class BrandSkuAdapter(data: List<BrandSkuEntity>) : BaseSectionQuickAdapter<Bran
      * The single pending debounce task for the whole adapter. It stays null until the first edit.
      */
     var mRunnable: MyRunnable? = null
+    private var mPendingItem: BrandSkuItem? = null
 
     /**
-     * Keeps the field and item from scheduling time and reads the field's text again only when it
-     * runs.
+     * Keeps the field and item from scheduling time, together with the text the field held then.
      */
     class MyRunnable(etv: EditText, item: BrandSkuItem, listener: Listener?, pos: Int) : Runnable {
         private var data: BrandSkuItem = item
         private var etvNumber = etv
+        private var typedText = etv.text.toString()
+        private var done = false
         private var mListener: Listener? = null
         private var position: Int = 0
 
@@ -244,7 +248,9 @@ class BrandSkuAdapter(data: List<BrandSkuEntity>) : BaseSectionQuickAdapter<Bran
         }
 
         override fun run() {
-            val input = etvNumber.text.toString()
+            if (done) return
+            done = true
+            val input = typedText
             val money = if (!TextUtils.isEmpty(input)) {
                 Integer.parseInt(input)
             } else {

@@ -29,8 +29,8 @@ class CartAdapter(data: MutableList<CartItem>) : BaseQuickAdapter<CartItem, Base
     private var mMode: Int = 0
     private var mListener: Listener? = null
     /**
-     * One Handler and one pending runnable are shared by every row. Typing in a new row cancels
-     * the commit still waiting for the previous row.
+     * One Handler is shared by every row and mRunnable holds the most recently posted commit.
+     * Typing in a row cancels only that row's own pending commit.
      */
     private var mHandler: Handler = Handler()
     var mRunnable: MyRunnable? = null
@@ -143,6 +143,7 @@ class CartAdapter(data: MutableList<CartItem>) : BaseQuickAdapter<CartItem, Base
         // The position is fixed at bind time. After a removal, notifyDataSetChanged rebinds every
         // row so the handlers get current positions.
         val position = helper.layoutPosition
+        (etvNumber.getTag(R.id.etv_number) as? TextWatcher)?.let { etvNumber.removeTextChangedListener(it) }
         etvNumber.setText("" + item.goodsQty)
         etvNumber.setSelection(etvNumber.text.toString().length)
         imgMinus.setOnClickListener {
@@ -192,6 +193,8 @@ class CartAdapter(data: MutableList<CartItem>) : BaseQuickAdapter<CartItem, Base
         // The watcher is attached only while the field has focus. Together with the focus check,
         // this keeps setText during binding from scheduling a commit.
         val watcher = object : TextWatcher {
+            private var pending: MyRunnable? = null
+
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -210,10 +213,9 @@ class CartAdapter(data: MutableList<CartItem>) : BaseQuickAdapter<CartItem, Base
                 // is applied 2 s after typing stops. Above stock, the text reverts at once to the
                 // stored quantity.
                 if (num <= item.stock) {
-                    if (null != mRunnable) {
-                        mHandler.removeCallbacks(mRunnable)
-                    }
+                    pending?.let { mHandler.removeCallbacks(it) }
                     mRunnable = MyRunnable(etvNumber, item, mListener, position, this@CartAdapter)
+                    pending = mRunnable
                     mHandler.postDelayed(mRunnable, 2000)
                 } else {
                     ToastUtils.show("剩余库存${item.stock}")
@@ -230,6 +232,10 @@ class CartAdapter(data: MutableList<CartItem>) : BaseQuickAdapter<CartItem, Base
                     etvNumber.removeTextChangedListener(watcher)
                 }
             }
+        }
+        etvNumber.setTag(R.id.etv_number, watcher)
+        if (etvNumber.hasFocus()) {
+            etvNumber.addTextChangedListener(watcher)
         }
 
         val tvTip = helper.getView<TextView>(R.id.tv_tip)

@@ -32,10 +32,12 @@ class CommentAdapter(datas: MutableList<CommentItem>) : BaseQuickAdapter<Comment
         val ratingBar = helper.getView<RatingBar>(R.id.ratingbar)
         // The rating bar takes satisfactionLevel directly.
         ratingBar.setStar(item.satisfactionLevel)
-        // The avatar is loaded only when a URL is present; otherwise the image view is not
-        // changed.
+        // The avatar is loaded only when a URL is present; otherwise the image view is
+        // cleared.
         if (!TextUtils.isEmpty(item.zmdHeadPic)) {
             Glide.with(mContext).load(item.zmdHeadPic).into(avatarView)
+        } else {
+            Glide.with(mContext).load(null as String?).into(avatarView)
         }
     }
 }

@@ -66,6 +66,8 @@ class CouponAdapter(data: MutableList<CouponItem>) :
         tvUseAmount.text = "满" + item.useAmount + "可用"
         if (!TextUtils.isEmpty(item.img)) {
             Glide.with(mContext).load(item.img).into(imgType)
+        } else {
+            Glide.with(mContext).load(null as String?).into(imgType)
         }
         if (item.status == "0") {
             tvStatus.text = "可使用"

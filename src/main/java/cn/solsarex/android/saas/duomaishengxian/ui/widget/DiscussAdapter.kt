@@ -48,7 +48,7 @@ class DiscussAdapter(data: List<DiscussItem>) :
         if (item.discussStatus == 0) {
             tvDeal.text = "成交"
             tvDeal.setBackgroundResource(R.drawable.bg_deal)
-            tvCountDown.text = formatTime(item.cancelTime ?: "")
+            tvCountDown.text = item.cancelTime?.let { formatTime(it) } ?: "00:00"
         } else {
             tvDeal.text = "议价失效"
             tvDeal.setBackgroundResource(R.drawable.bg_gray_button)

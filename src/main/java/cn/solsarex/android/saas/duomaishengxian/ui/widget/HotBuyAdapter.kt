@@ -48,6 +48,9 @@ class HotBuyAdapter(data: List<HotBuyItem>) : BaseQuickAdapter<HotBuyItem, BaseV
             Glide.with(mContext).load(url)
                     .apply(RequestOptions.bitmapTransform(roundedCornerCenterCrop))
                     .into(img)
+        } else {
+            Glide.with(mContext).clear(img)
+            img.setImageDrawable(null)
         }
         //标题
         var tvTitle = helper.getView<TextView>(R.id.tv_title)

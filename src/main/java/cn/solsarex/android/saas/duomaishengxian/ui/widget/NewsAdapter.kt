@@ -100,13 +100,13 @@ class NewsAdapter(data: MutableList<NewsMultilItem>?) : BaseMultiItemQuickAdapte
 
                     //数据
                     val arrList: List<String>? = data.imgPaths
+                    // A recycled holder still holds the previous row's ImageViews. Without
+                    // clearing them, pictures would pile up on each bind.
+                    images.removeAllViews()
                     if (arrList != null) {
                         // At most three pictures are shown. For example, five paths show the first
                         // three.
                         val totalCount = if (arrList.size > 3) 3 else arrList.size
-                        // A recycled holder still holds the previous row's ImageViews. Without
-                        // clearing them, pictures would pile up on each bind.
-                        images.removeAllViews()
                         var path: String
                         for (i in 0 until totalCount) {
                             path = arrList[i]
@@ -155,14 +155,17 @@ class NewsAdapter(data: MutableList<NewsMultilItem>?) : BaseMultiItemQuickAdapte
 
                 val ivThumb = helper.getView<ImageView>(R.id.img)
                 val arrList = data.imgPaths
-                // Only the first path is used. Nothing is loaded when the list is null, the list
-                // is empty or the first path is empty.
+                // Only the first path is used. Nothing is loaded and the thumbnail is cleared when
+                // the list is null, the list is empty or the first path is empty.
                 if (arrList != null && arrList.isNotEmpty() && !TextUtils.isEmpty(arrList[0])) {
                     val roundedCorners = RoundedCornerCenterCrop(DensityUtil.dip2px(mContext, 5f))
                     Glide.with(mContext)
                             .load(arrList[0])
                             .apply(RequestOptions.bitmapTransform(roundedCorners))
                             .into(ivThumb)
+                } else {
+                    Glide.with(mContext).clear(ivThumb)
+                    ivThumb.setImageDrawable(null)
                 }
 
                 initPrice(helper, data)

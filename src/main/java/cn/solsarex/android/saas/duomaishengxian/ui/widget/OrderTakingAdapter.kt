@@ -58,9 +58,11 @@ class OrderTakingAdapter(datas: MutableList<OrderTakingItem>) : BaseQuickAdapter
 
         val img: ImageView = helper.getView(R.id.img_avatar)
         val url = item.shopHeadPic
-        // No load is started when shopHeadPic is null.
+        // When shopHeadPic is null, an empty load replaces any earlier picture in the row.
         if (url != null) {
             Glide.with(mContext).load(url).into(img)
+        } else {
+            Glide.with(mContext).load(null as String?).into(img)
         }
 
         val button: TextView = helper.getView(R.id.tv_deal)

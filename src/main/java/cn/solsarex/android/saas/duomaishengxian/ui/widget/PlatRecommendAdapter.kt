@@ -50,12 +50,15 @@ class PlatRecommendAdapter(data: MutableList<RecommendItem>) :
         img.layoutParams.height = imgHeight
         Glide.with(mContext).load(item.goodsPic).into(img)
         val tvName = helper.getView<TextView>(R.id.tv_name)
+        (tvName.tag as? SimpleTarget<*>)?.let { Glide.with(mContext).clear(it) }
+        tvName.tag = null
+        tvName.text = item.fullGoodsName
         // Covers both a null and an empty titleIcon. In that case the plain name is shown and no
         // icon is loaded.
         if (TextUtils.isEmpty(item.titleIcon)) {
             tvName.text = item.fullGoodsName
         } else {
-            Glide.with(mContext).asBitmap().load(item.titleIcon)
+            tvName.tag = Glide.with(mContext).asBitmap().load(item.titleIcon)
                     .into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             // The name gets three leading spaces. The ImageSpan covers indices 0
@@ -66,8 +69,8 @@ class PlatRecommendAdapter(data: MutableList<RecommendItem>) :
                                     ImageSpan(mContext, resource, ImageSpan.ALIGN_BASELINE),
                                     0, 2,
                                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                            // This runs only once the icon bitmap is ready. Until then this branch
-                            // sets no text on tvName.
+                            // This runs only once the icon bitmap is ready. Until then tvName
+                            // shows the plain name.
                             tvName.text = ss
                         }
                     })

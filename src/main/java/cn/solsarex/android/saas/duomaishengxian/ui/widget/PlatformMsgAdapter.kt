@@ -14,10 +14,8 @@ class PlatformMsgAdapter(data: MutableList<MessageItem>)
     : BaseQuickAdapter<MessageItem, BaseViewHolder>(R.layout.item_platform_message, data) {
     override fun convert(helper: BaseViewHolder, item: MessageItem) {
         val img = helper.getView<ImageView>(R.id.img)
-        // If titleImage is null, no load starts and the ImageView is left as it is.
-        item.titleImage?.let {
-            Glide.with(mContext).load(it).into(img)
-        }
+        // If titleImage is null, the earlier load on this ImageView is replaced and the ImageView is cleared.
+        Glide.with(mContext).load(item.titleImage).into(img)
 
         val tvTitle = helper.getView<TextView>(R.id.tv_title)
         tvTitle.text = item.title

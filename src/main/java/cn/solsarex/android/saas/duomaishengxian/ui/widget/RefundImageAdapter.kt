@@ -14,9 +14,11 @@ class RefundImageAdapter(data: MutableList<String>) : BaseQuickAdapter<String, B
     override fun convert(helper: BaseViewHolder, item: String) {
         val imageView = helper.getView<ImageView>(R.id.img)
 
-        // An empty URL skips loading, so a recycled view keeps whatever image it last showed.
+        // An empty URL skips loading and clears whatever image a recycled view last showed.
         if (!TextUtils.isEmpty(item)) {
             Glide.with(mContext).load(item).into(imageView)
+        } else {
+            Glide.with(mContext).load(null as String?).into(imageView)
         }
     }
 }

@@ -69,6 +69,8 @@ class SelectCouponAdapter(data: MutableList<CouponItem>, type: Int) : BaseQuickA
 
         if (!TextUtils.isEmpty(item.img)) {
             Glide.with(mContext).load(item.img).into(imgType)
+        } else {
+            Glide.with(mContext).load(null as String?).into(imgType)
         }
 
         val imgSelect = helper.getView<ImageView>(R.id.img_select)
@@ -99,7 +101,6 @@ class SelectCouponAdapter(data: MutableList<CouponItem>, type: Int) : BaseQuickA
             // Keeps the text up to just before where the second line starts, dropping that last
             // character, and appends "...".
             item.remarkShort = remarks.substring(0, staticLayout.getLineStart(1) - 1) + "..."
-            item.remarkFlag = false
 
             if (item.remarkFlag) {
                 imgArrow.setImageResource(R.mipmap.arrow_up4)

@@ -77,8 +77,10 @@ class SelfCheckAdapter(data: MutableList<BrandCheckOrderSelf.WareInfo>): BaseQui
             tvExtra.text = "${item.extraName}    ${item.extraMobile}"
         }
         val etvRemark = helper.getView<EditText>(R.id.etv_remark)
+        (etvRemark.getTag(R.id.etv_remark) as? TextWatcher)?.let { etvRemark.removeTextChangedListener(it) }
+        etvRemark.setText(item.remark)
         helper.getView<TextView>(R.id.mTvMobile).text = item.zmdAddress?.phone
-        etvRemark.addTextChangedListener(object :TextWatcher{
+        val remarkWatcher = object :TextWatcher{
             override fun afterTextChanged(s: Editable?) {
                 // The item is looked up by the holder's current position when the text changes, so
                 // the remark goes to the row shown now rather than the item captured at bind time.
@@ -92,7 +94,9 @@ class SelfCheckAdapter(data: MutableList<BrandCheckOrderSelf.WareInfo>): BaseQui
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
-        })
+        }
+        etvRemark.setTag(R.id.etv_remark, remarkWatcher)
+        etvRemark.addTextChangedListener(remarkWatcher)
         var imgProtocol = helper.getView<ImageView>(R.id.img_protocol)
         if (item.isProtocalSelect){
             imgProtocol.setImageResource(R.mipmap.select_yes3)

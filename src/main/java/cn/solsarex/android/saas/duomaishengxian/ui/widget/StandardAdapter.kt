@@ -32,10 +32,8 @@ class StandardAdapter(datas: List<StandardItem>) : BaseQuickAdapter<StandardItem
 
         val imgPhoto = helper.getView<ImageView>(R.id.img_photo)
 
-        // With no photos the load is skipped and the image view is left untouched.
-        if (item.photos!= null) {
-            Glide.with(mContext).load(item.photos).into(imgPhoto)
-        }
+        // With no photos the null model is still loaded, which cancels any pending request and clears the recycled image.
+        Glide.with(mContext).load(item.photos).into(imgPhoto)
 
         val imgSelect = helper.getView<ImageView>(R.id.img_select)
         if (mSelectIndex == helper.layoutPosition) {

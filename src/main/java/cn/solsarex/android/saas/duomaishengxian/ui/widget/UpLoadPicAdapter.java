@@ -50,7 +50,7 @@ public class UpLoadPicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemViewType(int position) {
         // The slot just past the last path is the camera tile. For example, 3 paths give pictures
         // at positions 0–2 and the camera at 3.
-        if (position == mDatas.size()) {
+        if (mDatas == null || position == mDatas.size()) {
             return 1;
         } else {
             return 0;

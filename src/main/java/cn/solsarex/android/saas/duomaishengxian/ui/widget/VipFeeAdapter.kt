@@ -45,7 +45,7 @@ class VipFeeAdapter(data: List<VipFeeItem>) : BaseQuickAdapter<VipFeeItem, BaseV
             tvHisPrice.text = "¥" + item.beforePrice
             val paint = tvHisPrice.getPaint()
             // Draws a line through the old price so it reads as replaced by tv_price.
-            paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         }
 
         // Selection only changes the container background; the texts look the same either way.

@@ -39,11 +39,9 @@ public class BitmapUtil {
         bitmap.recycle();
 
         File outFile = new File(AppSpUtils.getAppExternalStorageDirectory(), "compress_" + System.currentTimeMillis() + ".jpg");
-        try {
-            FileOutputStream fos = new FileOutputStream(outFile);
+        try (FileOutputStream fos = new FileOutputStream(outFile)) {
             fos.write(baos.toByteArray());
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
             return filePath;

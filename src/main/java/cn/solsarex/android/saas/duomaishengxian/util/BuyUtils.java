@@ -205,6 +205,7 @@ public class BuyUtils {
         mImgNumberAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mSkuInfo == null) return;
                 if (mNumber + 1 > mSkuInfo.getBuyLimitMax()) {
                     ToastUtils.show("该商品最多购买" + mSkuInfo.getBuyLimitMax() + "件");
                     return;
@@ -226,6 +227,7 @@ public class BuyUtils {
                     return;
                 }
 
+                if (mSkuInfo == null) return;
                 if (mNumber - 1 < mSkuInfo.getBuyLimitMin()) {
                     ToastUtils.show("最低起购量：" + mSkuInfo.getBuyLimitMin() + "件");
                     return;
@@ -262,6 +264,7 @@ public class BuyUtils {
                 if (!TextUtils.isEmpty(temp)) {
                     price = Double.parseDouble(temp);
                 }
+                if (mSkuInfo == null) return;
                 // Prices below 1 are not stepped down at all.
                 if (price < 1) {
                     return;

@@ -31,6 +31,7 @@ public class DateUtil {
             calendar.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(dateStr));
         } catch (ParseException e) {
             e.printStackTrace();
+            throw new IllegalArgumentException("Invalid date: " + dateStr, e);
         }
         return calendar;
     }

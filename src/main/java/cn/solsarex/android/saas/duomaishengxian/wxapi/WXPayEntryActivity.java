@@ -36,13 +36,13 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wxpay_entry);
         mApplication = (SaasSalesApp) getApplication();
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        api.handleIntent(getIntent(), this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
-        api.handleIntent(getIntent(), this);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
                             finish();
                         }
                         break;
-                    case 1:
+                    case -1:
                         Toast.makeText(this, "未知错误", Toast.LENGTH_SHORT).show();
                         finish();
                         break;

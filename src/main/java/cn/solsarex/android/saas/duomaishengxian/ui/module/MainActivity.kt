@@ -168,13 +168,10 @@ class MainActivity : FullScreenActivity() {
         super.onResume()
 
         // The receiver counts incoming notifications. Opening the screen resets that count and
-        // sets the launcher badge back to 0, retrying until setCount reports success.
+        // sets the launcher badge back to 0 with one try; setCount may return false.
         if (MyReceiver.mCount != 0) {
             MyReceiver.mCount = 0
-            var flag = false
-            while (!flag) {
-                flag = AppShortCutUtil.setCount(0, this)
-            }
+            AppShortCutUtil.setCount(0, this)
         }
 
         // Login state is read again on every resume from the stored auth key. An empty or missing

@@ -225,6 +225,8 @@ public class BrandOrderFragment extends BaseFragment {
                                         }
                                         mTl.getTabAt(i).setText(title);
                                     }
+                                    mTabList.clear();
+                                    mTabList.addAll(data);
                                 }
                             }
 
@@ -236,6 +238,9 @@ public class BrandOrderFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if ((mPopupWindow != null) && mPopupWindow.isShowing()) {
+            mPopupWindow.dismiss();
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

@@ -101,6 +101,7 @@ public class BrandOrderInnerFragment extends BaseFragment {
     private void loadData() {
         OrderService.INSTANCE.brandOrderList(mPage, mLimit, mStatus, null)
                 .compose(ResponseTransformer.transform())
+                .compose(bindUntilDestroy())
                 .subscribe(new HttpObserver<ListData<BrandOrderItem>>() {
 
                     @Override

@@ -160,6 +160,15 @@ public class OrderListActivity extends FullScreenActivity {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (fragment instanceof OrderInnerFragment) {
+                fragments.set(position, (OrderInnerFragment) fragment);
+            }
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return fragments.size();
         }

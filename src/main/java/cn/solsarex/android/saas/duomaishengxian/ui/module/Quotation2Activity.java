@@ -793,10 +793,11 @@ public class Quotation2Activity extends FullScreenActivity implements View.OnCli
                 mAddress = null;
             }
             if (mAddress == null) {
+                SpUtils.put("city_info", "");
                 mTvCity.setText("全国");
             } else {
                 // The chosen city is saved under "city_info", which onCreate reads back on the
-                // next launch. Choosing the national view leaves the saved value as it was.
+                // next launch. Choosing the national view clears the saved value.
                 SpUtils.put("city_info", JSON.toJSONString(mAddress));
                 mTvCity.setText(mAddress.getName());
             }

@@ -674,10 +674,11 @@ public class SelectGoodNumPriceFragment extends BaseFragment {
                 mAddressItem = null;
             }
             if (mAddressItem == null) {
+                SpUtils.put("city_info", "");
                 mTvCity.setText("全国");
             } else {
-                // Only a chosen address is saved; later onCreateView and getSkuDetail restore it
-                // from here.
+                // A chosen address is saved, nationwide as ""; later onCreateView and getSkuDetail
+                // restore it from here.
                 SpUtils.put("city_info", JSON.toJSONString(mAddressItem));
                 mTvCity.setText(mAddressItem.getName());
             }

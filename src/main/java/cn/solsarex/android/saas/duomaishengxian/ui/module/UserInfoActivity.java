@@ -86,11 +86,20 @@ public class UserInfoActivity extends FullScreenActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mImageFileUri = savedInstanceState.getParcelable("image_uri");
+        }
 
         setContentView(R.layout.activity_user_info);
         ButterKnife.bind(this);
 
         loadUserInfo();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("image_uri", mImageFileUri);
     }
 
     private void loadUserInfo() {

@@ -61,6 +61,7 @@ class UploadIdentificationActivity : FullScreenActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mImageFileUri = savedInstanceState?.getParcelable("image_uri")
 
         setContentView(R.layout.activity_upload_identification)
 
@@ -115,6 +116,11 @@ class UploadIdentificationActivity : FullScreenActivity() {
                 uploadImg()
             }
         })
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("image_uri", mImageFileUri)
     }
 
 

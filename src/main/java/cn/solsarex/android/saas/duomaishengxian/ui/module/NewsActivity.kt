@@ -14,6 +14,6 @@ class NewsActivity : FullScreenActivity() {
     val args = Bundle()
     args.putBoolean("need_back", true)
     fragment.arguments = args
-    supportFragmentManager.beginTransaction().add(R.id.container_news, fragment).commit()
+    if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.container_news, fragment).commit()
   }
 }

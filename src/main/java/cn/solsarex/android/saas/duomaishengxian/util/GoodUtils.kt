@@ -7,8 +7,8 @@ import cn.solsarex.android.saas.duomaishengxian.entity.SkuItem
 object GoodUtils {
 
     /**
-     * For each spec, an option stays enabled only if some SKU string contains its id plus the
-     * picks of every other spec. Returns false if any spec has no pick.
+     * For each spec, an option stays enabled only if some SKU key has its id plus the picks of
+     * every other spec among its "_"-separated parts. Returns false if any spec has no pick.
      */
     fun calculateSku(mSpecDatas: List<NewGoodSpec>, mSkuList: List<SkuItem>):Boolean {
 
@@ -36,13 +36,13 @@ object GoodUtils {
 
                     var hasSelectSkus = true
                     selectedSkuIds.forEach {
-                        // Ids are matched as substrings of sku.sku. Every sku.sku must be
-                        // non-null, or this throws.
-                        if (!skuStr!!.contains(it)) {
+                        // Ids are matched against the "_"-separated parts of sku.sku. Every
+                        // sku.sku must be non-null, or this throws.
+                        if (!skuStr!!.split("_").contains(it)) {
                             hasSelectSkus = false
                         }
                     }
-                    hasSelectSkus = hasSelectSkus and skuStr!!.contains("${itemChoiceK.id}")
+                    hasSelectSkus = hasSelectSkus and skuStr!!.split("_").contains("${itemChoiceK.id}")
                     if (hasSelectSkus) {
                         selectAble = true
                         break

@@ -1,6 +1,7 @@
 package cn.solsarex.android.saas.duomaishengxian.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -86,7 +88,7 @@ public class QuotationJobTest {
         tapText(specs, "纸箱10kg");
         content.findViewById(R.id.tv_confirm).performClick();
         run.idle(100);
-        assertEquals("该商品规格不存在", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(Color.WHITE, label(specs, "纸箱10kg").getCurrentTextColor());
         assertTrue(popup.isShowing());
 
         tapText(specs, "纸箱10kg");
@@ -262,6 +264,20 @@ public class QuotationJobTest {
             }
         }
         throw new AssertionError(label + " not in " + AppRun.texts(list));
+    }
+
+    /** The option shown with this text; a picked option is drawn in white. */
+    private TextView label(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            TextView found = label(((android.view.ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private boolean tapText(View root, String label) {

@@ -76,7 +76,7 @@ class AccountSearchActivity: FullScreenActivity() {
 		mEtvSearch.setOnEditorActionListener(object : TextView.OnEditorActionListener {
 			override fun onEditorAction(view: TextView?, action: Int, event: KeyEvent?): Boolean {
 				if (action == EditorInfo.IME_ACTION_SEARCH) {
-					if (TextUtils.isEmpty(mEtvSearch.text.toString())) {
+					if (TextUtils.isEmpty(mEtvSearch.text.toString().trim { it <= ' ' })) {
 						ToastUtils.show("请输入搜索内容")
 					} else {
 						addToHistory(mEtvSearch.text.toString())

@@ -120,7 +120,7 @@ class OrderSearchActivity : FullScreenActivity() {
             override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     val searchResult = mEtvSearch!!.text.toString()
-                    if (TextUtils.isEmpty(searchResult)) {
+                    if (TextUtils.isEmpty(searchResult.trim { it <= ' ' })) {
                         ToastUtils.show("请输入搜索内容")
                     } else {
                         //将这条数据加入历史记录

@@ -83,7 +83,7 @@ class GoodSearchActivity : FullScreenActivity() {
         mEtvSearch.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 val s = mEtvSearch.text.toString()
-                if (TextUtils.isEmpty(s)) {
+                if (TextUtils.isEmpty(s.trim { it <= ' ' })) {
                     ToastUtils.show("请输入搜索内容")
                 } else {
                     addToHistory(s)

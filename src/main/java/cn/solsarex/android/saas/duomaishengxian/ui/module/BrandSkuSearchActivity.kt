@@ -134,7 +134,7 @@ class BrandSkuSearchActivity : FullScreenActivity() {
             override fun onEditorAction(p0: TextView?, p1: Int, p2: KeyEvent?): Boolean {
                 if (p1 == EditorInfo.IME_ACTION_SEARCH) {
                     val data = mEtvSearch.text.toString()
-                    if (TextUtils.isEmpty(data)) {
+                    if (TextUtils.isEmpty(data.trim { it <= ' ' })) {
                         ToastUtils.show("请输入搜索内容")
                         return false
                     }

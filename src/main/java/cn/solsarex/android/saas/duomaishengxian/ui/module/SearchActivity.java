@@ -118,9 +118,9 @@ public class SearchActivity extends FullScreenActivity {
                 // event unconsumed.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH){
                     String name = mEtvSearch.getText().toString();
-                    // The text is checked and searched untrimmed; only the copy stored in history
-                    // is trimmed.
-                    if (TextUtils.isEmpty(name)) {
+                    // Blank text is rejected. The text is searched untrimmed; only the copy stored
+                    // in history is trimmed.
+                    if (TextUtils.isEmpty(name.trim())) {
                         ToastUtils.show("请输入搜索内容");
                     } else {
                         addToHistory(name);

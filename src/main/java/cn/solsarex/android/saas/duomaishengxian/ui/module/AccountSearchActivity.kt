@@ -47,6 +47,8 @@ class AccountSearchActivity: FullScreenActivity() {
 
 	private var mSearchResult: String = ""
 
+	private var mRequestId = 0
+
 	private var mHistoryList: MutableList<String> = ArrayList()
 
 	override fun onCreate(savedInstanceState: Bundle?) {
@@ -141,12 +143,16 @@ class AccountSearchActivity: FullScreenActivity() {
 
 	private fun searchAccount() {
 		mIsResultShow = true
+		val requestId = ++mRequestId
 
 		UserService.getAccountList(mPage, mLimit, "", "", null, mSearchResult)
 				.compose(ResponseTransformer.transform())
 				.compose(bindUntilDestroy())
 				.subscribe(object : HttpObserver<ListData<AccountItem>>() {
 					override fun onSucceed(t: ListData<AccountItem>?) {
+						if (requestId != mRequestId) {
+							return
+						}
 						var itemList: MutableList<AccountItem> = t?.list ?: mutableListOf()
 						// Page 1 replaces the current results, while later pages append to them.
 						if (mPage == 1) {

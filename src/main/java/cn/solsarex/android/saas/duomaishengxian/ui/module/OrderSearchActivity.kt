@@ -65,6 +65,8 @@ class OrderSearchActivity : FullScreenActivity() {
      */
     private var mSearchResult: String = ""
 
+    private var mRequestId = 0
+
     //搜索历史
     private var mHistoryList: MutableList<String> = ArrayList<String>()
 
@@ -389,6 +391,7 @@ class OrderSearchActivity : FullScreenActivity() {
 
     private fun searchOrder() {
         mIsResultShow = true
+        val requestId = ++mRequestId
         OrderService.searchNews(mPage, mLimit, mSearchResult)
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
@@ -400,6 +403,9 @@ class OrderSearchActivity : FullScreenActivity() {
             }
             .subscribe(object : HttpObserver<ListData<OrderItem>>() {
                 override fun onSucceed(t: ListData<OrderItem>?) {
+                    if (requestId != mRequestId) {
+                        return
+                    }
                     val list: MutableList<OrderItem> = t?.list ?: mutableListOf()
 
                     // Page 1 replaces the results and later pages append. mDatas is the adapter's

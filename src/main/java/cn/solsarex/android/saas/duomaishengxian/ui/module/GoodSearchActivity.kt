@@ -52,6 +52,7 @@ class GoodSearchActivity : FullScreenActivity() {
      */
     private var mPage = 1
     private val mLimit = 10
+    private var mRequestId = 0
 
     private val mHotSearchList = ArrayList<GoodItem>()
     private var mHistoryList: MutableList<String> = ArrayList()
@@ -150,11 +151,15 @@ class GoodSearchActivity : FullScreenActivity() {
 
     private fun search() {
         mViewNoResult.visibility = View.GONE
+        val requestId = ++mRequestId
         GoodService.searchSkuList(mPage,mLimit,mAddressId,mSearchResult)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<SKuWithDealInfo>>() {
                     override fun onSucceed(t: ListData<SKuWithDealInfo>?) {
+                        if (requestId != mRequestId) {
+                            return
+                        }
                         // Only a first-page response discards the old results.
                         if (mPage == 1) {
                             mDatas.clear()

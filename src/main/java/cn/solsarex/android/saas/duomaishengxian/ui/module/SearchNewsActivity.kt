@@ -38,6 +38,7 @@ class SearchNewsActivity : FullScreenActivity() {
     private val mLimit = 10
     // Holds the current query so load-more requests keep searching the same text.
     private var mSearchResult = ""
+    private var mRequestId = 0
 
     private var mHistoryList: MutableList<String> = ArrayList()
 
@@ -225,6 +226,7 @@ class SearchNewsActivity : FullScreenActivity() {
 
     private fun searchNews() {
         mIsResultShow = true
+        val requestId = ++mRequestId
 
         IndexService.getSearchNewsList(mPage, mLimit, mSearchResult)
                 .compose(ResponseTransformer.transform())
@@ -232,6 +234,9 @@ class SearchNewsActivity : FullScreenActivity() {
                 .subscribe(object : HttpObserver<ListData<News>>() {
 
                     override fun onSucceed(t: ListData<News>?) {
+                        if (requestId != mRequestId) {
+                            return
+                        }
                         // Page 1 replaces the list; later pages append.
                         if (mPage == 1) mDatas.clear()
                         var datas = ArrayList<NewsMultilItem>()

@@ -284,6 +284,11 @@ class BrandActivity : FullScreenActivity() {
                 }
             }
         }
+        if(!mark) {
+            // Shared-cart items that are not in this brand's list keep the dot too.
+            val ids = mSkuDatas.filter { !it.isHeader }.map { it.t.id }
+            mark = BrandCartInfoManager.getInstance().cartList.any { it.id !in ids }
+        }
         if(mark) {
             findViewById<View>(R.id.mViewCartDot).visibility = View.VISIBLE
         }

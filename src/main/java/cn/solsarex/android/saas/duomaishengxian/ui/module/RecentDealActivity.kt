@@ -177,6 +177,7 @@ class RecentDealActivity: FullScreenActivity() {
 		mCategoryList.clear()
 		mGoodList.clear()
 		mSpecDatas.clear()
+		mIsAllSpecSelect = false
 		mRvLeft?.layoutManager = LinearLayoutManager(this)
 		mRvLeft?.adapter = mLeftAdapter
 		mRvRight?.layoutManager = LinearLayoutManager(this)

@@ -1222,6 +1222,7 @@ class QuotationDetailActivity : FullScreenActivity(), View.OnClickListener {
         mCategoryList.clear()
         mGoodList.clear()
         mSpecDatas.clear()
+        mIsAllSpecSelect = false
 
         mRvLeft?.layoutManager = LinearLayoutManager(this)
         mRvLeft?.adapter = mLeftAdapter

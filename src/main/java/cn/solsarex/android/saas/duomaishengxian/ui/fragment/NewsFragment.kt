@@ -111,6 +111,7 @@ class NewsFragment : BaseFragment() {
         mRv.layoutManager = LinearLayoutManager(context!!)
         mRv.adapter = mAdapter
 
+        mPage = 1
         loadData()
         loadAdData()
 

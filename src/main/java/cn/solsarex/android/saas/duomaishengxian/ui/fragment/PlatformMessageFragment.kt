@@ -85,6 +85,14 @@ class PlatformMessageFragment : BaseFragment() {
 							mAdapter.loadMoreComplete()
 						}
 					}
+
+					override fun onFailed(e: Throwable?, errMsg: String?) {
+						super.onFailed(e, errMsg)
+						if (mPage > 1) {
+							mPage--
+							mAdapter.loadMoreFail()
+						}
+					}
 				})
 	}
 }

@@ -140,6 +140,13 @@ class ServiceMsgFragment : BaseFragment() {
                         }
                     }
 
+                    override fun onFailed(e: Throwable?, errMsg: String?) {
+                        super.onFailed(e, errMsg)
+                        if (mPage > 1) {
+                            mPage--
+                            mAdapter.loadMoreFail()
+                        }
+                    }
                 })
     }
 

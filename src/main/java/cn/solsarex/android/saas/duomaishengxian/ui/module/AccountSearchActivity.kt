@@ -191,6 +191,14 @@ class AccountSearchActivity: FullScreenActivity() {
 							}
 						}
 					}
+
+					override fun onFailed(e: Throwable?, errMsg: String?) {
+						super.onFailed(e, errMsg)
+						if (mPage > 1) {
+							mPage--
+							mAdapter.loadMoreFail()
+						}
+					}
 				})
 	}
 

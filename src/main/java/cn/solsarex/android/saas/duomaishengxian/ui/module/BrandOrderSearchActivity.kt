@@ -180,6 +180,14 @@ class BrandOrderSearchActivity : FullScreenActivity() {
                             }
                         }
                     }
+
+                    override fun onFailed(e: Throwable?, errMsg: String?) {
+                        super.onFailed(e, errMsg)
+                        if (mPage > 1) {
+                            mPage--
+                            mAdapter.loadMoreFail()
+                        }
+                    }
                 })
     }
 

@@ -180,6 +180,14 @@ class GoodSearchActivity : FullScreenActivity() {
                             }
                         }
                     }
+
+                    override fun onFailed(e: Throwable?, errMsg: String?) {
+                        super.onFailed(e, errMsg)
+                        if (mPage > 1) {
+                            mPage--
+                            mAdapter.loadMoreFail()
+                        }
+                    }
                 })
     }
 

@@ -255,6 +255,14 @@ class SearchNewsActivity : FullScreenActivity() {
                             mAdapter.loadMoreComplete()
                         }
                     }
+
+                    override fun onFailed(e: Throwable?, errMsg: String?) {
+                        super.onFailed(e, errMsg)
+                        if (mPage > 1) {
+                            mPage--
+                            mAdapter.loadMoreFail()
+                        }
+                    }
                 })
     }
 }

@@ -202,7 +202,7 @@ public class Quotation2Activity extends FullScreenActivity implements View.OnCli
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page number is advanced before the request and is not rolled back if the
+                // The page number is advanced before the request and is rolled back if the
                 // request fails.
                 mPage++;
                 loadDealList();
@@ -672,6 +672,15 @@ public class Quotation2Activity extends FullScreenActivity implements View.OnCli
                             mAdapter.loadMoreComplete();
                         }
 
+                    }
+
+                    @Override
+                    protected void onFailed(Throwable e, String errMsg) {
+                        super.onFailed(e, errMsg);
+                        if (mPage > 1) {
+                            mPage--;
+                            mAdapter.loadMoreFail();
+                        }
                     }
                 });
     }

@@ -190,6 +190,15 @@ public class BusinessCommentActivity extends FullScreenActivity implements View.
                             }
                         }
                     }
+
+                    @Override
+                    protected void onFailed(Throwable e, String errMsg) {
+                        super.onFailed(e, errMsg);
+                        if (level == mLevel && page == mPage && mPage > 1) {
+                            mPage--;
+                            mAdapter.loadMoreFail();
+                        }
+                    }
                 });
     }
 

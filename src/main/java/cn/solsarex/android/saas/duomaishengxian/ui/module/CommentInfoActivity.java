@@ -171,6 +171,15 @@ public class CommentInfoActivity extends FullScreenActivity implements View.OnCl
                         }
 
                     }
+
+                    @Override
+                    protected void onFailed(Throwable e, String errMsg) {
+                        super.onFailed(e, errMsg);
+                        if(page == mPage && level == mLevel && mPage > 1){
+                            mPage--;
+                            mAdapter.loadMoreFail();
+                        }
+                    }
                 });
 
     }

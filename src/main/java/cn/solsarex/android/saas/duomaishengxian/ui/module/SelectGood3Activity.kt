@@ -738,6 +738,10 @@ class SelectGood3Activity : FullScreenActivity() {
 
                     override fun onFailed(e: Throwable?, errMsg: String?) {
                         mLoadingDialog?.dismiss()
+                        if (mPage > 1) {
+                            mPage--
+                            mSkuAdapter.loadMoreFail()
+                        }
                         if (mIsRefreshing) {
                             findViewById<RefreshLayout>(R.id.mRefreshLayout).endRefresh()
                             mIsRefreshing = false

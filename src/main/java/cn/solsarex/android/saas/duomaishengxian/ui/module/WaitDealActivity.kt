@@ -589,7 +589,7 @@ class WaitDealActivity : FullScreenActivity() {
     /**
      * Moves every item whose cancelTime is under one second away, or already past, to the end of
      * mDatas, keeping the relative order within each group. Example: [A expired, B, C expired]
-     * becomes [B, A, C]. Items with no cancelTime are not handled here.
+     * becomes [B, A, C]. Items with no cancelTime stay where they are.
      */
     private fun sortList() {
         val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
@@ -597,7 +597,7 @@ class WaitDealActivity : FullScreenActivity() {
         var i = 0
         while (i < mDatas.size) {
             val item = mDatas[i]
-            val time = formatter.parse(item.cancelTime).time - System.currentTimeMillis()
+            val time = item.cancelTime?.let { formatter.parse(it).time - System.currentTimeMillis() } ?: Long.MAX_VALUE
             // Anything within one second of expiry counts as cancelled, because this check only
             // runs once a second.
             if (time < 1000) {

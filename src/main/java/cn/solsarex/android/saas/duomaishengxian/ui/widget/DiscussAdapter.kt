@@ -30,6 +30,8 @@ class DiscussAdapter(data: List<DiscussItem>) :
 
         if (item.shopHeadpic != null) {
             Glide.with(mContext).load(item.shopHeadpic).into(imgIcon)
+        } else {
+            Glide.with(mContext).load(null as String?).into(imgIcon)
         }
         tvName.text = "供应商:" + item.supplierNo
         tvScore.text = item.satisfactionLevel

@@ -26,9 +26,11 @@ class ServiceMsgAdapter(data: MutableList<ServiceMsgItem>): BaseQuickAdapter<Ser
            }else{
             noRead.visibility = View.GONE
         }
-        // An empty or null senderImage skips loading, so img_type is not set here.
+        // An empty or null senderImage skips loading and clears img_type.
         if (!TextUtils.isEmpty(item.senderImage)){
             Glide.with(mContext).load(item.senderImage).into(imgType)
+        }else{
+            Glide.with(mContext).load(null as String?).into(imgType)
         }
 
     }

@@ -29,6 +29,8 @@ class SkuAdapter(data: MutableList<SKuWithDealInfo>): BaseQuickAdapter<SKuWithDe
             // The 8dp corner radius is converted to pixels for the current screen density.
             val transform = RoundedCornerCenterCrop(DensityUtil.dip2px(mContext,8f))
             Glide.with(mContext).load(picurl).apply(RequestOptions.bitmapTransform(transform)).into(imgGood)
+        } else {
+            Glide.with(mContext).load(null as String?).into(imgGood)
         }
         helper.getView<TextView>(R.id.tv_title).text = item.fullGoodsName
         //起订量

@@ -26,8 +26,8 @@ import com.chad.library.adapter.base.BaseViewHolder
 class CouponAdapter(data: MutableList<CouponItem>) :
         BaseQuickAdapter<CouponItem, BaseViewHolder>(R.layout.item_coupon_new, data) {
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int, payloads: MutableList<Any>) {
-        // A full bind runs convert, which collapses the remark again. The "payload" path from the
-        // arrow click only swaps the arrow and remark text, so the toggled state survives.
+        // A full bind runs convert, which shows the remark as item.remarkFlag says. The "payload"
+        // path from the arrow click only swaps the arrow and remark text.
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position)
         } else {
@@ -92,7 +92,6 @@ class CouponAdapter(data: MutableList<CouponItem>) :
             // if line two starts at 12, the first 11 characters are kept.
             val index = staticLayout.getLineStart(1) - 1
             item.remarkShort = (remarkStr.substring(0, index) + "...") as String
-            item.remarkFlag = false
             if (item.remarkFlag) {
                 imgArrow.setImageResource(R.mipmap.arrow_up4)
                 tvRemark.text = item.remarks

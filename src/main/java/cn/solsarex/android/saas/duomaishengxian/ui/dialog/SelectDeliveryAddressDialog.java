@@ -142,9 +142,8 @@ public class SelectDeliveryAddressDialog {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Rows whose canBuy is not "1" ignore taps and keep the dialog open. getCanBuy
-                // must not be null here.
-                if (mDatas.get(position).getCanBuy().equals("1")) {
+                // Rows whose canBuy is not "1" ignore taps and keep the dialog open.
+                if ("1".equals(mDatas.get(position).getCanBuy())) {
                     mDialog.dismiss();
                     if(mListener!=null){
                         mListener.onItemClick(mDatas.get(position));

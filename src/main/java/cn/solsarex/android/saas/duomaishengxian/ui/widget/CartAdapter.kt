@@ -263,12 +263,13 @@ class CartAdapter(data: MutableList<CartItem>) : BaseQuickAdapter<CartItem, Base
     }
 
     /**
-     * Commits a typed quantity after the debounce. It reads the field's text when it runs, not
-     * when it was posted. It acts only if the value changed and the item's state is "1".
+     * Commits a typed quantity after the debounce. It uses the field's text as it was when it was
+     * posted. It acts only if the value changed and the item's state is "1".
      */
     class MyRunnable(private val etvNumber: EditText, private val data: CartItem, private val mListener: Listener?, private val position: Int, private val adapter: CartAdapter) : Runnable {
+        private val numStr = etvNumber.text.toString()
+
         override fun run() {
-            val numStr = etvNumber.text.toString()
             val num: Int = if (!TextUtils.isEmpty(numStr)) numStr.toInt() else 0
             if (num != data.goodsQty && data.state == "1") {
                 // Below the minimum, the quantity is reset to buyLimitMin, and the listener is

@@ -107,6 +107,7 @@ class BrandSkuAdapter(data: List<BrandSkuEntity>) : BaseSectionQuickAdapter<Bran
                     .load(brandInfo.titleIcon)
                     .into(imgTitle)
         }
+        (etvNumber.getTag(R.id.etv_number) as? TextWatcher)?.let { etvNumber.removeTextChangedListener(it) }
         if (brandInfo.goodsQty <= 0) {
             llPrice.visibility = View.GONE
             tvMinLimit.visibility = View.VISIBLE
@@ -215,6 +216,10 @@ class BrandSkuAdapter(data: List<BrandSkuEntity>) : BaseSectionQuickAdapter<Bran
                     etvNumber.removeTextChangedListener(textWatcher)
                 }
             }
+        }
+        etvNumber.setTag(R.id.etv_number, textWatcher)
+        if (etvNumber.hasFocus()) {
+            etvNumber.addTextChangedListener(textWatcher)
         }
 
 

@@ -157,6 +157,23 @@ public class PurchaseJobTest {
     }
 
     @Test
+    public void aBareDotAsTheDetailPagePriceIsAMissingPrice() {
+        buyerWithAddressIn("4401");
+        Activity select = run.start(new Intent(run.app, SelectGood3Activity.class));
+        RecyclerView skus = select.findViewById(R.id.mRvSku);
+        run.waitFor(3000, () -> skus.getChildCount() > 0);
+        tap(skus.getChildAt(0));
+        Activity detail = run.next(select, 3000);
+        run.waitFor(4000, () -> text(detail, R.id.mTvBuy).equals("5件起购 | 我要采购"));
+        tap(detail.findViewById(R.id.mTvBuy));
+
+        ((EditText) detail.findViewById(R.id.mEtvPrice)).setText(".");
+        tap(detail.findViewById(R.id.mTvBuy));
+        assertEquals("请输入价格", ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
     public void theConfirmationPageAsksForTheTermsAndThePickupContact() {
         buyerWithAddressIn("4401");
         Activity select = run.start(new Intent(run.app, SelectGood3Activity.class));

@@ -97,6 +97,23 @@ public class BrandCartJobTest {
     }
 
     @Test
+    public void aDeleteInEditModeKeepsTheBatchMinimumTipOfTheLinesLeft() {
+        Activity cart = cartWith("bs1", "2", "bs3", "1");
+        cart.findViewById(R.id.mTvMode).performClick();
+        row(cart, 0).performClick();
+        cart.findViewById(R.id.mTvConfirm).performClick();
+        run.waitFor(2000, () -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        run.waitFor(1000, () -> false);
+
+        cart.findViewById(R.id.mTvMode).performClick();
+        run.waitFor(1000, () -> texts(cart).contains("起批量:3"));
+        assertTrue(texts(cart), texts(cart).contains("起批量:3"));
+        row(cart, 0).performClick();
+        cart.findViewById(R.id.mTvConfirm).performClick();
+        assertEquals("请至少选中一件商品", toast());
+    }
+
+    @Test
     public void settleAndDeleteNeedASelection() {
         Activity cart = cartWith("bs1", "2");
         cart.findViewById(R.id.mTvConfirm).performClick();

@@ -239,6 +239,16 @@ public class OrderJobTest {
         assertTrue(shown.toString(), shown.contains("果子新鲜") && shown.contains("S1001") && shown.contains("(1)"));
     }
 
+    @Test
+    public void anUnpaidOrderPastItsExpiryShowsNoNegativeCountdown() throws Exception {
+        String id = publish("s1", 10, 70);
+        setOrder(id, "status", 1);
+        setOrder(id, "expiration", "2020-01-01 00:00:00");
+
+        Activity detail = detail(id);
+        assertEquals("剩0小时0分自动关闭", text(detail, R.id.tv_desc));
+    }
+
     // ---- helpers ----
 
     private Activity detail(String id) {

@@ -15,7 +15,9 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +33,7 @@ import cn.solsarex.android.saas.duomaishengxian.ui.module.AboutActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.AccountSecureActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.LoginCodeActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.LogoutActivity;
+import cn.solsarex.android.saas.duomaishengxian.ui.module.MainActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.ModifyPwdActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.SettingActivity;
 
@@ -89,6 +92,23 @@ public class MeJobTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.mTvLogin).getVisibility());
         assertTrue(tap(main, R.id.img_setting) instanceof LoginCodeActivity);
         assertTrue(tap(main, R.id.me_address) instanceof LoginCodeActivity);
+    }
+
+    @Test
+    public void afterLoggingOutTheMeTabDropsTheLastUsersCouponCount() {
+        run.logIn(PHONE);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity main = controller.get();
+        main.findViewById(R.id.ll_me).performClick();
+        run.waitFor(2000, () -> false);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_coupon_count).getVisibility());
+
+        SpUtils.put(Constants.SP_AUTH, ""); // the session ends, as the account screen's log-out does
+        controller.pause().resume();
+        run.idle(300);
+
+        assertEquals(View.VISIBLE, main.findViewById(R.id.mTvLogin).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.tv_coupon_count).getVisibility());
     }
 
     @Test

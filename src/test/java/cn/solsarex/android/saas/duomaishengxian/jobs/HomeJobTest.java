@@ -18,11 +18,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import cn.solsarex.android.common.util.SpUtils;
 import cn.solsarex.android.saas.duomaishengxian.AppRun;
 import cn.solsarex.android.saas.duomaishengxian.R;
+import cn.solsarex.android.saas.duomaishengxian.entity.OrderGoodItem;
 import cn.solsarex.android.saas.duomaishengxian.service.GoodService;
 import cn.solsarex.android.saas.duomaishengxian.service.IndexService;
+import cn.solsarex.android.saas.duomaishengxian.service.OrderService;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.AddressChooseActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.LoginCodeActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.MainActivity;
@@ -123,6 +129,22 @@ public class HomeJobTest {
 
         main.findViewById(R.id.view_cart).performClick();
         assertTrue(run.next(main, 1000) instanceof LoginCodeActivity);
+    }
+
+    @Test
+    public void aLoggedInBuyerWithAPendingRequestSeesItsBanner() {
+        run.logIn("13800000001");
+        OrderGoodItem item = new OrderGoodItem();
+        item.setSkuId("s1");
+        item.setGoodsNumber(5);
+        item.setGoodsPrice(75);
+        List<Object> answer = new ArrayList<>();
+        OrderService.INSTANCE.createSelfOrder(Collections.singletonList(item), "张三", "13800000002", "w1").subscribe(answer::add);
+        assertTrue(run.waitFor(5000, () -> !answer.isEmpty()));
+
+        View banner = main().findViewById(R.id.taking_view);
+        assertTrue(run.waitFor(3000, () -> banner.getVisibility() == View.VISIBLE));
+        assertEquals("共1个需求订单", ((TextView) banner.findViewById(R.id.tv_taking_count)).getText().toString());
     }
 
     @Test

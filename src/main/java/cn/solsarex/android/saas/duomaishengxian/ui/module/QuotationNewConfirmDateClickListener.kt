@@ -8,7 +8,7 @@ import cn.solsarex.android.saas.duomaishengxian.R
 import cn.solsarex.android.saas.duomaishengxian.util.TimeUtil
 
 //确认
-internal class QuotationNewActivityShowCustomerDateDialog2Click3(private val listener: QuotationNewActivityShowCustomerDateDialog2) : View.OnClickListener {
+internal class QuotationNewConfirmDateClickListener(private val listener: QuotationNewDateLayoutListener) : View.OnClickListener {
 
     /**
      * Checks the range shown in the two fields. Only a valid range is saved to the activity and

@@ -7,7 +7,7 @@ import cn.solsarex.android.saas.duomaishengxian.R
 import cn.solsarex.android.saas.duomaishengxian.util.DateUtil
 
 //开始日期
-internal class QuotationNewActivityShowCustomerDateDialog2Click1(private val listener: QuotationNewActivityShowCustomerDateDialog2) : View.OnClickListener {
+internal class QuotationNewStartDateClickListener(private val listener: QuotationNewDateLayoutListener) : View.OnClickListener {
 
     /**
      * Tapping the start field makes it the active field. It gets the primary colour, the end field

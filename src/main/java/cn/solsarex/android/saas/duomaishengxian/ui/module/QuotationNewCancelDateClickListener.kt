@@ -3,7 +3,7 @@ package cn.solsarex.android.saas.duomaishengxian.ui.module
 import android.view.View
 
 //取消
-internal class QuotationNewActivityShowCustomerDateDialog2Click4(private val listener: QuotationNewActivityShowCustomerDateDialog2) : View.OnClickListener {
+internal class QuotationNewCancelDateClickListener(private val listener: QuotationNewDateLayoutListener) : View.OnClickListener {
 
     /**
      * Closes the picker without saving. mStartDate and mEndDate keep their earlier values.

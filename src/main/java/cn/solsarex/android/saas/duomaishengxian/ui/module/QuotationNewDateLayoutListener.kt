@@ -9,7 +9,7 @@ import cn.solsarex.android.saas.duomaishengxian.util.DateUtil
 
 import com.bigkoo.pickerview.listener.CustomListener
 
-internal class QuotationNewActivityShowCustomerDateDialog2(val activity: QuotationNewActivity, private val todayStr: String) : CustomListener {
+internal class QuotationNewDateLayoutListener(val activity: QuotationNewActivity, private val todayStr: String) : CustomListener {
 
     /**
      * Stores the picker's views on the activity. The click handlers below reach them only through
@@ -43,14 +43,14 @@ internal class QuotationNewActivityShowCustomerDateDialog2(val activity: Quotati
         activity.mTvEnd!!.setTextColor(Color.parseColor("#666666"))
         activity.mEndLine!!.setBackgroundColor(Color.parseColor("#666666"))
 
-        activity.mTvStart!!.setOnClickListener(QuotationNewActivityShowCustomerDateDialog2Click1(this))
+        activity.mTvStart!!.setOnClickListener(QuotationNewStartDateClickListener(this))
 
-        activity.mTvEnd!!.setOnClickListener(QuotationNewActivityShowCustomerDateDialog2Click2(this))
+        activity.mTvEnd!!.setOnClickListener(QuotationNewEndDateClickListener(this))
 
         activity.mDateConfirmView!!
-                .setOnClickListener(QuotationNewActivityShowCustomerDateDialog2Click3(this))
+                .setOnClickListener(QuotationNewConfirmDateClickListener(this))
 
         activity.mDateCancelView!!
-                .setOnClickListener(QuotationNewActivityShowCustomerDateDialog2Click4(this))
+                .setOnClickListener(QuotationNewCancelDateClickListener(this))
     }
 }

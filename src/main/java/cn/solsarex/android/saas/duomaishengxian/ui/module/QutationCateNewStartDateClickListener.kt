@@ -7,7 +7,7 @@ import cn.solsarex.android.saas.duomaishengxian.R
 import cn.solsarex.android.saas.duomaishengxian.util.DateUtil
 
 //开始日期
-internal class QutationCateNewActivityShowCustomerDateDialog2Click1(private val listener: QutationCateNewActivityShowCustomerDateDialog2) : View.OnClickListener {
+internal class QutationCateNewStartDateClickListener(private val listener: QutationCateNewDateLayoutListener) : View.OnClickListener {
 
     /**
      * Tapping the start field makes it the active field. It gets the primary colour, the end field

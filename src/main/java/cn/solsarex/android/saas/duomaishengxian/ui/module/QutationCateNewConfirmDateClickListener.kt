@@ -8,7 +8,7 @@ import cn.solsarex.android.saas.duomaishengxian.R
 import cn.solsarex.android.saas.duomaishengxian.util.TimeUtil
 
 //确认
-internal class QutationCateNewActivityShowCustomerDateDialog2Click3(private val listener: QutationCateNewActivityShowCustomerDateDialog2) : View.OnClickListener {
+internal class QutationCateNewConfirmDateClickListener(private val listener: QutationCateNewDateLayoutListener) : View.OnClickListener {
 
     /**
      * Checks the range shown in the two fields. Only a valid range is saved to the activity and

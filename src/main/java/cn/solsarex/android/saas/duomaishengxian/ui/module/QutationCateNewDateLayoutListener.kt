@@ -9,7 +9,7 @@ import cn.solsarex.android.saas.duomaishengxian.util.DateUtil
 
 import com.bigkoo.pickerview.listener.CustomListener
 
-internal class QutationCateNewActivityShowCustomerDateDialog2(val activity: QutationCateNewActivity, private val todayStr: String) : CustomListener {
+internal class QutationCateNewDateLayoutListener(val activity: QutationCateNewActivity, private val todayStr: String) : CustomListener {
 
     /**
      * Stores the picker's views on the activity. The click handlers below reach them only through
@@ -43,14 +43,14 @@ internal class QutationCateNewActivityShowCustomerDateDialog2(val activity: Quta
         activity.mTvEnd!!.setTextColor(Color.parseColor("#666666"))
         activity.mEndLine!!.setBackgroundColor(Color.parseColor("#666666"))
 
-        activity.mTvStart!!.setOnClickListener(QutationCateNewActivityShowCustomerDateDialog2Click1(this))
+        activity.mTvStart!!.setOnClickListener(QutationCateNewStartDateClickListener(this))
 
-        activity.mTvEnd!!.setOnClickListener(QutationCateNewActivityShowCustomerDateDialog2Click2(this))
+        activity.mTvEnd!!.setOnClickListener(QutationCateNewEndDateClickListener(this))
 
         activity.mDateConfirmView!!
-                .setOnClickListener(QutationCateNewActivityShowCustomerDateDialog2Click3(this))
+                .setOnClickListener(QutationCateNewConfirmDateClickListener(this))
 
         activity.mDateCancelView!!
-                .setOnClickListener(QutationCateNewActivityShowCustomerDateDialog2Click4(this))
+                .setOnClickListener(QutationCateNewCancelDateClickListener(this))
     }
 }

@@ -3,7 +3,7 @@ package cn.solsarex.android.saas.duomaishengxian.ui.module
 import android.view.View
 
 //取消
-internal class QutationCateNewActivityShowCustomerDateDialog2Click4(private val listener: QutationCateNewActivityShowCustomerDateDialog2) : View.OnClickListener {
+internal class QutationCateNewCancelDateClickListener(private val listener: QutationCateNewDateLayoutListener) : View.OnClickListener {
 
     /**
      * Closes the picker without saving. mStartDate and mEndDate keep their earlier values.

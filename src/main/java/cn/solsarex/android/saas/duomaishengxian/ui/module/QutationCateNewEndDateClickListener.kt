@@ -7,7 +7,7 @@ import cn.solsarex.android.saas.duomaishengxian.R
 import cn.solsarex.android.saas.duomaishengxian.util.DateUtil
 
 //结束日期
-internal class QutationCateNewActivityShowCustomerDateDialog2Click2(private val listener: QutationCateNewActivityShowCustomerDateDialog2) : View.OnClickListener {
+internal class QutationCateNewEndDateClickListener(private val listener: QutationCateNewDateLayoutListener) : View.OnClickListener {
 
     /**
      * Tapping the end field makes it the active field. It gets the primary colour, the start field

@@ -10,7 +10,7 @@ import java.util.Date
  * Does nothing on purpose. The confirm button reads the range from the start and end text fields,
  * not from this callback.
  */
-internal object QutationCateNewActivityShowCustomerDateDialog1 : OnTimeSelectListener {
+internal object QutationCateNewDateSelectListener : OnTimeSelectListener {
     override fun onTimeSelect(date: Date, v: View) {
 
     }

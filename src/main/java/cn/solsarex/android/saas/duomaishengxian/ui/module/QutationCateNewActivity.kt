@@ -585,51 +585,29 @@ class QutationCateNewActivity : FullScreenActivity(), View.OnClickListener {
                 return if (index < charQuotationData.size && index >= 0) formatDate(charQuotationData[index].dateText!!) else ""
             }
         }
-        var duoQuotationEntries: MutableList<MutableList<Entry>> = ArrayList()
-        var shengQuotationEntries: MutableList<MutableList<Entry>> = ArrayList()
         var avgQuotationEntries: MutableList<MutableList<Entry>> = ArrayList()
+        var highQuotationEntries: MutableList<MutableList<Entry>> = ArrayList()
+        var lowQuotationEntries: MutableList<MutableList<Entry>> = ArrayList()
         // Only the highest-price series sets the y range. For example, a top price of 20 gives an
         // axis of 0..30. If every price is zero, the axis maximum is 0.
         var maxPrice = 0f
-        var duoNewList = true
-        var shengNewList = true
         var avgNewList = true
+        var highNewList = true
+        var lowNewList = true
         for ((index, item) in charQuotationData.withIndex()) {
-            // duo holds avgPrice, sheng holds maxPrice and avg holds minPrice, and each feeds its
+            // avg holds avgPrice, high holds maxPrice and low holds minPrice, and each feeds its
             // own series below.
-            val duo = NumberUtils.toFloat(item.avgPrice)
-            val sheng = NumberUtils.toFloat(item.maxPrice)
-            val avg = NumberUtils.toFloat(item.minPrice)
-            if (sheng > maxPrice) {
-                maxPrice = sheng
+            val avg = NumberUtils.toFloat(item.avgPrice)
+            val high = NumberUtils.toFloat(item.maxPrice)
+            val low = NumberUtils.toFloat(item.minPrice)
+            if (high > maxPrice) {
+                maxPrice = high
             }
 
             //均价，价格为0处断开成新的线段
-            if (duo > 0) {
+            if (avg > 0) {
                 // A zero starts a new segment. For example, prices 5, 0, 6 at indexes 0..2 give
                 // two segments, [0] and [2], instead of one line through zero.
-                if (duoNewList) {
-                    duoQuotationEntries.add(mutableListOf())
-                }
-                duoQuotationEntries[duoQuotationEntries.size - 1].add(Entry(index.toFloat(), duo))
-                duoNewList = false
-            } else {
-                duoNewList = true
-            }
-
-            //最高价
-            if (sheng > 0) {
-                if (shengNewList) {
-                    shengQuotationEntries.add(mutableListOf())
-                }
-                shengQuotationEntries[shengQuotationEntries.size - 1].add(Entry(index.toFloat(), sheng))
-                shengNewList = false
-            } else {
-                shengNewList = true
-            }
-
-            //最低价
-            if (avg > 0) {
                 if (avgNewList) {
                     avgQuotationEntries.add(mutableListOf())
                 }
@@ -638,11 +616,33 @@ class QutationCateNewActivity : FullScreenActivity(), View.OnClickListener {
             } else {
                 avgNewList = true
             }
+
+            //最高价
+            if (high > 0) {
+                if (highNewList) {
+                    highQuotationEntries.add(mutableListOf())
+                }
+                highQuotationEntries[highQuotationEntries.size - 1].add(Entry(index.toFloat(), high))
+                highNewList = false
+            } else {
+                highNewList = true
+            }
+
+            //最低价
+            if (low > 0) {
+                if (lowNewList) {
+                    lowQuotationEntries.add(mutableListOf())
+                }
+                lowQuotationEntries[lowQuotationEntries.size - 1].add(Entry(index.toFloat(), low))
+                lowNewList = false
+            } else {
+                lowNewList = true
+            }
         }
         axisLeft.axisMaximum = maxPrice * 1.5f
         // The chart is drawn only when the average series has at least one positive point.
         // Positive highest or lowest prices alone still lead to the empty state.
-        if (duoQuotationEntries.size > 0) {
+        if (avgQuotationEntries.size > 0) {
             mLineChart.setTouchEnabled(true)
             val marker = DailyQuotationMarkerView(this@QutationCateNewActivity, charQuotationData)
             marker.setChartView(mLineChart)
@@ -651,7 +651,7 @@ class QutationCateNewActivity : FullScreenActivity(), View.OnClickListener {
             val sets: MutableList<ILineDataSet> = ArrayList()
 
             // One LineDataSet per segment, so the gaps left by zero prices are not bridged.
-            for (entries in duoQuotationEntries) {
+            for (entries in avgQuotationEntries) {
                 val avgSet = LineDataSet(entries, "")
                 avgSet.color = resources.getColor(R.color.color_chart_avg)
                 avgSet.lineWidth = 1.5f
@@ -660,24 +660,24 @@ class QutationCateNewActivity : FullScreenActivity(), View.OnClickListener {
                 avgSet.setDrawCircles(false)
                 sets.add(avgSet)
             }
-            for (entries in shengQuotationEntries) {
-                val avgSet = LineDataSet(entries, "")
-                avgSet.color = resources.getColor(R.color.color_chart_higest)
-                avgSet.lineWidth = 1.5f
-                avgSet.setDrawValues(false)
-                avgSet.setDrawFilled(false)
-                avgSet.setDrawCircles(false)
-                sets.add(avgSet)
+            for (entries in highQuotationEntries) {
+                val highSet = LineDataSet(entries, "")
+                highSet.color = resources.getColor(R.color.color_chart_higest)
+                highSet.lineWidth = 1.5f
+                highSet.setDrawValues(false)
+                highSet.setDrawFilled(false)
+                highSet.setDrawCircles(false)
+                sets.add(highSet)
             }
 
-            for (entries in avgQuotationEntries) {
-                val avgSet = LineDataSet(entries, "")
-                avgSet.color = resources.getColor(R.color.color_chart_lowest)
-                avgSet.lineWidth = 1.5f
-                avgSet.setDrawValues(false)
-                avgSet.setDrawFilled(false)
-                avgSet.setDrawCircles(false)
-                sets.add(avgSet)
+            for (entries in lowQuotationEntries) {
+                val lowSet = LineDataSet(entries, "")
+                lowSet.color = resources.getColor(R.color.color_chart_lowest)
+                lowSet.lineWidth = 1.5f
+                lowSet.setDrawValues(false)
+                lowSet.setDrawFilled(false)
+                lowSet.setDrawCircles(false)
+                sets.add(lowSet)
             }
 
 

@@ -216,7 +216,7 @@ class QutationCateNewActivity : FullScreenActivity(), View.OnClickListener {
         mViewType.removeAllViews()
         val width = DensityUtil.dip2px(this, 60.0f)
         val height = DensityUtil.dip2px(this, 24.0f)
-        val m_10 = DensityUtil.dip2px(this, 20.0f)
+        val margin = DensityUtil.dip2px(this, 20.0f)
 
         for ((index, button) in datas.withIndex()) {
             val tvType = TextView(this)
@@ -236,7 +236,7 @@ class QutationCateNewActivity : FullScreenActivity(), View.OnClickListener {
             } else {
                 tvType.setBackgroundResource(R.drawable.bg_number_normal)
                 tvType.setTextColor(Color.parseColor("#666666"))
-                params.leftMargin = m_10;
+                params.leftMargin = margin;
             }
             tvType.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {

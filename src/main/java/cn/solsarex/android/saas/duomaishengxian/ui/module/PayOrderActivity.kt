@@ -402,12 +402,11 @@ class PayOrderActivity : FullScreenActivity() {
         if (TextUtils.isEmpty(expireTime))
             return ""
         val expireDate = fmt.parse(expireTime)
-        // The difference is in milliseconds despite the name. It is divided by 1000 only after the
-        // <= 0 check.
-        val totalSeconds = (expireDate.time - date.time)
-        if (totalSeconds <= 0)
+        // The difference is in milliseconds. It is divided by 1000 only after the <= 0 check.
+        val totalMillis = (expireDate.time - date.time)
+        if (totalMillis <= 0)
             return ""
-        val totalSec = totalSeconds / 1000
+        val totalSec = totalMillis / 1000
         val hours = totalSec / (60 * 60)
         val minutes = totalSec % (60 * 60) / 60
         val seconds = totalSec % (60 * 60) % 60

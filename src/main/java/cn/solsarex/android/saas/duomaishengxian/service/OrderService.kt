@@ -516,11 +516,11 @@ object OrderService {
         ).confirmRefund(orderId).compose(RxHelper.ioMainThread())
     }
 
-    fun searchNews(pageNo: Int, pageSize: Int, result: String): Flowable<ResponseData<ListData<OrderItem>>> {
+    fun searchOrders(pageNo: Int, pageSize: Int, keyword: String): Flowable<ResponseData<ListData<OrderItem>>> {
         val json = JSONObject()
         json.put("pageNo", pageNo)
         json.put("pageSize", pageSize)
-        json.put("keyword", result)
+        json.put("keyword", keyword)
         val body: RequestBody = RequestBody.create(
             MediaType.parse("application/json; charset=utf-8"), json.toString()
         )

@@ -392,7 +392,7 @@ class OrderSearchActivity : FullScreenActivity() {
     private fun searchOrder() {
         mIsResultShow = true
         val requestId = ++mRequestId
-        OrderService.searchNews(mPage, mLimit, mSearchResult)
+        OrderService.searchOrders(mPage, mLimit, mSearchResult)
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
             .doOnError {

@@ -57,7 +57,7 @@ public class SelectGoodSpecFragment extends BaseFragment {
     @BindView(R.id.tv_pre)
     TextView mTvPre;
     @BindView(R.id.tv_next)
-    TextView mTvxt;
+    TextView mTvNext;
     @BindView(R.id.tv_name)
     TextView mTvName;
 
@@ -289,9 +289,9 @@ public class SelectGoodSpecFragment extends BaseFragment {
         mSpecSelectComplete = isComplete;
         if (mSpecSelectComplete) {
             //下一步按钮可选择
-            mTvxt.setBackgroundResource(R.drawable.bg_select_good_next);
+            mTvNext.setBackgroundResource(R.drawable.bg_select_good_next);
         } else {
-            mTvxt.setBackgroundResource(R.drawable.bg_select_good_next_disable);
+            mTvNext.setBackgroundResource(R.drawable.bg_select_good_next_disable);
         }
     }
 

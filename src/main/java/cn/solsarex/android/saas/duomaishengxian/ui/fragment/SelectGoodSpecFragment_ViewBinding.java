@@ -44,8 +44,8 @@ public class SelectGoodSpecFragment_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_next, "field 'mTvxt' and method 'onClick'");
-    target.mTvxt = Utils.castView(view, R.id.tv_next, "field 'mTvxt'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_next, "field 'mTvNext' and method 'onClick'");
+    target.mTvNext = Utils.castView(view, R.id.tv_next, "field 'mTvNext'", TextView.class);
     view2131231812 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,7 +79,7 @@ public class SelectGoodSpecFragment_ViewBinding implements Unbinder {
     target.mRecyclerView = null;
     target.mRvSpec = null;
     target.mTvPre = null;
-    target.mTvxt = null;
+    target.mTvNext = null;
     target.mTvName = null;
 
     // Listeners are removed so the views no longer reach the fragment after unbinding.

@@ -952,16 +952,16 @@ class BrandGoodDetailActivity : FullScreenActivity() {
         var maxValue = 0f
         // This starts true so that the first positive day opens a new run. It becomes true again
         // after every non-positive day.
-        var preYield = true
+        var newLine = true
         var index = 0
-        for (index5 in datas.indices) {
-            val calculate = NumberUtils.toFloat(datas[index5].avgPrice)
-            if (calculate > maxValue) {
-                maxValue = calculate
+        for (i in datas.indices) {
+            val avg = NumberUtils.toFloat(datas[i].avgPrice)
+            if (avg > maxValue) {
+                maxValue = avg
             }
-            if (calculate > 0) {
+            if (avg > 0) {
                 var dataSet: ArrayList<Entry>
-                if (preYield){
+                if (newLine){
                     dataSet = ArrayList()
                     dataSets.add(dataSet)
                 }
@@ -969,10 +969,10 @@ class BrandGoodDetailActivity : FullScreenActivity() {
                 // The x value is the day's position in datas, not its position inside the run, so
                 // runs after a gap stay aligned with their date labels. Averages of 5, 0, 3, 4
                 // give the runs [(0,5)] and [(2,3),(3,4)].
-                dataSet.add(Entry(index.toFloat(), calculate))
-                preYield = false
+                dataSet.add(Entry(index.toFloat(), avg))
+                newLine = false
             } else {
-                preYield = true
+                newLine = true
             }
             index += 1
         }
@@ -985,8 +985,8 @@ class BrandGoodDetailActivity : FullScreenActivity() {
             findViewById<LineChart>(R.id.mLineChart).marker = markerView
             findViewById<LineChart>(R.id.mLineChart).isTouchEnabled = true
             val chartDataSets = ArrayList<ILineDataSet>()
-            for (index5 in dataSets.indices) {
-                val dataSet = dataSets[index5]
+            for (i in dataSets.indices) {
+                val dataSet = dataSets[i]
                 val set1 = LineDataSet(dataSet, "")
                 set1.color = resources.getColor(R.color.colorPrimary) //值线颜色
                 set1.setCircleColor(resources.getColor(R.color.colorPrimary)) //节点背景

@@ -1124,7 +1124,7 @@ class GoodDetailFragment : BaseFragment() {
             // advances on skipped days, so x stays aligned with the date labels. For example,
             // averages [5, 0, 6, 7] give the segments {(0,5)} and {(2,6),(3,7)}.
             var index = 0
-            var half = true
+            var newLine = true
             var max = 0f
             for (item in datas) {
                 val f = NumberUtils.toFloat(item.avgPrice)
@@ -1132,13 +1132,13 @@ class GoodDetailFragment : BaseFragment() {
                     max = f
                 }
                 if (f > 0) {
-                    if (half) {
+                    if (newLine) {
                         mLines.add(ArrayList<Entry>())
                     }
                     mLines[mLines.size-1].add(Entry(index.toFloat(), f))
-                    half = false
+                    newLine = false
                 } else {
-                    half = true
+                    newLine = true
                 }
                 index++
             }

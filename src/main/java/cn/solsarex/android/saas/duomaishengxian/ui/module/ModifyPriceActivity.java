@@ -370,15 +370,15 @@ public class ModifyPriceActivity extends FullScreenActivity {
                         2
                 )
         );
-        // cz is divided by the same scale as the labels above, so the change and the prices are
-        // shown in the same unit.
-        float cz = (Float.parseFloat(mDetail.getTodayAvgPrice()) - Float.parseFloat(mDetail.getTodayAvgPrice())) / mScale;
-        if (cz < 0) {
-            mTvPriceChange.setText("¥" + NumberUtils.toString(cz * -1.0f, 2));
+        // priceChange is divided by the same scale as the labels above, so the change and the
+        // prices are shown in the same unit.
+        float priceChange = (Float.parseFloat(mDetail.getTodayAvgPrice()) - Float.parseFloat(mDetail.getTodayAvgPrice())) / mScale;
+        if (priceChange < 0) {
+            mTvPriceChange.setText("¥" + NumberUtils.toString(priceChange * -1.0f, 2));
             mTvPriceChange.setTextColor(getResources().getColor(R.color.color_chart_lowest));
             mImgPriceChange.setImageResource(R.mipmap.ic_price_down);
         } else {
-            mTvPriceChange.setText("¥" + NumberUtils.toString(cz, 2));
+            mTvPriceChange.setText("¥" + NumberUtils.toString(priceChange, 2));
             mTvPriceChange.setTextColor(getResources().getColor(R.color.color_chart_line));
             mImgPriceChange.setImageResource(R.mipmap.ic_price_up);
         }

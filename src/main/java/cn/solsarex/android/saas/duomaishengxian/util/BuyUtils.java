@@ -120,13 +120,13 @@ public class BuyUtils {
         mLlStandardInfo2 = (LinearLayout) contentView.findViewById(R.id.ll_standard_info);
         mLlStandard2 = (LinearLayout) contentView.findViewById(R.id.ll_standard);
         mTvGoodName2 = (TextView) contentView.findViewById(R.id.tv_good_name);
-        mImgNumberMinus = (View) contentView.findViewById(R.id.img_number_minus);
-        mImgNumberAdd = (View) contentView.findViewById(R.id.img_number_add);
-        mImgPriceMinus = (View) contentView.findViewById(R.id.img_price_minus);
-        mImgPriceAdd = (View) contentView.findViewById(R.id.img_price_add);
+        mImgNumberMinus = contentView.findViewById(R.id.img_number_minus);
+        mImgNumberAdd = contentView.findViewById(R.id.img_number_add);
+        mImgPriceMinus = contentView.findViewById(R.id.img_price_minus);
+        mImgPriceAdd = contentView.findViewById(R.id.img_price_add);
         mEtvNumber = (EditText) contentView.findViewById(R.id.etv_number);
         mEtvPrice = (EditText) contentView.findViewById(R.id.etv_price);
-        mTvConfirm = (View) contentView.findViewById(R.id.tv_confirm);
+        mTvConfirm = contentView.findViewById(R.id.tv_confirm);
         mEtvNumber.setText(mNumber + "");
         // Typed prices are limited through MoneyValueFilter using mPriceBit.
         mEtvPrice.setFilters(new InputFilter[]{new MoneyValueFilter().setDigits(mPriceBit)});

@@ -1,6 +1,5 @@
 package cn.solsarex.android.saas.duomaishengxian.util
 
-import cn.solsarex.android.saas.duomaishengxian.entity.ItemChoice
 import cn.solsarex.android.saas.duomaishengxian.entity.NewGoodSpec
 import cn.solsarex.android.saas.duomaishengxian.entity.SkuItem
 
@@ -24,11 +23,11 @@ object GoodUtils {
             for (j in 0 until mSpecDatas.size) {
                 val newGoodSpecJ = mSpecDatas[j]
                 if (j != i && newGoodSpecJ.selectIndex >= 0) {
-                    selectedSkuIds.add("${(newGoodSpecJ.itemChoices[newGoodSpecJ.selectIndex] as ItemChoice).id}")
+                    selectedSkuIds.add("${newGoodSpecJ.itemChoices[newGoodSpecJ.selectIndex].id}")
                 }
             }
             for (k in 0 until newGoodSpecI.itemChoices.size) {
-                val itemChoiceK = (newGoodSpecI.itemChoices[k] as ItemChoice)
+                val itemChoiceK = newGoodSpecI.itemChoices[k]
                 var selectAble = false
 
                 for (sku in mSkuList) {

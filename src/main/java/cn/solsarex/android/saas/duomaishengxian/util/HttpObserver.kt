@@ -49,7 +49,7 @@ abstract class HttpObserver<T> : BaseHttpObserver<T>() {
             val tvRightBtn = view.findViewById<View>(R.id.tv_open)
 
             // The parsed bean may be null. The invite button then passes a null shareLink.
-            val bean = JsonParser.jsonToBean(message, FreeVipLeftDay::class.java) as FreeVipLeftDay?
+            val bean = JsonParser.jsonToBean(message, FreeVipLeftDay::class.java)
 
             tvContent.text = "非会员用户无法查看\n请开通会员或邀请好友赚取权限"
 

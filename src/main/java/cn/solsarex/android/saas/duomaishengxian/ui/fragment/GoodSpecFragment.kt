@@ -13,7 +13,6 @@ import android.widget.TextView
 import cn.solsarex.android.common.util.ToastUtils
 import cn.solsarex.android.saas.duomaishengxian.R
 import cn.solsarex.android.saas.duomaishengxian.base.BaseFragment
-import cn.solsarex.android.saas.duomaishengxian.entity.ItemChoice
 import cn.solsarex.android.saas.duomaishengxian.entity.NewGoodSpec
 import cn.solsarex.android.saas.duomaishengxian.entity.SkuItem
 import cn.solsarex.android.saas.duomaishengxian.http.ResponseTransformer
@@ -86,7 +85,7 @@ class GoodSpecFragment : BaseFragment() {
 				val size = mSpecDatas.size
 				for (i in 0 until size) {
 					val spec = mSpecDatas[i]
-					val choice = spec.itemChoices[spec.selectIndex] as ItemChoice
+					val choice = spec.itemChoices[spec.selectIndex]
 					array.add(choice.id)
 				}
 				// Ids are joined in spec order, e.g. choices 3 then 12 give "3_12"; this must

@@ -1047,10 +1047,10 @@ public class SelectGoodNumPriceFragment extends BaseFragment {
      */
     private void setData(ArrayList<Entry> entries) {
         if (mLineChart.getData() != null &&
-                ((LineData) mLineChart.getData()).getDataSetCount() > 0) {
-            set1 = (LineDataSet) ((LineData) mLineChart.getData()).getDataSetByIndex(0);
+                mLineChart.getData().getDataSetCount() > 0) {
+            set1 = (LineDataSet) mLineChart.getData().getDataSetByIndex(0);
             set1.setValues(entries);
-            ((LineData) mLineChart.getData()).notifyDataChanged();
+            mLineChart.getData().notifyDataChanged();
             mLineChart.notifyDataSetChanged();
         } else {
             set1 = new LineDataSet(entries, "");

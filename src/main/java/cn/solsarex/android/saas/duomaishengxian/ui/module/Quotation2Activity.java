@@ -492,7 +492,7 @@ public class Quotation2Activity extends FullScreenActivity implements View.OnCli
         } else if (lableCount > 7) {
             lableCount = 7;
         }
-        xAxis.setLabelCount((int) lableCount, true);
+        xAxis.setLabelCount(lableCount, true);
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
@@ -616,10 +616,10 @@ public class Quotation2Activity extends FullScreenActivity implements View.OnCli
      */
     private void setData(ArrayList<Entry> values) {
         if (mLineChart.getData() != null &&
-                ((LineData) mLineChart.getData()).getDataSetCount() > 0) {
-            set1 = (LineDataSet) ((LineData) mLineChart.getData()).getDataSetByIndex(0);
+                mLineChart.getData().getDataSetCount() > 0) {
+            set1 = (LineDataSet) mLineChart.getData().getDataSetByIndex(0);
             set1.setValues(values);
-            ((LineData) mLineChart.getData()).notifyDataChanged();
+            mLineChart.getData().notifyDataChanged();
             mLineChart.notifyDataSetChanged();
         } else {
             set1 = new LineDataSet(values, "");

@@ -16,7 +16,6 @@ import cn.solsarex.android.saas.duomaishengxian.R
 import cn.solsarex.android.saas.duomaishengxian.entity.AddressItem
 import cn.solsarex.android.saas.duomaishengxian.entity.GoodItem
 import cn.solsarex.android.saas.duomaishengxian.entity.GoodsCategory
-import cn.solsarex.android.saas.duomaishengxian.entity.ItemChoice
 import cn.solsarex.android.saas.duomaishengxian.entity.NewGoodSpec
 import cn.solsarex.android.saas.duomaishengxian.entity.QuotationSaleItem
 import cn.solsarex.android.saas.duomaishengxian.entity.SkuItem
@@ -216,11 +215,11 @@ class RecentDealActivity: FullScreenActivity() {
 				if (!mIsAllSpecSelect) {
 					var skus = ArrayList<Int>()
 					for (i in 0 until mSpecDatas.size) {
-						val spec = mSpecDatas[i] as NewGoodSpec
+						val spec = mSpecDatas[i]
 						// The SKU key joins the chosen choice ids with "_" in spec order, e.g.
 						// choices 3 and 15 give "3_15". It must match SkuItem.sku exactly; if
 						// nothing matches, a toast is shown and the popup stays open.
-						skus.add((spec.itemChoices[spec.selectIndex] as ItemChoice).id!!)
+						skus.add(spec.itemChoices[spec.selectIndex].id!!)
 					}
 					var sku = ""
 					for (i in 0 until skus.size) {

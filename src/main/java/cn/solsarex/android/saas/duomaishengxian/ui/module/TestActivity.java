@@ -84,7 +84,7 @@ public class TestActivity extends AppCompatActivity {
         int yearDays = 6;
         for (int i = 0; i < 12; i++) {
             // nextInt(10) gives 0 to 9, so y is 3 to 12.
-            entries1.add(new Entry(yearDays, (int) random.nextInt(10) + 3));
+            entries1.add(new Entry(yearDays, random.nextInt(10) + 3));
             yearDays++;
         }
         LineDataSet lineDataSet1 = new LineDataSet(entries1, "");
@@ -103,7 +103,7 @@ public class TestActivity extends AppCompatActivity {
 
         ArrayList<Entry> entries2 = new ArrayList<>();
         for (int i = 0; i < 16; i++) {
-            entries2.add(new Entry(yearDays, (int) random.nextInt(10) + 3));
+            entries2.add(new Entry(yearDays, random.nextInt(10) + 3));
             yearDays++;
         }
         LineDataSet lineDataSet2 = new LineDataSet(entries2, "");

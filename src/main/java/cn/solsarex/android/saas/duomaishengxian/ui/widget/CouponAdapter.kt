@@ -91,7 +91,7 @@ class CouponAdapter(data: MutableList<CouponItem>) :
             // Keeps the first line minus its last character to make room for "...". For example,
             // if line two starts at 12, the first 11 characters are kept.
             val index = staticLayout.getLineStart(1) - 1
-            item.remarkShort = (remarkStr.substring(0, index) + "...") as String
+            item.remarkShort = remarkStr.substring(0, index) + "..."
             if (item.remarkFlag) {
                 imgArrow.setImageResource(R.mipmap.arrow_up4)
                 tvRemark.text = item.remarks

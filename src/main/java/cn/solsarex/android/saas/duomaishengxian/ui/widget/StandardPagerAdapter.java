@@ -133,7 +133,7 @@ public class StandardPagerAdapter extends PagerAdapter {
         for (int i = 0; i < item.getAttrs().size(); i++) {
             // Each attrs element is cast to StandardItem.Customer and becomes one full-width
             // title/value row.
-            StandardItem.Customer customer = (StandardItem.Customer) item.getAttrs().get(i);
+            StandardItem.Customer customer = item.getAttrs().get(i);
             View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_standard_inner, null);
             TextView nameText = (TextView) itemView.findViewById(R.id.name);
             TextView valuesText = (TextView) itemView.findViewById(R.id.desc);

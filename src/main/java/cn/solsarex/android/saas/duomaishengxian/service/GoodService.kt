@@ -105,7 +105,6 @@ object GoodService {
     fun getStandardList(skuId:String): Flowable<ResponseData<List<StandardItem>>> {
         val map= HashMap<String,String>()
         map.put("skuId",skuId)
-        var json= JSONObject(map).toString()
         var body=HttpUtils.map2Requestbody(map)
         return HttpUtils.retrofit("http://203.0.113.10:8008").create(GoodApi::class.java)
             .getStandardList(body).compose(RxHelper.ioMainThread())
@@ -114,7 +113,6 @@ object GoodService {
     fun getGoodSpec(goodId: String): Flowable<ResponseData<MutableList<NewGoodSpec>>> {
         val map= HashMap<String,String>()
         map.put("goodsId",goodId)
-        var json= JSONObject(map).toString()
         var body=HttpUtils.map2Requestbody(map)
         return HttpUtils.retrofit("http://203.0.113.10:8008").create(GoodApi::class.java)
             .getGoodSpec(body).compose(RxHelper.ioMainThread())

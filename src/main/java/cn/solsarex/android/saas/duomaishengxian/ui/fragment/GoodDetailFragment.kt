@@ -71,7 +71,6 @@ import kotlinx.android.synthetic.main.activity_good_detail.*
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
-import java.util.Date
 
 class GoodDetailFragment : BaseFragment() {
 
@@ -544,8 +543,6 @@ class GoodDetailFragment : BaseFragment() {
     private fun showCustomerDateDialog() {
         // Each time the dialog opens, the picker edits the start field first.
         mCustomerDateIndex = 0
-        val formatter = SimpleDateFormat("yyyy-MM-dd")
-        val today = formatter.format(Date())
         val startDate = Calendar.getInstance()
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         try {

@@ -904,15 +904,6 @@ public class HomeFragment extends BaseFragment {
 
         public void onReceiveLocation(BDLocation location) {
 
-            double latitude = location.getLatitude();    //获取纬度信息
-            double longitude = location.getLongitude();    //获取经度信息
-            float radius = location.getRadius();
-
-            String coorType = location.getCoorType();
-
-            //获取定位类型、定位错误返回码，具体信息可参照类参考中BDLocation类中的说明
-            int errorCode = location.getLocType();
-
             //构建定位数据
             MyLocationData locData = new MyLocationData.Builder()
                     .accuracy(location.getRadius())

@@ -406,7 +406,6 @@ public class OrderDetailActivity extends FullScreenActivity implements View.OnCl
             }
         } else if (id==R.id.btn_order_again){
             //再次购买
-            OrderItem orderItem=mOrderInfo;
 
         } else if (id==R.id.btn_order_write_off){
             //核销

@@ -512,7 +512,6 @@ class QuotationDetailActivity : FullScreenActivity(), View.OnClickListener {
 
     private fun showCustomerDateDialog() {
         mCustomerDateIndex = 0
-        val current = SimpleDateFormat("yyyy-MM-dd").format(Date())
 
         val startDate = Calendar.getInstance()
         try {
@@ -934,7 +933,6 @@ class QuotationDetailActivity : FullScreenActivity(), View.OnClickListener {
         val calendar = Calendar.getInstance()
 
         calendar.time = startDate
-        val start = calendar.get(Calendar.DAY_OF_YEAR)
         calendar.time = endDate
         // The day count is the number of whole days between the two dates. A 7-day range gives
         // days = 6, and the inclusive loop then creates 7 entries.

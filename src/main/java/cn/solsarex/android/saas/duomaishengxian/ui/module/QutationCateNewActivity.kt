@@ -336,7 +336,6 @@ class QutationCateNewActivity : FullScreenActivity(), View.OnClickListener {
                     idList.add(item.itemChoices[item.selectIndex].id)
                 }
                 var skuId: String? = ""
-                var skuName: String? = ""
                 var text = ""
                 // The chosen choice ids are joined with "_" in mSpecDatas order and compared with
                 // SkuItem.sku. For example, ids 12 and 7 give "12_7".
@@ -358,7 +357,6 @@ class QutationCateNewActivity : FullScreenActivity(), View.OnClickListener {
                         // A matched SKU with a null id becomes "" so it takes the not-found path
                         // below.
                         skuId = skuId ?: ""
-                        skuName = mSkuList[j].title
                         break
                     }
                     j++

@@ -208,7 +208,6 @@ public class RequestRefundActivity extends FullScreenActivity {
                     showToast("获取图片失败");
                     return;
                 }
-                Uri uri = pic.get(0);
         }
     }
 

@@ -427,13 +427,10 @@ public class ModifyPriceActivity extends FullScreenActivity {
             mScale = mWeight;
         }
         ArrayList<Entry> values = new ArrayList<>();
-        // k always equals i, so each point's x is its list index. IndexAxisValueFormatter depends
-        // on that to pair each x with the label at the same position.
-        int k = 0;
+        // Each point's x is its list index. IndexAxisValueFormatter depends on that to pair each x
+        // with the label at the same position.
         for (int i = 0; i < mQuotationItems.size(); i++) {
-            float val = (float) (k);
-            values.add(new Entry(val, NumberUtils.toFloat(mQuotationItems.get(i).getAvgPrice()) / mScale));
-            k++;
+            values.add(new Entry(i, NumberUtils.toFloat(mQuotationItems.get(i).getAvgPrice()) / mScale));
         }
         Legend mLegend = mLineChart.getLegend();
 

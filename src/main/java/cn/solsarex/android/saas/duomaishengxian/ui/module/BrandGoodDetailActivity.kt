@@ -953,7 +953,6 @@ class BrandGoodDetailActivity : FullScreenActivity() {
         // This starts true so that the first positive day opens a new run. It becomes true again
         // after every non-positive day.
         var newLine = true
-        var index = 0
         for (i in datas.indices) {
             val avg = NumberUtils.toFloat(datas[i].avgPrice)
             if (avg > maxValue) {
@@ -969,12 +968,11 @@ class BrandGoodDetailActivity : FullScreenActivity() {
                 // The x value is the day's position in datas, not its position inside the run, so
                 // runs after a gap stay aligned with their date labels. Averages of 5, 0, 3, 4
                 // give the runs [(0,5)] and [(2,3),(3,4)].
-                dataSet.add(Entry(index.toFloat(), avg))
+                dataSet.add(Entry(i.toFloat(), avg))
                 newLine = false
             } else {
                 newLine = true
             }
-            index += 1
         }
         // This leaves 50% headroom above the highest average. A top of 8.0 gives an axis maximum
         // of 12.0. When no average is above zero, maxValue stays 0.

@@ -40,7 +40,7 @@ public class AndroidtoJs {
     @JavascriptInterface
     public void navigateToLogin() {
         Intent intent = new Intent(mContext, LoginCodeActivity.class);
-        mContext.startActivityForResult(intent, 105);
+        mContext.startActivityForResult(intent, WebActivity.REQUEST_LOGIN_CODE);
     }
 
     //重定向到优惠券

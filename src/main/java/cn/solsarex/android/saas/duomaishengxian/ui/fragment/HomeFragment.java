@@ -632,8 +632,9 @@ public class HomeFragment extends BaseFragment {
                 Intent intent = new Intent(getContext(), AddressChooseActivity.class);
                 intent.putExtra("select_province", false);
                 intent.putExtra("is_from_home", true);
-                // Request code 103 is the one matched in onActivityResult for the chosen city.
-                startActivityForResult(intent, 103);
+                // CHOOSE_CITY_REQUEST_CODE is the one matched in onActivityResult for the chosen
+                // city.
+                startActivityForResult(intent, AddressChooseActivity.CHOOSE_CITY_REQUEST_CODE);
                 break;
             case R.id.ll_search:
                 startActivity(new Intent(getContext(), SearchActivity.class));
@@ -654,7 +655,7 @@ public class HomeFragment extends BaseFragment {
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        if (requestCode == 103) {
+        if (requestCode == AddressChooseActivity.CHOOSE_CITY_REQUEST_CODE) {
             if (data != null) {
                 mAddress = (AddressItem) data.getSerializableExtra("address");
             } else {

@@ -695,7 +695,7 @@ public class Quotation2Activity extends FullScreenActivity implements View.OnCli
             case R.id.ll_city:
                 Intent intent = new Intent(Quotation2Activity.this, AddressChooseActivity.class);
                 intent.putExtra("good_id", mGoodId);
-                startActivityForResult(intent, 103);
+                startActivityForResult(intent, AddressChooseActivity.CHOOSE_CITY_REQUEST_CODE);
                 break;
 
             case R.id.tv_type1:
@@ -793,9 +793,10 @@ public class Quotation2Activity extends FullScreenActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != RESULT_OK)
             return;
-        // 103 is the request code used when opening AddressChooseActivity from the city row. A
-        // missing extra or missing intent means the national view, sent as an empty city id.
-        if (requestCode == 103) {
+        // CHOOSE_CITY_REQUEST_CODE is the request code used when opening AddressChooseActivity from
+        // the city row. A missing extra or missing intent means the national view, sent as an empty
+        // city id.
+        if (requestCode == AddressChooseActivity.CHOOSE_CITY_REQUEST_CODE) {
             if (data != null) {
                 mAddress = (AddressItem) data.getSerializableExtra("address");
             } else {

@@ -880,8 +880,8 @@ public class QuotationActivity extends FullScreenActivity implements View.OnClic
             case R.id.ll_city:
                 Intent intent = new Intent(this, AddressChooseActivity.class);
                 intent.putExtra("sku_id", mSkuId);
-                // The result code 103 is handled in onActivityResult.
-                startActivityForResult(intent, 103);
+                // The request code CHOOSE_CITY_REQUEST_CODE is handled in onActivityResult.
+                startActivityForResult(intent, AddressChooseActivity.CHOOSE_CITY_REQUEST_CODE);
                 break;
             case R.id.img_follow:
                 changeFollowState();
@@ -961,7 +961,7 @@ public class QuotationActivity extends FullScreenActivity implements View.OnClic
                 // Missing data means nationwide, shown as "全国". A chosen address is saved so the
                 // next visit starts with it. The cached price lists are for the old area, so they
                 // are dropped before everything is reloaded.
-                case 103://切换地址
+                case AddressChooseActivity.CHOOSE_CITY_REQUEST_CODE://切换地址
                     if (data != null) {
                         mAddress = (AddressItem) data.getSerializableExtra("address");
                     } else {

@@ -832,8 +832,8 @@ class QuotationNewActivity : FullScreenActivity(), View.OnClickListener {
             R.id.ll_city -> {
                 val intent = Intent(this, AddressChooseActivity::class.java)
                 intent.putExtra("sku_id", mSkuId)
-                // 103 is matched in onActivityResult to apply the chosen city.
-                startActivityForResult(intent, 103)
+                // CHOOSE_CITY_REQUEST_CODE is matched in onActivityResult to apply the chosen city.
+                startActivityForResult(intent, AddressChooseActivity.CHOOSE_CITY_REQUEST_CODE)
             }
             R.id.tv_30day -> {
                 // Re-tapping the active range or tapping while a load runs is ignored. The custom
@@ -873,7 +873,7 @@ class QuotationNewActivity : FullScreenActivity(), View.OnClickListener {
         // A missing address means nationwide ("全国"). The choice is persisted under "city_info" as
         // JSON, and onCreate reads it back. The empty string stored here makes onCreate leave
         // mAddress null.
-        if (requestCode == 103) {
+        if (requestCode == AddressChooseActivity.CHOOSE_CITY_REQUEST_CODE) {
             val any = data?.getSerializableExtra("address")
             mAddress = (any as? AddressItem)
             if (mAddress == null) {

@@ -749,8 +749,9 @@ class QutationCateNewActivity : FullScreenActivity(), View.OnClickListener {
             R.id.ll_city -> {
                 val intent = Intent(this, AddressChooseActivity::class.java)
                 intent.putExtra("good_id", mGoodId)
-                // 103 is matched in onActivityResult to read back the chosen address.
-                startActivityForResult(intent, 103)
+                // CHOOSE_CITY_REQUEST_CODE is matched in onActivityResult to read back the chosen
+                // address.
+                startActivityForResult(intent, AddressChooseActivity.CHOOSE_CITY_REQUEST_CODE)
             }
             // A tap on the current range, or during a load, is ignored.
             R.id.tv_30day -> if (mDateSelectIndex2 != 2 && !mIsLoadingQuotation) {
@@ -782,7 +783,7 @@ class QutationCateNewActivity : FullScreenActivity(), View.OnClickListener {
         if (resultCode != Activity.RESULT_OK) {
             return
         }
-        if (requestCode == 103) {
+        if (requestCode == AddressChooseActivity.CHOOSE_CITY_REQUEST_CODE) {
             // A null address means nationwide. It is stored as "" so onCreate skips parsing and
             // shows "全国".
             mAddress = data?.getSerializableExtra("address") as? AddressItem

@@ -439,7 +439,7 @@ public class SelectGoodNumPriceFragment extends BaseFragment {
                     mDateSelectIndex2 = 2;
                     mTvCustomDate.setVisibility(View.GONE);
                     normalDateTv();
-                    mTvDate3.setTextColor(0xffffffff);
+                    mTvDate3.setTextColor(Color.WHITE);
                     mTvDate3.setBackgroundResource(R.drawable.bg_quotation_tab_select);
                     loadPriceList();
                 }
@@ -449,7 +449,7 @@ public class SelectGoodNumPriceFragment extends BaseFragment {
                     mDateSelectIndex2 = 1;
                     mTvCustomDate.setVisibility(View.GONE);
                     normalDateTv();
-                    mTvDate2.setTextColor(0xffffffff);
+                    mTvDate2.setTextColor(Color.WHITE);
                     mTvDate2.setBackgroundResource(R.drawable.bg_quotation_tab_select);
                     loadPriceList();
                 }
@@ -459,7 +459,7 @@ public class SelectGoodNumPriceFragment extends BaseFragment {
                     mDateSelectIndex2 = 0;
                     mTvCustomDate.setVisibility(View.GONE);
                     normalDateTv();
-                    mTvDate1.setTextColor(0xffffffff);
+                    mTvDate1.setTextColor(Color.WHITE);
                     mTvDate1.setBackgroundResource(R.drawable.bg_quotation_tab_select);
                     loadPriceList();
                 }
@@ -620,7 +620,7 @@ public class SelectGoodNumPriceFragment extends BaseFragment {
                                 mEndDate = endDate;
                                 mDateSelectIndex2 = 3;
                                 normalDateTv();
-                                mTvDate4.setTextColor(0xffffffff);
+                                mTvDate4.setTextColor(Color.WHITE);
                                 mTvDate4.setBackgroundResource(R.drawable.bg_quotation_tab_select);
                                 mTvCustomDate.setVisibility(View.VISIBLE);
                                 mTvCustomDate.setText(mStartDate + "  至  " + mEndDate);
@@ -862,7 +862,7 @@ public class SelectGoodNumPriceFragment extends BaseFragment {
         if (datas != null) {
             Legend l = mLineChart.getLegend();
             l.setForm(Legend.LegendForm.NONE);
-            l.setTextColor(0xffffffff);
+            l.setTextColor(Color.WHITE);
 
             // // Chart Style // //
             Description description = new Description();

@@ -775,7 +775,7 @@ class SelectGood3Activity : FullScreenActivity() {
         val view = layoutInflater.inflate(R.layout.dialog_good_select, null)
         mGoodPopup = PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         // The popup is given a transparent background drawable.
-        mGoodPopup?.setBackgroundDrawable(ColorDrawable(0x00000000))
+        mGoodPopup?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         val rv = view.findViewById<RecyclerView>(R.id.rv)
         val close = view.findViewById<View>(R.id.close)

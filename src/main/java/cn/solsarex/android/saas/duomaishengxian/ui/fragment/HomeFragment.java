@@ -841,7 +841,7 @@ public class HomeFragment extends BaseFragment {
     private static final int LOCATION_REQUEST_CODE = 101;
 
     private void checkLocationPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Runtime permission is needed from API 23 onward; on older versions it is granted at
             // install.
             if (ContextCompat.checkSelfPermission(getContext(),

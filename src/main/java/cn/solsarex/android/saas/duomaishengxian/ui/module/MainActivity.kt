@@ -617,7 +617,7 @@ class MainActivity : FullScreenActivity() {
     private fun checkPermission() {
         // Runtime permissions exist only from API 23. Below that, the permission is granted at
         // install time and the download starts at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val check = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             if (check != PackageManager.PERMISSION_GRANTED) {
                 val permission = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -125,7 +125,7 @@ class SplashActivity : FullScreenActivity() {
     private fun checkPermission() {
         // Runtime permission requests apply only from API 23; below that the code proceeds at
         // once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mPermissionList.clear()
             for (perrmission in mPermissions) {
                 if (ContextCompat.checkSelfPermission(this, perrmission) == PackageManager.PERMISSION_DENIED) {

@@ -199,7 +199,7 @@ class UploadVerifyActivity : FullScreenActivity() {
 
             val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             // 判断是否是AndroidN以及更高的版本
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 mImageFileUri = FileProvider.getUriForFile(this,
                         "com.solsarex.duomaishengxian" , file)
                 intent.flags = Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION

@@ -170,7 +170,7 @@ public class WebActivity extends FullScreenActivity {
         mWebSettings.setDomStorageEnabled(true);
         mWebSettings.setTextZoom(100);
         mWebSettings.setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.getSettings().setBlockNetworkImage(false);

@@ -33,7 +33,7 @@ import cn.solsarex.android.saas.duomaishengxian.service.UserService;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.AddAddressActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.AddressListActivity;
 
-/** J24: the delivery addresses from the Me tab: add (region picker, map point), the form's checks, edit, default, delete. */
+/** The delivery addresses from the Me tab: add (region picker, map point), the form's checks, edit, default, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobTest {
 

@@ -42,7 +42,7 @@ import cn.solsarex.android.saas.duomaishengxian.service.UserService;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.AccountListActivity;
 
 /**
- * J28 Bills. Bills come from paid orders and refunds; nothing is paid here, so a new user's list is empty (the
+ * Bills. Bills come from paid orders and refunds; nothing is paid here, so a new user's list is empty (the
  * date range rule and the search run on it), and a test marks an order paid as the payment callback would.
  */
 @RunWith(RobolectricTestRunner.class)

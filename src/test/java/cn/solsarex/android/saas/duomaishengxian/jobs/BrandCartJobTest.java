@@ -25,7 +25,7 @@ import cn.solsarex.android.saas.duomaishengxian.service.BrandService;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.BrandCheckOrderActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.CartListActivity;
 
-/** J21 the brand cart: select, settle, steppers, edit mode and delete. */
+/** The brand cart: select, settle, steppers, edit mode and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandCartJobTest {
 

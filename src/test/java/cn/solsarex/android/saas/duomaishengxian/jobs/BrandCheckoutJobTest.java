@@ -28,7 +28,7 @@ import cn.solsarex.android.saas.duomaishengxian.service.UserService;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.BrandCheckOrderActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.BrandGoodDetailActivity;
 
-/** J22 brand checkout (delivery or self-pickup) and the pay page; WeChat is absent, so orders stay unpaid. */
+/** Brand checkout (delivery or self-pickup) and the pay page; WeChat is absent, so orders stay unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandCheckoutJobTest {
 

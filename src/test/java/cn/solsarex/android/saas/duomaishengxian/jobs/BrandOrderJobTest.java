@@ -32,7 +32,7 @@ import cn.solsarex.android.saas.duomaishengxian.ui.module.BrandOrderDetailActivi
 import cn.solsarex.android.saas.duomaishengxian.ui.module.BrandOrderSearchActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.OrderListNewActivity;
 
-/** J23 brand orders: the list tab, cancel, detail, buy again, delete and search. */
+/** Brand orders: the list tab, cancel, detail, buy again, delete and search. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandOrderJobTest {
 

@@ -36,7 +36,7 @@ import cn.solsarex.android.saas.duomaishengxian.ui.module.BrandActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.BrandGoodDetailActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.BrandSkuSearchActivity;
 
-/** J20 brand (direct-sale) shopping: brand sku list, search, sku detail, follow, restock notice, add to cart. */
+/** Brand (direct-sale) shopping: brand sku list, search, sku detail, follow, restock notice, add to cart. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandShoppingJobTest {
 

@@ -31,7 +31,7 @@ import cn.solsarex.android.saas.duomaishengxian.service.IndexService;
 import cn.solsarex.android.saas.duomaishengxian.service.UserService;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.SelectCouponActivity;
 
-/** J31 Coupons (my list, picking one while paying) and J32 the follows / favourites list. */
+/** Coupons (my list, picking one while paying) and the follows / favourites list. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponFollowJobTest {
 

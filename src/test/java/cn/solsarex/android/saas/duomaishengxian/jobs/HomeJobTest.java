@@ -33,7 +33,7 @@ import cn.solsarex.android.saas.duomaishengxian.ui.module.AddressChooseActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.LoginCodeActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.MainActivity;
 
-/** J08: the Home tab and choosing the mall city there. */
+/** The Home tab and choosing the mall city there. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
 

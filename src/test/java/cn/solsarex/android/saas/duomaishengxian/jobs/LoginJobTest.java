@@ -35,7 +35,7 @@ import cn.solsarex.android.saas.duomaishengxian.util.AppSpUtils;
 import cn.solsarex.android.saas.duomaishengxian.wxapi.WXEntryActivity;
 
 /**
- * J02–J04: logging in with an SMS code (a phone with no account goes on to register), with a password, and with
+ * Logging in with an SMS code (a phone with no account goes on to register), with a password, and with
  * WeChat (binding a phone the first time).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import cn.solsarex.android.saas.duomaishengxian.ui.module.MainActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.ModifyPwdActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.SettingActivity;
 
-/** J30 the "Me" dashboard and J33 settings and account security (about, password change, account cancellation). */
+/** The "Me" dashboard and settings and account security (about, password change, account cancellation). */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobTest {
 

@@ -32,7 +32,7 @@ import cn.solsarex.android.saas.duomaishengxian.service.UserService;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.WaitDealActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.WebActivity;
 
-/** J29 Messages: the service messages (read on tap, routed by kind) and the platform notices (web pages). */
+/** Messages: the service messages (read on tap, routed by kind) and the platform notices (web pages). */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobTest {
 

@@ -35,7 +35,7 @@ import cn.solsarex.android.saas.duomaishengxian.ui.module.NewsCollectionActivity
 import cn.solsarex.android.saas.duomaishengxian.ui.module.WebActivity;
 import cn.solsarex.android.saas.duomaishengxian.web.AndroidtoJs;
 
-/** J13: the news tab, an article, news search, and the article collection. */
+/** The news tab, an article, news search, and the article collection. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobTest {
 

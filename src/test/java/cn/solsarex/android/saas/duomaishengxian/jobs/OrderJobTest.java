@@ -50,9 +50,9 @@ import cn.solsarex.android.saas.duomaishengxian.ui.module.OrderDetailActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.OrderSearchActivity;
 
 /**
- * J17 self-operated orders (list, search, detail, actions), J18 after-sales information and J19 the comment on a
- * finished order. Orders are published through the app's OrderService as J14 does; the states a payment or the
- * platform would bring (paid, shipped, an after-sales record) are set on the stand-in by this test's code alone.
+ * Self-operated orders (list, search, detail, actions), after-sales information and the comment on a finished order.
+ * Orders are published through the app's OrderService as PurchaseJobTest does; the states a payment or the platform
+ * would bring (paid, shipped, an after-sales record) are set on the stand-in by this test's code alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobTest {

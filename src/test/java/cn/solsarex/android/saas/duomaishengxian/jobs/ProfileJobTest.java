@@ -39,7 +39,7 @@ import cn.solsarex.android.saas.duomaishengxian.ui.module.MainActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.UserInfoActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.UserInfoNewActivity;
 
-/** J27: the profile from the Me tab's avatar, editing the nickname and the avatar, and the ratings the user received. */
+/** The profile from the Me tab's avatar, editing the nickname and the avatar, and the ratings the user received. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
 

@@ -48,8 +48,8 @@ import cn.solsarex.android.saas.duomaishengxian.ui.module.WaitDealActivity;
 import okhttp3.ResponseBody;
 
 /**
- * The self-operated purchase: J14 placing a request (buy button, goods picker, quantity and bid dialog, confirmation),
- * J15 following it (offers, accept, adjust, stop), J16 paying the settled order (coupons, WeChat Pay, which is not
+ * The self-operated purchase: placing a request (buy button, goods picker, quantity and bid dialog, confirmation),
+ * following it (offers, accept, adjust, stop), paying the settled order (coupons, WeChat Pay, which is not
  * installed here, so the order stays unpaid).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +72,7 @@ public class PurchaseJobTest {
         run.backend.stop();
     }
 
-    // ---- J14 ----
+    // ---- placing a request ----
 
     @Test
     public void aRequestFromTheBuyButtonIsPublishedForDeliveryAndWaitsForOffers() {
@@ -230,7 +230,7 @@ public class PurchaseJobTest {
         assertFalse(AppRun.texts(select.getWindow().getDecorView()).contains("苹果"));
     }
 
-    // ---- J15 ----
+    // ---- following it ----
 
     @Test
     public void acceptingAnOfferSettlesTheRequestAndOpensPayment() throws Exception {
@@ -331,7 +331,7 @@ public class PurchaseJobTest {
         assertEquals(null, shadowOf(waiting).getNextStartedActivity());
     }
 
-    // ---- J16 ----
+    // ---- paying ----
 
     @Test
     public void payingWithACouponGoesToWeChatAndTheOrderStaysUnpaid() throws Exception {

@@ -26,7 +26,7 @@ import cn.solsarex.android.saas.duomaishengxian.ui.module.SplashActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.WebActivity;
 
 /**
- * J34: push notifications, delivered as the broadcast the app's receiver is declared for (the badge, and opening
+ * Push notifications, delivered as the broadcast the app's receiver is declared for (the badge, and opening
  * a notification while the app is not running).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import cn.solsarex.android.saas.duomaishengxian.ui.module.LoginCodeActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.QuotationDetailActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.QuotationListActivity;
 
-/** J09 quotation lists, J10 quotation detail, J11 market search, J12 hot-buy ranking. */
+/** Quotation lists, quotation detail, market search, hot-buy ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class QuotationJobTest {
 

@@ -31,7 +31,7 @@ import cn.solsarex.android.saas.duomaishengxian.ui.module.RegistActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.ResetPwdActivity;
 import cn.solsarex.android.saas.duomaishengxian.util.Code;
 
-/** J05 register and J06 reset a forgotten password (with the picture captcha), both from the password login screen. */
+/** Registering and resetting a forgotten password (with the picture captcha), both from the password login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndResetJobTest {
 

@@ -39,7 +39,7 @@ import cn.solsarex.android.saas.duomaishengxian.ui.module.SplashAdActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.WebActivity;
 import standin.StandInBackend;
 
-/** J01 starting the app (splash, guide, splash ad, main screen) and J37 the app update offered on start. */
+/** Starting the app (splash, guide, splash ad, main screen) and the app update offered on start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 

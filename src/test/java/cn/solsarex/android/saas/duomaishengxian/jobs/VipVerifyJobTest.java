@@ -44,7 +44,7 @@ import cn.solsarex.android.saas.duomaishengxian.ui.module.RequestVerifyActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.UploadVerifyActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.VerifyInfoActivity;
 
-/** J25 VIP membership (buy, history) and J26 verification (upload the documents). */
+/** VIP membership (buy, history) and verification (upload the documents). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = VipVerifyJobTest.FdImageDecoder.class)
 public class VipVerifyJobTest {

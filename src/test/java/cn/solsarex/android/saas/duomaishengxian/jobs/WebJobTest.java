@@ -39,7 +39,7 @@ import cn.solsarex.android.saas.duomaishengxian.ui.module.WebActivity;
 import cn.solsarex.android.saas.duomaishengxian.web.AndroidtoJs;
 import cn.solsarex.android.saas.duomaishengxian.wxapi.WXEntryActivity;
 
-/** J35 web pages and their H5 actions (the androidProxy bridge), J36 sharing from a page and opening the app from WeChat. */
+/** Web pages and their H5 actions (the androidProxy bridge), sharing from a page and opening the app from WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class WebJobTest {
 

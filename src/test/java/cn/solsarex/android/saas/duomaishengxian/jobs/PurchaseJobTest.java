@@ -138,11 +138,7 @@ public class PurchaseJobTest {
     public void theGoodsDetailPageAddsToTheListAndAnEmptySearchIsRefused() {
         buyerWithAddressIn("4401");
         Activity select = run.start(new Intent(run.app, SelectGood3Activity.class));
-        RecyclerView skus = select.findViewById(R.id.mRvSku);
-        run.waitFor(3000, () -> skus.getChildCount() > 0);
-        tap(skus.getChildAt(0));
-        Activity detail = run.next(select, 3000);
-        run.waitFor(4000, () -> text(detail, R.id.mTvBuy).equals("5件起购 | 我要采购"));
+        Activity detail = firstGoodsDetail(select);
         tap(detail.findViewById(R.id.mTvBuy));
         assertEquals("采购", text(detail, R.id.mTvBuy));
         tap(detail.findViewById(R.id.mTvBuy));
@@ -160,17 +156,23 @@ public class PurchaseJobTest {
     public void aBareDotAsTheDetailPagePriceIsAMissingPrice() {
         buyerWithAddressIn("4401");
         Activity select = run.start(new Intent(run.app, SelectGood3Activity.class));
-        RecyclerView skus = select.findViewById(R.id.mRvSku);
-        run.waitFor(3000, () -> skus.getChildCount() > 0);
-        tap(skus.getChildAt(0));
-        Activity detail = run.next(select, 3000);
-        run.waitFor(4000, () -> text(detail, R.id.mTvBuy).equals("5件起购 | 我要采购"));
+        Activity detail = firstGoodsDetail(select);
         tap(detail.findViewById(R.id.mTvBuy));
 
         ((EditText) detail.findViewById(R.id.mEtvPrice)).setText(".");
         tap(detail.findViewById(R.id.mTvBuy));
         assertEquals("请输入价格", ShadowToast.getTextOfLatestToast());
         assertFalse(detail.isFinishing());
+    }
+
+    /** Opens the detail page of the picker's first goods and waits for its buy button. */
+    private Activity firstGoodsDetail(Activity select) {
+        RecyclerView skus = select.findViewById(R.id.mRvSku);
+        run.waitFor(3000, () -> skus.getChildCount() > 0);
+        tap(skus.getChildAt(0));
+        Activity detail = run.next(select, 3000);
+        run.waitFor(4000, () -> text(detail, R.id.mTvBuy).equals("5件起购 | 我要采购"));
+        return detail;
     }
 
     @Test

@@ -141,6 +141,10 @@ public class LoginJobTest {
         run.waitFor(5000, () -> !shown(login, R.id.view_loading));
         assertFalse("a wrong code keeps the screen open", login.isFinishing());
         assertTrue(session().isEmpty());
+
+        tap(login, R.id.view_back);
+        assertTrue("back from the code step shows the phone step", shown(login, R.id.ll_phone_container));
+        assertFalse(login.isFinishing());
     }
 
     @Test

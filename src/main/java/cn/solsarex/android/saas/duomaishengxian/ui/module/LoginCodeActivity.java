@@ -416,6 +416,7 @@ public class LoginCodeActivity extends FullScreenActivity {
     }
 
     private void showInputCodeView() {
+        mIndex = 1;
         mPhoneContainer.setVisibility(View.GONE);
         mCodeContainer.setVisibility(View.VISIBLE);
         mTvMobile.setText(mMobileStr);

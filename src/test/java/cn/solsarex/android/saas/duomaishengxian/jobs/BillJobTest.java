@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.util.TypedValue;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -66,7 +63,7 @@ public class BillJobTest {
         assertEquals(today, text(dates, R.id.tv_start_date));
         // the end date moved a year back, before the start
         dates.findViewById(R.id.tv_end_date).performClick();
-        tapItemAbove(dates.findViewById(R.id.wv_year));
+        run.tapItemAbove(dates.findViewById(R.id.wv_year));
         assertTrue(text(dates, R.id.tv_end_date).compareTo(today) < 0);
         dates.findViewById(R.id.mTvConfirm).performClick();
         run.idle(50);
@@ -154,17 +151,6 @@ public class BillJobTest {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f;
-    }
-
-    /** Taps the wheel one item above its middle, as a user picks the previous value. */
-    private void tapItemAbove(View wheel) {
-        float item = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 17, wheel.getResources().getDisplayMetrics()) * 2.2f;
-        float x = wheel.getWidth() / 2f;
-        float y = wheel.getHeight() / 2f - item;
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        run.idle(500);
     }
 
     private Activity me() {

@@ -11,9 +11,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.contrarywind.view.WheelView;
+import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,6 +36,7 @@ import java.util.List;
 import butterknife.internal.DebouncingOnClickListener;
 import cn.solsarex.android.common.util.SpUtils;
 import cn.solsarex.android.saas.duomaishengxian.AppRun;
+import cn.solsarex.android.saas.duomaishengxian.CartInfoManager;
 import cn.solsarex.android.saas.duomaishengxian.R;
 import cn.solsarex.android.saas.duomaishengxian.entity.DeliveryAddressItem;
 import cn.solsarex.android.saas.duomaishengxian.entity.DiscussItem;
@@ -46,6 +51,7 @@ import cn.solsarex.android.saas.duomaishengxian.ui.module.SelectCouponActivity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.SelectGood3Activity;
 import cn.solsarex.android.saas.duomaishengxian.ui.module.WaitDealActivity;
 import okhttp3.ResponseBody;
+import standin.StandInBackend;
 
 /**
  * The self-operated purchase: placing a request (buy button, goods picker, quantity and bid dialog, confirmation),
@@ -59,12 +65,16 @@ public class PurchaseJobTest {
 
     private final AppRun run = new AppRun();
 
-    /** ButterKnife's click debounce is static: a test that ended before its re-enabling post ran leaves it off. */
+    /**
+     * ButterKnife's click debounce is static: a test that ended before its re-enabling post ran leaves it off. So is
+     * the time of the last quantity dialog, which holds back another one within a second.
+     */
     @Before
     public void clicksEnabled() throws Exception {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        CartInfoManager.getInstance().mLastTime = 0;
     }
 
     @After
@@ -165,6 +175,33 @@ public class PurchaseJobTest {
         assertFalse(detail.isFinishing());
     }
 
+    @Test
+    public void theDetailPageTakesACustomDateRangeFromItsPicker() {
+        buyerWithAddressIn("4401");
+        Activity select = run.start(new Intent(run.app, SelectGood3Activity.class));
+        Activity detail = firstGoodsDetail(select);
+        tap(detail.findViewById(R.id.mViewCustomer));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        List<WheelView> wheels = new ArrayList<>();
+        wheelsIn(picker.getWindow().getDecorView(), wheels);
+
+        run.tapItemAbove(wheels.get(2));
+        String start = text(picker, R.id.tv_start_date);
+        tap(picker.findViewById(R.id.tv_confirm));
+        assertFalse(picker.isShowing());
+        assertEquals(start, text(detail, R.id.mTvStartDate));
+    }
+
+    private static void wheelsIn(View view, List<WheelView> wheels) {
+        if (view instanceof WheelView) {
+            wheels.add((WheelView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                wheelsIn(((ViewGroup) view).getChildAt(i), wheels);
+            }
+        }
+    }
+
     /** Opens the detail page of the picker's first goods and waits for its buy button. */
     private Activity firstGoodsDetail(Activity select) {
         RecyclerView skus = select.findViewById(R.id.mRvSku);
@@ -202,6 +239,30 @@ public class PurchaseJobTest {
         run.waitFor(1000, () -> false);
         assertEquals("请勾选同意服务须知", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(confirm).getNextStartedActivity());
+    }
+
+    @Test
+    public void aWarehouseWithoutBusinessHoursStillShowsItsPickupAddressAndContact() throws Exception {
+        Field data = StandInBackend.class.getDeclaredField("data");
+        data.setAccessible(true);
+        Object served = data.get(run.backend);
+        Field root = served.getClass().getDeclaredField("root");
+        root.setAccessible(true);
+        JsonObject warehouse = ((JsonObject) root.get(served)).getAsJsonArray("warehouses").get(0).getAsJsonObject();
+        warehouse.remove("businessStartTime");
+        warehouse.remove("businessEndTime");
+
+        buyerWithAddressIn("4401");
+        Activity select = run.start(new Intent(run.app, SelectGood3Activity.class));
+        tap(quantityDialogForFirstGoods(select).findViewById(R.id.tv_confirm));
+        tap(select.findViewById(R.id.mTvCartBuy));
+        Activity confirm = run.next(select, 3000);
+        run.waitFor(3000, () -> !text(confirm, R.id.tv_address_self).isEmpty());
+
+        assertEquals(View.GONE, confirm.findViewById(R.id.tv_ware_time).getVisibility());
+        assertEquals("广东省广州市海珠区江南大道100号", text(confirm, R.id.tv_address_self));
+        assertEquals("020-00000000", text(confirm, R.id.tv_mobile));
+        assertEquals("张三    13800000002", text(confirm, R.id.tv_extra));
     }
 
     @Test

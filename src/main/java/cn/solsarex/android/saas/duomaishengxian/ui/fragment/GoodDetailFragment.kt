@@ -557,10 +557,8 @@ class GoodDetailFragment : BaseFragment() {
         val builder = TimePickerBuilder(context,
             OnTimeSelectListener { date, v ->
             })
-        mPickView = builder.setLayoutRes(R.layout.dialog_date_select) {
-                mDateConfirmView = it.findViewById(R.id.confirm)
-                mDateCancelView = it.findViewById(R.id.close)
-            }.setTimeSelectChangeListener {
+        mPickView = builder.setLayoutRes(R.layout.dialog_date_select, CustomDateLayoutListener(this))
+            .setTimeSelectChangeListener {
                 val formatter = SimpleDateFormat("yyyy-MM-dd")
                 val today = formatter.format(it)
                 if (mCustomerDateIndex == 0) {

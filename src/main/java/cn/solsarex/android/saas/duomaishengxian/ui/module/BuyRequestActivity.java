@@ -931,27 +931,25 @@ public class BuyRequestActivity extends FullScreenActivity {
             DeliveryAddressItem item = mSelfInfo.getZmdAddress();
             if(item!=null){
                 mTvWareName.setText(item.getLabel());
-                // When either business hour is missing, the hours row is hidden and the pickup
-                // address, phone, contact and checkbox are not updated either.
+                // When either business hour is missing, only the hours row is hidden.
                 if(item.getBusinessStartTime()==null||item.getBusinessEndTime()==null){
                     mTvWareTime.setVisibility(View.GONE);
                 }else{
                     mTvWareTime.setVisibility(View.VISIBLE);
                     mTvWareTime.setText("营业时间:" + item.getBusinessStartTime() + "-" + item.getBusinessEndTime());
-                    mTvAddressSelf.setText(item.getMemProvinceText() + item.getMemCityText() + item.getMemAreaText() + item.getAddress());
-                    mTvMobile.setText(item.getPhone());
-                    if(TextUtils.isEmpty(extraName)){
-                        mTvExtra.setText("");
-                    }else{
-                        mTvExtra.setText(extraName+"    "+extraMobile);
-                    }
-                    if(mSelfProtocalFlag){
-                        mImgProtocalSelectSelf.setImageResource(R.mipmap.select_yes3);
-                    }else{
-                        mImgProtocalSelectSelf.setImageResource(R.mipmap.select_no3);
-                    }
                 }
-
+                mTvAddressSelf.setText(item.getMemProvinceText() + item.getMemCityText() + item.getMemAreaText() + item.getAddress());
+                mTvMobile.setText(item.getPhone());
+                if(TextUtils.isEmpty(extraName)){
+                    mTvExtra.setText("");
+                }else{
+                    mTvExtra.setText(extraName+"    "+extraMobile);
+                }
+                if(mSelfProtocalFlag){
+                    mImgProtocalSelectSelf.setImageResource(R.mipmap.select_yes3);
+                }else{
+                    mImgProtocalSelectSelf.setImageResource(R.mipmap.select_no3);
+                }
 
             }
             // In self-pickup mode the total is the server's figure, not the local sum.

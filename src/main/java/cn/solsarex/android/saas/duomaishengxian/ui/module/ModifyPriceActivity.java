@@ -372,7 +372,7 @@ public class ModifyPriceActivity extends FullScreenActivity {
         );
         // priceChange is divided by the same scale as the labels above, so the change and the
         // prices are shown in the same unit.
-        float priceChange = (Float.parseFloat(mDetail.getTodayAvgPrice()) - Float.parseFloat(mDetail.getTodayAvgPrice())) / mScale;
+        float priceChange = (Float.parseFloat(mDetail.getTodayAvgPrice()) - Float.parseFloat(mDetail.getYesterdayAvgPrice())) / mScale;
         if (priceChange < 0) {
             mTvPriceChange.setText("¥" + NumberUtils.toString(priceChange * -1.0f, 2));
             mTvPriceChange.setTextColor(getResources().getColor(R.color.color_chart_lowest));

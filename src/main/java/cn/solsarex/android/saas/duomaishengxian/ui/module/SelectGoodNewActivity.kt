@@ -70,8 +70,7 @@ class SelectGoodNewActivity : FullScreenActivity() {
         mOrderGoodItem?.let {
             val bundle = Bundle()
             bundle.putInt("number", it.goodsNumber)
-            // toInt drops the fraction, so a price of 12.9 is passed on as 12.
-            bundle.putInt("price", it.goodsPrice.toInt())
+            bundle.putDouble("price", it.goodsPrice)
             mGoodDetailFragment.arguments = bundle
             mSkuId = it.skuId
         }

@@ -53,7 +53,7 @@ class LadderDialogUtil(context: Context) {
     /**
      * @param type 0 加入购物车  1 直接购买
      */
-    private fun showAddDialog(info: BrandSkuItem, type: Int) {
+    fun showAddDialog(info: BrandSkuItem, type: Int) {
         mSkuId = info.id!!
         // Taken before goodsQty is overwritten below.
         mNumber = info.goodsQty

@@ -98,10 +98,17 @@ class GoodSpecActivity : FullScreenActivity() {
             if (TextUtils.isEmpty(skuId)) {
                 ToastUtils.show("该商品规格不存在")
             } else {
-                // Only type 0 opens the quotation screen for the matched sku.
+                // Type 0 opens the quotation screen for the matched sku; the picker (type 1) goes
+                // on to the buy flow's quality step with it.
                 if (mType == 0) {
                     val intent = Intent(this@GoodSpecActivity, QuotationActivity::class.java)
                     intent.putExtra("sku_id", skuId)
+                    startActivity(intent)
+                } else if (mType == 1) {
+                    val intent = Intent(this@GoodSpecActivity, SelectGoodActivity::class.java)
+                    intent.putExtra("sku_id", skuId)
+                    intent.putExtra("sku_text", skuTitle)
+                    intent.putExtra("type", 3)
                     startActivity(intent)
                 }
             }

@@ -871,7 +871,7 @@ public class Quotation2Activity extends FullScreenActivity implements View.OnCli
                     mTvStart.setText(mStartDate);
                     mTvEnd.setText(mEndDate);
                 } else {
-                    mTvStart.setText(DateUtil.getLastDayStr(6));
+                    mTvStart.setText(DateUtil.getLastDayStr(7));
                     mTvEnd.setText(today);
                 }
                 mTvStart.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -971,7 +971,7 @@ public class Quotation2Activity extends FullScreenActivity implements View.OnCli
         if (!TextUtils.isEmpty(mStartDate)) {
             mPickView.setDate(DateUtil.str2Calendar(mStartDate));
         } else {
-            mPickView.setDate(DateUtil.str2Calendar(DateUtil.getLastDayStr(6)));
+            mPickView.setDate(DateUtil.str2Calendar(DateUtil.getLastDayStr(7)));
         }
         mPickView.show();
     }

@@ -1031,11 +1031,11 @@ public class QuotationActivity extends FullScreenActivity implements View.OnClic
                 mStartLine = v.findViewById(R.id.line_start);
                 mEndLine = v.findViewById(R.id.line_end);
 
-                // With no confirmed custom range yet, the fields default to 6 days back through
+                // With no confirmed custom range yet, the fields default to 7 days back through
                 // today. Otherwise they reopen on the last confirmed pair.
                 if (TextUtils.isEmpty(mStartDate) || TextUtils.isEmpty(mEndDate)) {
                     //默认时间
-                    mTvStart.setText(DateUtil.getLastDayStr(6));
+                    mTvStart.setText(DateUtil.getLastDayStr(7));
                     mTvEnd.setText(todayStr);
                 } else {
                     mTvStart.setText(mStartDate);
@@ -1139,7 +1139,7 @@ public class QuotationActivity extends FullScreenActivity implements View.OnClic
         if (!TextUtils.isEmpty(mStartDate)) {
             mPickView.setDate(DateUtil.str2Calendar(mStartDate));
         } else {
-            mPickView.setDate(DateUtil.str2Calendar(DateUtil.getLastDayStr(6)));
+            mPickView.setDate(DateUtil.str2Calendar(DateUtil.getLastDayStr(7)));
         }
         mPickView.show();
     }

@@ -25,10 +25,10 @@ internal class QuotationNewDateLayoutListener(val activity: QuotationNewActivity
         activity.mStartLine = v.findViewById(R.id.line_start)
         activity.mEndLine = v.findViewById(R.id.line_end)
 
-        // With no saved range, the fields show getLastDayStr(6) to today. Otherwise reopening
+        // With no saved range, the fields show getLastDayStr(7) to today. Otherwise reopening
         // shows the last confirmed range.
         if (TextUtils.isEmpty(activity.mStartDate) || TextUtils.isEmpty(activity.mEndDate)) {
-            activity.mTvStart!!.text = DateUtil.getLastDayStr(6)
+            activity.mTvStart!!.text = DateUtil.getLastDayStr(7)
             activity.mTvEnd!!.text = todayStr
 
         } else {

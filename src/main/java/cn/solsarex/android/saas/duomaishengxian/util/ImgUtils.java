@@ -16,13 +16,10 @@ public class ImgUtils {
     public static boolean saveImageToGallery(Context context, Bitmap bitmap) {
         File file = new File(AppSpUtils.getAppExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
         try {
-            FileOutputStream fos = new FileOutputStream(file);
             boolean isSuccess;
-            try {
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
-            } finally {
-                fos.close();
             }
             MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, new String[]{"image/jpeg"}, null);
             return isSuccess;

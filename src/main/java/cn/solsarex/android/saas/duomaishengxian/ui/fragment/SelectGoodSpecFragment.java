@@ -39,6 +39,7 @@ import cn.solsarex.android.saas.duomaishengxian.util.HttpObserver;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class SelectGoodSpecFragment extends BaseFragment {
@@ -252,7 +253,7 @@ public class SelectGoodSpecFragment extends BaseFragment {
             SkuItem skuItem = mSkuList.get(i);
             // With no selections the inner loop is empty, so every SKU matches.
             for (int j = 0; j < allSkuIdLists.size(); j++) {
-                if (!skuHasId(skuItem.getSku(), allSkuIdLists.get(j))) {
+                if (!Arrays.asList(skuItem.getSku().split("_")).contains(allSkuIdLists.get(j))) {
                     isMatch = false;
                     break;
                 }
@@ -276,7 +277,7 @@ public class SelectGoodSpecFragment extends BaseFragment {
                     //查找所有可选的 id
                     boolean find = false;
                     for (int k = 0; k < matchSkus.size(); k++) {
-                        if (skuHasId(matchSkus.get(k).getSku(), itemChoices.get(j).getId() + "")) {
+                        if (Arrays.asList(matchSkus.get(k).getSku().split("_")).contains(itemChoices.get(j).getId() + "")) {
                             find = true;
                             break;
                         }
@@ -293,15 +294,6 @@ public class SelectGoodSpecFragment extends BaseFragment {
         } else {
             mTvNext.setBackgroundResource(R.drawable.bg_select_good_next_disable);
         }
-    }
-
-    private static boolean skuHasId(String sku, String id) {
-        for (String part : sku.split("_")) {
-            if (part.equals(id)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /**

@@ -632,9 +632,9 @@ public class BuyRequestActivity extends FullScreenActivity {
                 .compose(this.<ResponseBody>bindUntilDestroy())
                 .subscribe(new HttpObserver<ResponseBody>() {
                     @Override
-                    public void onError(Throwable e) {
+                    protected void onFailed(Throwable e, String errMsg) {
                         mIsPublish = false;
-                        super.onError(e);
+                        super.onFailed(e, errMsg);
                     }
 
                     @Override
@@ -703,9 +703,9 @@ public class BuyRequestActivity extends FullScreenActivity {
                 .compose(this.<ResponseBody>bindUntilDestroy())
                 .subscribe(new HttpObserver<ResponseBody>() {
                     @Override
-                    public void onError(Throwable e) {
+                    protected void onFailed(Throwable e, String errMsg) {
                         mIsPublish = false;
-                        super.onError(e);
+                        super.onFailed(e, errMsg);
                     }
 
                     @Override

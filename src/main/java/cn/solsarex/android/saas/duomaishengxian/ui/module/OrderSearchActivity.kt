@@ -395,12 +395,6 @@ class OrderSearchActivity : FullScreenActivity() {
         OrderService.searchOrders(mPage, mLimit, mSearchResult)
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
-            .doOnError {
-                if (mPage > 1) {
-                    mPage--
-                    mAdapter.loadMoreFail()
-                }
-            }
             .subscribe(object : HttpObserver<ListData<OrderItem>>() {
                 override fun onSucceed(t: ListData<OrderItem>?) {
                     if (requestId != mRequestId) {
@@ -427,6 +421,14 @@ class OrderSearchActivity : FullScreenActivity() {
                         mAdapter.loadMoreComplete()
                     }
 
+                }
+
+                override fun onFailed(e: Throwable?, errMsg: String?) {
+                    super.onFailed(e, errMsg)
+                    if (mPage > 1) {
+                        mPage--
+                        mAdapter.loadMoreFail()
+                    }
                 }
             })
     }

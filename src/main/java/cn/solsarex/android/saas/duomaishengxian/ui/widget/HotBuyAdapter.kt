@@ -49,8 +49,7 @@ class HotBuyAdapter(data: List<HotBuyItem>) : BaseQuickAdapter<HotBuyItem, BaseV
                     .apply(RequestOptions.bitmapTransform(roundedCornerCenterCrop))
                     .into(img)
         } else {
-            Glide.with(mContext).clear(img)
-            img.setImageDrawable(null)
+            Glide.with(mContext).load(null as String?).into(img)
         }
         //标题
         var tvTitle = helper.getView<TextView>(R.id.tv_title)

@@ -164,8 +164,7 @@ class NewsAdapter(data: MutableList<NewsMultilItem>?) : BaseMultiItemQuickAdapte
                             .apply(RequestOptions.bitmapTransform(roundedCorners))
                             .into(ivThumb)
                 } else {
-                    Glide.with(mContext).clear(ivThumb)
-                    ivThumb.setImageDrawable(null)
+                    Glide.with(mContext).load(null as String?).into(ivThumb)
                 }
 
                 initPrice(helper, data)

@@ -65,8 +65,8 @@ public class AddressJobTest {
         add.findViewById(R.id.ll_area).performClick();
         Activity regions = run.next(add, 3000);
         for (String name : new String[]{"广东省", "广州市", "天河区"}) {
-            run.waitFor(3000, () -> withText(regions.getWindow().getDecorView(), name) != null);
-            row(withText(regions.getWindow().getDecorView(), name)).performClick();
+            run.waitFor(3000, () -> AppRun.withText(regions.getWindow().getDecorView(), name) != null);
+            row(AppRun.withText(regions.getWindow().getDecorView(), name)).performClick();
         }
         run.waitFor(3000, regions::isFinishing);
         returnResult(regions, add);
@@ -104,8 +104,8 @@ public class AddressJobTest {
         assertTrue(ShadowToast.showedToast("请输入搜索内容"));
         box.setText("天河");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        run.waitFor(3000, () -> withText(map.findViewById(R.id.mRvSearch), "天河城") != null);
-        row(withText(map.findViewById(R.id.mRvSearch), "天河城")).performClick();
+        run.waitFor(3000, () -> AppRun.withText(map.findViewById(R.id.mRvSearch), "天河城") != null);
+        row(AppRun.withText(map.findViewById(R.id.mRvSearch), "天河城")).performClick();
         run.waitFor(3000, map::isFinishing);
         returnResult(map, add);
         assertEquals("广东省广州市天河区", text(add, R.id.tv_area));
@@ -114,7 +114,7 @@ public class AddressJobTest {
         // leaving asks first; "放弃" leaves without saving
         add.onBackPressed();
         run.idle(100);
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "放弃").performClick();
+        AppRun.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "放弃").performClick();
         assertTrue(add.isFinishing());
         assertTrue(run.call(UserService.INSTANCE.getAddressList()).data.isEmpty());
     }
@@ -144,7 +144,7 @@ public class AddressJobTest {
         assertEquals("1", kept.get(1).getIsdefault());
         assertEquals("2", kept.get(0).getIsdefault());
 
-        withText(rows.getChildAt(0), "删除").performClick();
+        AppRun.withText(rows.getChildAt(0), "删除").performClick();
         run.idle(100);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(AppRun.texts(dialog.getWindow().getDecorView()).contains("确认删除收货地址？"));
@@ -192,20 +192,5 @@ public class AddressJobTest {
             v = (View) v.getParent();
         }
         return v;
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -56,26 +56,11 @@ public class HomeJobTest {
         return main;
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = find(((ViewGroup) view).getChildAt(i), text);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the list row that shows text, once the list shows it. */
     private void tapRow(Activity a, String text) {
         View root = a.getWindow().getDecorView();
-        assertTrue(text + " is listed", run.waitFor(5000, () -> find(root, text) != null));
-        View row = find(root, text);
+        assertTrue(text + " is listed", run.waitFor(5000, () -> AppRun.withText(root, text) != null));
+        View row = AppRun.withText(root, text);
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }

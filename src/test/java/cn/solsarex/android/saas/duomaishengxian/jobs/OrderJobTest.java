@@ -190,7 +190,7 @@ public class OrderJobTest {
         String id = publish("s1", 10, 70);
         setOrder(id, "status", 4);
         Activity detail = detail(id);
-        withText(detail.findViewById(R.id.view_container), "申请售后").performClick();
+        AppRun.withText(detail.findViewById(R.id.view_container), "申请售后").performClick();
         run.waitFor(3000, () -> AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("400-000-0000"));
         assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请联系客服处理售后问题"));
         ShadowDialog.getLatestDialog().dismiss();
@@ -313,7 +313,7 @@ public class OrderJobTest {
         for (int i = 0; i < rows(rv); i++) {
             rv.scrollToPosition(i);
             run.idle(100);
-            View v = withText(rv.findViewHolderForAdapterPosition(i).itemView, text);
+            View v = AppRun.withText(rv.findViewHolderForAdapterPosition(i).itemView, text);
             if (v != null) {
                 return v;
             }
@@ -327,20 +327,5 @@ public class OrderJobTest {
 
     private static String text(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
     }
 }

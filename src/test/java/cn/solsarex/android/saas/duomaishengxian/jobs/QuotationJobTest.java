@@ -88,7 +88,7 @@ public class QuotationJobTest {
         tapText(specs, "纸箱10kg");
         content.findViewById(R.id.tv_confirm).performClick();
         run.idle(100);
-        assertNotEquals(Color.WHITE, label(specs, "纸箱10kg").getCurrentTextColor());
+        assertNotEquals(Color.WHITE, ((TextView) AppRun.withText(specs, "纸箱10kg")).getCurrentTextColor());
         assertTrue(popup.isShowing());
 
         tapText(specs, "纸箱10kg");
@@ -264,20 +264,6 @@ public class QuotationJobTest {
             }
         }
         throw new AssertionError(label + " not in " + AppRun.texts(list));
-    }
-
-    /** The option shown with this text; a picked option is drawn in white. */
-    private TextView label(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-            TextView found = label(((android.view.ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private boolean tapText(View root, String label) {
